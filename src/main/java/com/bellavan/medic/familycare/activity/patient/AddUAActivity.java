@@ -1,0 +1,94 @@
+package com.bellavan.medic.familycare.activity.patient;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatEditText;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bellavan.medic.familycare.R;
+import com.bellavan.medic.familycare.event.PubListRefreshEvent;
+import com.bellavan.medic.familycare.utils.ProgressSubscriber;
+import com.bellavan.medic.familycare.utils.RxBus;
+import com.bellavan.medic.familycare.utils.ToastUtil;
+import com.bellavan.medic.familycare.utils.WebService;
+import com.bellavan.medic.familycare.weight.LoadingDialog;
+
+import java.util.LinkedHashMap;
+
+public class AddUAActivity extends AppCompatActivity {
+    @BindView(R.id.iv_back)
+    ImageView iv_back;
+    @BindView(R.id.tv_ssy)
+    AppCompatEditText tv_ssy;
+    @BindView(R.id.btn_save_data)
+    AppCompatButton btn_save;
+    private String userName;
+    private String name;
+    private LoadingDialog mLoadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_ua);
+        ButterKnife.bind(this);
+        initData();
+        setListener();
+    }
+
+    private void initData() {
+        userName = getIntent().getStringExtra("id");
+        name = getIntent().getStringExtra("name");
+        mLoadingDialog = new LoadingDialog();
+    }
+
+    private void setListener() {
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        btn_save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (tv_ssy.getText().toString().isEmpty()){
+                    Toast.makeText(AddUAActivity.this, "尿酸值不能为空", Toast.LENGTH_SHORT).show();
+                }else {
+                    saveData();
+                }
+            }
+        });
+    }
+
+    private void saveData() {
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put("username", userName);
+        map.put("data", tv_ssy.getText().toString());
+        new WebService<String>().getRxjava("http://203.0.113.10:8002/webservice/", "Insert_GLU_UA",
+                "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", map, new ProgressSubscriber(this) {
+            @Override
+            protected void _onNext(Object obj) {
+                mLoadingDialog.dismiss();
+                // The service answers with the literal "Ture" on success
+                if ("Ture".equals((String) obj)) {
+                    ToastUtil.showImageToas(getApplicationContext(), "保存数据成功", R.drawable.ic_action_tick);
+                    RxBus.getInstance().post(new PubListRefreshEvent());
+                } else {
+                    ToastUtil.showImageToas(getApplicationContext(), "保存数据失败", R.drawable.ic_action_cancel);
+                }
+            }
+
+            @Override
+            protected void _onError(String message) {
+                mLoadingDialog.dismiss();
+                ToastUtil.showImageToas(getApplicationContext(), "保存数据失败", R.drawable.ic_action_cancel);
+            }
+        });
+    }
+}

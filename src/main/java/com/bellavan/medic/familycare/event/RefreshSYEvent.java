@@ -1,0 +1,4 @@
+package com.bellavan.medic.familycare.event;
+
+public class RefreshSYEvent {
+}

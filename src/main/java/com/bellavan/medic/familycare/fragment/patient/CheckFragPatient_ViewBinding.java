@@ -1,0 +1,50 @@
+package com.bellavan.medic.familycare.fragment.patient;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.bellavan.medic.familycare.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Binds the five views of CheckFragPatient by id.
+ */
+public class CheckFragPatient_ViewBinding implements Unbinder {
+  private CheckFragPatient target;
+
+  @UiThread
+  public CheckFragPatient_ViewBinding(CheckFragPatient target, View source) {
+    this.target = target;
+
+    // findRequiredViewAsType throws if the id is absent from the inflated layout or has another
+    // type, so layout changes fail at bind time.
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRecyclerView'", RecyclerView.class);
+    target.rl_user = Utils.findRequiredViewAsType(source, R.id.rl_user, "field 'rl_user'", RelativeLayout.class);
+    target.iv_header = Utils.findRequiredViewAsType(source, R.id.iv, "field 'iv_header'", CircleImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CheckFragPatient target = this.target;
+    // A second unbind fails here, because target is cleared on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tv_name = null;
+    target.tv_date = null;
+    target.mRecyclerView = null;
+    target.rl_user = null;
+    target.iv_header = null;
+  }
+}

@@ -1,0 +1,1172 @@
+package dalretra;
+
+/**
+ * Runs blocks of interleaved multichannel samples through three filter banks (H, L and a mains
+ * notch) and converts frame layouts. Frames are 9 ints: slots 0 to 7 are filtered channels and
+ * slot 8 is carried through every stage unchanged.
+ */
+public final class SmoothControl {
+    private DeviceType deviceType;
+
+    private HFilterBank smothing = null;
+
+    private LFilterBank smothingL = null;
+
+    private NotchFilterBank smothingP = null;
+
+    /**
+     * Holds the most recent result of SmoothData, which is returned again when a call gets null
+     * input or arrives before initialisation.
+     */
+    private int[] DArray = null;
+
+    private SixteenBitBuffer sixteen = null;
+
+    private NineToThirteenConverter nineToThirteen = null;
+
+    private double SmoothH = 0.03;
+    private boolean SmoothHBL = true;
+    private boolean SmoothLBL = true;
+    /**
+     * Stores the mains frequency exactly as passed to InitAllSmooth, so 0 here turns the notch
+     * stage off even though the notch bank itself falls back to 50 Hz.
+     */
+    private float SmoothPBL = 0;
+    private int SamplingRate = 0;
+    private boolean SmoothHTag = false;
+    private ICollectDataInterface iCollectDataInterface = null;
+
+    /**
+     * Only the frame converters are built here. The filter banks stay null until InitAllSmooth
+     * succeeds, and SmoothData checks for that.
+     */
+    public SmoothControl() {
+        if (this.sixteen == null) {
+            this.sixteen = new SixteenBitBuffer((byte) 0);
+        }
+        if (this.nineToThirteen == null) {
+            this.nineToThirteen = new NineToThirteenConverter((byte) 0);
+        }
+    }
+
+    /**
+     * Configures all three filter banks for a sampling rate. Returns false and changes nothing
+     * when the session tag does not match, and true otherwise, even if SamplRate is 0 and no
+     * stages were set up.
+     */
+    public final boolean InitAllSmooth(int SamplRate, int _L_cutoff, boolean _L_BL, boolean _H_BL, float mainsFrequency, DeviceType deviceType, int _h_Level, double par_a_Number, int window_levels_index, int window_introscope_index, float window_history_index) {
+
+        // Initialisation goes ahead only when DeviceConnection.sessionTag equals this exact
+        // string.
+        if (DeviceConnection.sessionTag.equals("qwertyuiop123")) {
+
+            // If any bank is missing, all three are rebuilt together. On later calls the existing
+            // banks and their stage instances are reconfigured in place.
+            if (this.smothing == null || this.smothingL == null || this.smothingP == null) {
+
+                this.smothing = new HFilterBank();
+                this.smothingL = new LFilterBank((byte) 0);
+                this.smothingP = new NotchFilterBank((byte) 0);
+            }
+            this.SamplingRate = SamplRate;
+            SmoothHBL = _H_BL;
+            SmoothLBL = _L_BL;
+            float maf = mainsFrequency;
+            // The raw value is kept here, not the bank's defaulted one. Passing 0 configures the
+            // notch bank for 50 Hz, but SmoothData then skips the notch stage.
+            SmoothPBL = maf;
+            this.deviceType = deviceType;
+            double hCutoff;
+            // The same flag also picks processDelayed over filter for 9-value frames in
+            // SmoothData. True gives cutoff 0.5, which setupH sends to setParams; false gives
+            // 0.03, which goes to setSmoothing.
+            if (_H_BL) {
+                hCutoff = 0.5D;
+            } else {
+                hCutoff = 0.03D;
+            }
+
+            SmoothH = hCutoff;
+            // With SamplRate 0 none of the banks get stages, so data must not be smoothed until a
+            // later call supplies a non-zero rate.
+            if (SamplRate != 0) {
+                HFilterBank hBank = this.smothing;
+
+                double cutoff;
+                // hCutoff is always 0.5 or 0.03 here, so the default-table branch is not reached
+                // from this method.
+                if (SmoothH == 0) {
+                    cutoff = hBank.defaultCutoffs[0];
+                } else {
+                    cutoff = SmoothH;
+                }
+
+                hBank.setupH(SamplRate, cutoff, _h_Level, par_a_Number, window_levels_index, window_introscope_index, window_history_index);
+                this.smothingL.setLevelIndex(SamplRate, _L_cutoff);
+                this.smothingP.setNotchFrequency(SamplRate, maf);
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Len counts ints, not frames. Stages run in a fixed order: H filter, 16-bit conversion (Pcecg
+     * and UsbSerialPort only), callback, L filter, then notch. Each stage allocates a new array,
+     * so the array given to the callback is not altered by the later stages.
+     */
+    public final int[] SmoothData(int[] DNineArray, int Len) {
+        // Before InitAllSmooth succeeds, smothing is null and the previous result is returned
+        // unprocessed.
+        if (DNineArray == null || this.smothing == null) {
+            return DArray;
+        } else {
+            HFilterBank C;
+            // Any other device, including a null deviceType, sends 8-value frames that are widened
+            // to 9. Pcecg and UsbSerialPort already send 9-value frames.
+            if (deviceType != DeviceType.Pcecg && deviceType != DeviceType.UsbSerialPort) {
+                C = this.smothing;
+                if (DNineArray != null) {
+                    // Input frames hold 8 channels; output frames get a ninth, zeroed slot
+                    int NineArrayLen = Len / 8;
+                    C.output = new int[NineArrayLen * 9];
+
+                    for (int i = 0; i < NineArrayLen; ++i) {
+                        C.output[i * 9 + 0] = (int) C.stages[0].filter((double) DNineArray[i * 8 + 0]);
+                        C.output[i * 9 + 1] = (int) C.stages[1].filter((double) DNineArray[i * 8 + 1]);
+                        C.output[i * 9 + 2] = (int) C.stages[2].filter((double) DNineArray[i * 8 + 2]);
+                        C.output[i * 9 + 3] = (int) C.stages[3].filter((double) DNineArray[i * 8 + 3]);
+                        C.output[i * 9 + 4] = (int) C.stages[4].filter((double) DNineArray[i * 8 + 4]);
+                        C.output[i * 9 + 5] = (int) C.stages[5].filter((double) DNineArray[i * 8 + 5]);
+                        C.output[i * 9 + 6] = (int) C.stages[6].filter((double) DNineArray[i * 8 + 6]);
+                        C.output[i * 9 + 7] = (int) C.stages[7].filter((double) DNineArray[i * 8 + 7]);
+                        C.output[i * 9 + 8] = 0;
+                    }
+                }
+
+                DArray = C.output;
+            } else if (SmoothHBL) {
+                C = this.smothing;
+                if (DNineArray != null) {
+                    // Output is sized Len but only whole frames are written. With Len 20, two
+                    // frames fill slots 0 to 17, and slots 18 and 19 stay 0.
+                    C.output = new int[Len];
+                    int NineArrayLen = Len / 9;
+
+                    for (int i = 0; i < NineArrayLen; ++i) {
+                        C.output[i * 9 + 0] = (int) C.stages[0].processDelayed(DNineArray[i * 9 + 0]);
+                        C.output[i * 9 + 1] = (int) C.stages[1].processDelayed(DNineArray[i * 9 + 1]);
+                        C.output[i * 9 + 2] = (int) C.stages[2].processDelayed(DNineArray[i * 9 + 2]);
+                        C.output[i * 9 + 3] = (int) C.stages[3].processDelayed(DNineArray[i * 9 + 3]);
+                        C.output[i * 9 + 4] = (int) C.stages[4].processDelayed(DNineArray[i * 9 + 4]);
+                        C.output[i * 9 + 5] = (int) C.stages[5].processDelayed(DNineArray[i * 9 + 5]);
+                        C.output[i * 9 + 6] = (int) C.stages[6].processDelayed(DNineArray[i * 9 + 6]);
+                        C.output[i * 9 + 7] = (int) C.stages[7].processDelayed(DNineArray[i * 9 + 7]);
+                        // Slot 8 is not a signal channel and is copied without filtering.
+                        C.output[i * 9 + 8] = DNineArray[i * 9 + 8];
+                    }
+                }
+
+                DArray = C.output;
+            } else {
+                C = this.smothing;
+                if (DNineArray != null) {
+                    C.output = new int[Len];
+                    int NineArrayLen = Len / 9;
+
+                    for (int i = 0; i < NineArrayLen; ++i) {
+                        C.output[i * 9 + 0] = (int) C.stages[0].filter((double) DNineArray[i * 9 + 0]);
+                        C.output[i * 9 + 1] = (int) C.stages[1].filter((double) DNineArray[i * 9 + 1]);
+                        C.output[i * 9 + 2] = (int) C.stages[2].filter((double) DNineArray[i * 9 + 2]);
+                        C.output[i * 9 + 3] = (int) C.stages[3].filter((double) DNineArray[i * 9 + 3]);
+                        C.output[i * 9 + 4] = (int) C.stages[4].filter((double) DNineArray[i * 9 + 4]);
+                        C.output[i * 9 + 5] = (int) C.stages[5].filter((double) DNineArray[i * 9 + 5]);
+                        C.output[i * 9 + 6] = (int) C.stages[6].filter((double) DNineArray[i * 9 + 6]);
+                        C.output[i * 9 + 7] = (int) C.stages[7].filter((double) DNineArray[i * 9 + 7]);
+                        C.output[i * 9 + 8] = DNineArray[i * 9 + 8];
+                    }
+                }
+
+                DArray = C.output;
+            }
+
+            // The 16-bit conversion runs only for devices on the 9-value input path, and always
+            // after the H filter.
+            if ((deviceType == DeviceType.Pcecg || deviceType == DeviceType.UsbSerialPort) && this.sixteen != null) {
+                SixteenBitBuffer D = this.sixteen;
+                int NineArrayLen = DArray.length / 9;
+                D.converted2 = new int[DArray.length];
+
+                // Scale each channel down by 64 and clamp it to an unsigned 16-bit range centred at 32768
+                for (int i = 0; i < NineArrayLen; ++i) {
+                    int f = DArray[i * 9 + 0];
+                    int g = DArray[i * 9 + 1];
+                    int h = DArray[i * 9 + 2];
+                    int j = DArray[i * 9 + 3];
+                    int k = DArray[i * 9 + 4];
+                    int l = DArray[i * 9 + 5];
+                    int m = DArray[i * 9 + 6];
+                    int n = DArray[i * 9 + 7];
+                    // Java integer division truncates toward zero. For example, 6400 / 64 = 100
+                    // gives 32868, and -100 / 64 = -1 gives 32767.
+                    int scaled = f / 64;
+                    f = scaled + 32768;
+                    // Results above 65535 or below 0 saturate. Raw values at or beyond ±2,097,152
+                    // end up as 65535 or 0. The mask has no effect on values already in range.
+                    f = f > '\uffff' ? '\uffff' : (f < 0 ? 0 : f & '\uffff');
+                    scaled = g / 64;
+                    g = scaled + 32768;
+                    g = g > '\uffff' ? '\uffff' : (g < 0 ? 0 : g & '\uffff');
+                    scaled = h / 64;
+                    h = scaled + 32768;
+                    h = h > '\uffff' ? '\uffff' : (h < 0 ? 0 : h & '\uffff');
+                    scaled = j / 64;
+                    j = scaled + 32768;
+                    j = j > '\uffff' ? '\uffff' : (j < 0 ? 0 : j & '\uffff');
+                    scaled = k / 64;
+                    k = scaled + 32768;
+                    k = k > '\uffff' ? '\uffff' : (k < 0 ? 0 : k & '\uffff');
+                    scaled = l / 64;
+                    l = scaled + 32768;
+                    l = l > '\uffff' ? '\uffff' : (l < 0 ? 0 : l & '\uffff');
+                    scaled = m / 64;
+                    m = scaled + 32768;
+                    m = m > '\uffff' ? '\uffff' : (m < 0 ? 0 : m & '\uffff');
+                    scaled = n / 64;
+                    n = scaled + 32768;
+                    n = n > '\uffff' ? '\uffff' : (n < 0 ? 0 : n & '\uffff');
+                    D.converted2[i * 9 + 7] = n;
+                    D.converted2[i * 9 + 0] = f;
+                    D.converted2[i * 9 + 1] = g;
+                    D.converted2[i * 9 + 3] = j;
+                    D.converted2[i * 9 + 4] = k;
+                    D.converted2[i * 9 + 5] = l;
+                    D.converted2[i * 9 + 6] = m;
+                    D.converted2[i * 9 + 2] = h;
+                    D.converted2[i * 9 + 8] = DArray[i * 9 + 8];
+                }
+
+                DArray = D.converted2;
+            }
+
+            // SetCollectDataCallBack must be called before any data gets past the initialisation
+            // check. The callback sees data after the H filter and conversion, but before the L
+            // and notch stages.
+            iCollectDataInterface.CollectDataClallBack(DArray);
+
+            // The L stage runs only when the low-pass flag passed to InitAllSmooth was true.
+            if (SmoothLBL && this.smothingL != null) {
+                LFilterBank E = this.smothingL;
+                if (DArray != null) {
+                    int NineArrayLen = DArray.length;
+                    E.output = new int[NineArrayLen];
+                    int groupCount = NineArrayLen / 9;
+
+                    for (int i = 0; i < groupCount; ++i) {
+                        // Channels 0 and 2 are fed to stages 2 and 0 crosswise. Every method that
+                        // drives this bank uses the same mapping, so a channel always reaches the
+                        // same stage instance from call to call.
+                        E.output[i * 9 + 0] = (int) E.stages[2].process(DArray[i * 9 + 0]);
+                        E.output[i * 9 + 1] = (int) E.stages[1].process(DArray[i * 9 + 1]);
+                        E.output[i * 9 + 2] = (int) E.stages[0].process(DArray[i * 9 + 2]);
+                        E.output[i * 9 + 3] = (int) E.stages[3].process(DArray[i * 9 + 3]);
+                        E.output[i * 9 + 4] = (int) E.stages[4].process(DArray[i * 9 + 4]);
+                        E.output[i * 9 + 5] = (int) E.stages[5].process(DArray[i * 9 + 5]);
+                        E.output[i * 9 + 6] = (int) E.stages[6].process(DArray[i * 9 + 6]);
+                        E.output[i * 9 + 7] = (int) E.stages[7].process(DArray[i * 9 + 7]);
+                        E.output[i * 9 + 8] = DArray[i * 9 + 8];
+                    }
+                }
+
+                DArray = E.output;
+            }
+
+            // Only exactly 50 or 60 selects a notch method. Any other non-zero frequency passes
+            // the data through unchanged, and 0 skips the stage.
+            if (SmoothPBL != 0 && this.smothingP != null) {
+                NotchFilterBank F;
+                // At 50 Hz the stages are driven through movingAverage, which matches
+                // setNotchFrequency configuring them with setWindow.
+                if (SmoothPBL == 50.0F) {
+                    F = this.smothingP;
+                    if (DArray != null) {
+                        int NineArrayLen = DArray.length / 9;
+                        F.output = new int[DArray.length];
+
+                        for (int i = 0; i < NineArrayLen; ++i) {
+                            // Uses the same crosswise stage mapping for channels 0 and 2 as the L
+                            // stage.
+                            F.output[i * 9 + 0] = F.stages[2].movingAverage(DArray[i * 9 + 0]);
+                            F.output[i * 9 + 1] = F.stages[1].movingAverage(DArray[i * 9 + 1]);
+                            F.output[i * 9 + 2] = F.stages[0].movingAverage(DArray[i * 9 + 2]);
+                            F.output[i * 9 + 3] = F.stages[3].movingAverage(DArray[i * 9 + 3]);
+                            F.output[i * 9 + 4] = F.stages[4].movingAverage(DArray[i * 9 + 4]);
+                            F.output[i * 9 + 5] = F.stages[5].movingAverage(DArray[i * 9 + 5]);
+                            F.output[i * 9 + 6] = F.stages[6].movingAverage(DArray[i * 9 + 6]);
+                            F.output[i * 9 + 7] = F.stages[7].movingAverage(DArray[i * 9 + 7]);
+                            F.output[i * 9 + 8] = DArray[i * 9 + 8];
+                        }
+                    }
+
+                    DArray = F.output;
+                } else if (SmoothPBL == 60.0F) {
+                    F = this.smothingP;
+                    if (DArray != null) {
+                        int NineArrayLen = DArray.length / 9;
+                        F.output = new int[DArray.length];
+
+                        for (int i = 0; i < NineArrayLen; ++i) {
+                            F.output[i * 9 + 0] = (int) F.stages[2].applyStages(DArray[i * 9 + 0]);
+                            F.output[i * 9 + 1] = (int) F.stages[1].applyStages(DArray[i * 9 + 1]);
+                            F.output[i * 9 + 2] = (int) F.stages[0].applyStages(DArray[i * 9 + 2]);
+                            F.output[i * 9 + 3] = (int) F.stages[3].applyStages(DArray[i * 9 + 3]);
+                            F.output[i * 9 + 4] = (int) F.stages[4].applyStages(DArray[i * 9 + 4]);
+                            F.output[i * 9 + 5] = (int) F.stages[5].applyStages(DArray[i * 9 + 5]);
+                            F.output[i * 9 + 6] = (int) F.stages[6].applyStages(DArray[i * 9 + 6]);
+                            F.output[i * 9 + 7] = (int) F.stages[7].applyStages(DArray[i * 9 + 7]);
+                            F.output[i * 9 + 8] = DArray[i * 9 + 8];
+                        }
+                    }
+
+                    DArray = F.output;
+                }
+            }
+
+            return DArray;
+        }
+    }
+
+    /**
+     * Expands 9-value frames into 13-value frames. Slots 0 to 5 are built from channels 1 and 2
+     * measured against the circle baseline, and the rest are copied across. DNineArray must not be
+     * null.
+     */
+    public final int[] NineToThirteenData(int[] DNineArray, int circle) {
+        NineToThirteenConverter converter = this.nineToThirteen;
+        // Trailing values that do not fill a whole frame are dropped. For example, a length of 20
+        // gives 2 frames and 26 output values.
+        converter.converted = new int[DNineArray.length / 9 * 13];
+
+        // Expands each 9-value frame to 13 values, deriving four extra channels from channels 1 and 2
+        for (int i = 0; i < DNineArray.length / 9; ++i) {
+            int A = DNineArray[i * 9 + 1] - circle;
+            int B = DNineArray[i * 9 + 2] - circle;
+            int C = DNineArray[i * 9 + 7];
+            int D = DNineArray[i * 9 + 3];
+            int E = DNineArray[i * 9 + 4];
+            int F = DNineArray[i * 9 + 5];
+            int G = DNineArray[i * 9 + 6];
+            int H = DNineArray[i * 9 + 0];
+            // With A = 100 and B = 300 relative to circle: I = 200, J = 100 - 300 = -200, K = 150
+            // - 200 = -50, L = (300 + 200) / 2 = 250. Halves truncate toward zero.
+            int I = B - A;
+            int J = I / 2 - B;
+            int K = B / 2 - I;
+            int L = (B + I) / 2;
+            // Adding circle back restores slots 0 and 1 to the original input values. The derived
+            // slots 2 to 5 are shifted onto the same baseline.
+            this.nineToThirteen.converted[i * 13 + 0] = A + circle;
+            this.nineToThirteen.converted[i * 13 + 1] = B + circle;
+            this.nineToThirteen.converted[i * 13 + 2] = I + circle;
+            this.nineToThirteen.converted[i * 13 + 3] = J + circle;
+            this.nineToThirteen.converted[i * 13 + 4] = K + circle;
+            this.nineToThirteen.converted[i * 13 + 5] = L + circle;
+            // Remaining slots take channels 7, 3, 4, 5, 6 and 0 in that order, and slot 12 carries
+            // the pass-through slot 8.
+            this.nineToThirteen.converted[i * 13 + 6] = C;
+            this.nineToThirteen.converted[i * 13 + 7] = D;
+            this.nineToThirteen.converted[i * 13 + 8] = E;
+            this.nineToThirteen.converted[i * 13 + 9] = F;
+            this.nineToThirteen.converted[i * 13 + 10] = G;
+            this.nineToThirteen.converted[i * 13 + 11] = H;
+            this.nineToThirteen.converted[i * 13 + 12] = DNineArray[i * 9 + 8];
+        }
+
+        return this.nineToThirteen.converted;
+    }
+
+    public final void SetCollectDataCallBack(ICollectDataInterface iCollectDataInterface1) {
+        this.iCollectDataInterface = iCollectDataInterface1;
+    }
+
+    /**
+     * H-stage bank. Twelve stages are built, and the frame loops use stages 0 to 7, one per
+     * channel.
+     */
+    final class HFilterBank {
+        SmoothingStage[] stages = null;
+
+        double[] defaultCutoffs = new double[]{0.03D, 0.05D, 0.25D, 0.33D, 0.5D};
+
+        /**
+         * Defaults to 0.03, the first table entry.
+         */
+        double cutoff = defaultCutoffs[0];
+
+        int[] output = null;
+
+        public HFilterBank() {
+        }
+
+        /**
+         * A cutoff of 0 falls back to 0.03. Existing stages are reconfigured in place rather than
+         * rebuilt, on both sides of the _h_level test.
+         */
+        private void setupH(int samplRate, double _h_cutoff, int _h_level, double par_a_Number, int window_levels_index, int window_introscope_index, float window_history_index) {
+            if (_h_cutoff != 0.0D) {
+                this.cutoff = _h_cutoff;
+            } else {
+                this.cutoff = this.defaultCutoffs[0];
+            }
+
+            // Narrowing to float leaves 0.03 just under 0.03 and 0.5 exact, so the 0.1 threshold
+            // below classifies both values the same as in double.
+            float C = (float) this.cutoff;
+
+            int i;
+            if (_h_level != 0) {
+                if (this.stages == null) {
+                    this.stages = new SmoothingStage[12];
+
+                    for (i = 0; i < 12; ++i) {
+                        this.stages[i] = new SmoothingStage();
+                        this.stages[i].configureWindow(_h_level, par_a_Number, window_levels_index, window_introscope_index, window_history_index);
+
+                        // Cutoffs in (0, 0.1] go to setSmoothing and larger ones to setParams. For
+                        // example, 0.03 uses setSmoothing and 0.5 uses setParams.
+                        if (C != 0.0D && C <= 0.1D) {
+                            this.stages[i].setSmoothing(samplRate, (double) C);
+                        } else {
+                            this.stages[i].setParams(samplRate, (double) C);
+                        }
+                    }
+                } else {
+                    for (i = 0; i < 12; ++i) {
+                        this.stages[i].configureWindow(_h_level, par_a_Number, window_levels_index, window_introscope_index, window_history_index);
+
+                        if (C != 0.0D && C <= 0.1D) {
+                            this.stages[i].setSmoothing(samplRate, (double) C);
+                        } else {
+                            this.stages[i].setParams(samplRate, (double) C);
+                        }
+                    }
+                }
+            } else if (this.stages == null) {
+                this.stages = new SmoothingStage[12];
+
+                for (i = 0; i < 12; ++i) {
+                    this.stages[i] = new SmoothingStage();
+                    this.stages[i].configureWindow(_h_level, par_a_Number, window_levels_index, window_introscope_index, window_history_index);
+
+                    if (C != 0.0D && C <= 0.1D) {
+                        this.stages[i].setSmoothing(samplRate, (double) C);
+                    } else {
+                        this.stages[i].setParams(samplRate, (double) C);
+                    }
+                }
+            } else {
+                for (i = 0; i < 12; ++i) {
+                    this.stages[i].configureWindow(_h_level, par_a_Number, window_levels_index, window_introscope_index, window_history_index);
+
+                    if (C != 0.0D && C <= 0.1D) {
+                        this.stages[i].setSmoothing(samplRate, (double) C);
+                    } else {
+                        this.stages[i].setParams(samplRate, (double) C);
+                    }
+                }
+            }
+        }
+
+        /**
+         * Same setup as setupH but with a float cutoff taken as given. Here 0 is not defaulted and
+         * goes to setParams.
+         */
+        private void setupHLevel(int samplRate, float _H_cutoff, int _h_level, double par_a_Number, int window_levels_index, int window_introscope_index, float window_history_index) {
+            int i;
+            SmoothingStage stage;
+            if (_h_level != 0) {
+                if (this.stages == null) {
+                    this.stages = new SmoothingStage[12];
+
+                    for (i = 0; i < 12; ++i) {
+                        stage = this.stages[i] = new SmoothingStage();
+                        stage.configureWindow(_h_level, par_a_Number, window_levels_index, window_introscope_index, window_history_index);
+
+                        if (_H_cutoff != 0.0F && _H_cutoff <= 0.1) {
+                            this.stages[i].setSmoothing(samplRate, (double) _H_cutoff);
+                        } else {
+                            this.stages[i].setParams(samplRate, (double) _H_cutoff);
+                        }
+                    }
+                } else {
+                    for (i = 0; i < 12; ++i) {
+                        stage = this.stages[i];
+                        stage.configureWindow(_h_level, par_a_Number, window_levels_index, window_introscope_index, window_history_index);
+
+                        if (_H_cutoff != 0.0F && _H_cutoff <= 0.1) {
+                            this.stages[i].setSmoothing(samplRate, (double) _H_cutoff);
+                        } else {
+                            this.stages[i].setParams(samplRate, (double) _H_cutoff);
+                        }
+                    }
+                }
+            } else if (this.stages == null) {
+                this.stages = new SmoothingStage[12];
+
+                for (i = 0; i < 12; ++i) {
+                    stage = this.stages[i] = new SmoothingStage();
+                    stage.configureWindow(_h_level, par_a_Number, window_levels_index, window_introscope_index, window_history_index);
+
+                    if (_H_cutoff != 0.0F && _H_cutoff <= 0.1) {
+                        this.stages[i].setSmoothing(samplRate, (double) _H_cutoff);
+                    } else {
+                        this.stages[i].setParams(samplRate, (double) _H_cutoff);
+                    }
+                }
+            } else {
+                for (i = 0; i < 12; ++i) {
+                    stage = this.stages[i];
+                    stage.configureWindow(_h_level, par_a_Number, window_levels_index, window_introscope_index, window_history_index);
+
+                    if (_H_cutoff != 0.0F && _H_cutoff <= 0.1) {
+                        this.stages[i].setSmoothing(samplRate, (double) _H_cutoff);
+                    } else {
+                        this.stages[i].setParams(samplRate, (double) _H_cutoff);
+                    }
+                }
+            }
+        }
+
+        /**
+         * Runs the H filter over 9-value frames, copying slot 8 through. When input is null, it
+         * returns the previous output.
+         */
+        private int[] filterHData(int[] DNineArray, int Len) {
+            int j;
+            if (DNineArray != null) {
+                this.output = new int[Len];
+                int dNineNumber = Len / 9;
+
+                for (j = 0; j < dNineNumber; ++j) {
+                    this.output[j * 9 + 0] = (int) this.stages[0].filter((double) DNineArray[j * 9 + 0]);
+                    this.output[j * 9 + 1] = (int) this.stages[1].filter((double) DNineArray[j * 9 + 1]);
+                    this.output[j * 9 + 2] = (int) this.stages[2].filter((double) DNineArray[j * 9 + 2]);
+                    this.output[j * 9 + 3] = (int) this.stages[3].filter((double) DNineArray[j * 9 + 3]);
+                    this.output[j * 9 + 4] = (int) this.stages[4].filter((double) DNineArray[j * 9 + 4]);
+                    this.output[j * 9 + 5] = (int) this.stages[5].filter((double) DNineArray[j * 9 + 5]);
+                    this.output[j * 9 + 6] = (int) this.stages[6].filter((double) DNineArray[j * 9 + 6]);
+                    this.output[j * 9 + 7] = (int) this.stages[7].filter((double) DNineArray[j * 9 + 7]);
+                    this.output[j * 9 + 8] = DNineArray[j * 9 + 8];
+                }
+            }
+
+            return this.output;
+        }
+
+        /**
+         * Same frame layout as filterHData, using processDelayed for each channel.
+         */
+        private int[] filterHDataBlock(int[] DNineArray, int Len) {
+            if (DNineArray != null) {
+                this.output = new int[Len];
+                int A = Len / 9;
+
+                for (int i = 0; i < A; ++i) {
+                    this.output[i * 9 + 0] = (int) this.stages[0].processDelayed(DNineArray[i * 9 + 0]);
+                    this.output[i * 9 + 1] = (int) this.stages[1].processDelayed(DNineArray[i * 9 + 1]);
+                    this.output[i * 9 + 2] = (int) this.stages[2].processDelayed(DNineArray[i * 9 + 2]);
+                    this.output[i * 9 + 3] = (int) this.stages[3].processDelayed(DNineArray[i * 9 + 3]);
+                    this.output[i * 9 + 4] = (int) this.stages[4].processDelayed(DNineArray[i * 9 + 4]);
+                    this.output[i * 9 + 5] = (int) this.stages[5].processDelayed(DNineArray[i * 9 + 5]);
+                    this.output[i * 9 + 6] = (int) this.stages[6].processDelayed(DNineArray[i * 9 + 6]);
+                    this.output[i * 9 + 7] = (int) this.stages[7].processDelayed(DNineArray[i * 9 + 7]);
+                    this.output[i * 9 + 8] = DNineArray[i * 9 + 8];
+                }
+            }
+
+            return this.output;
+        }
+
+        /**
+         * Widens 8-value frames to 9 with slot 8 set to 0. Output length is (Len / 8) * 9, so with
+         * Len 20 the last 4 inputs are dropped and 18 values come out.
+         */
+        private int[] resampleEightToNine(int[] DNineArray, int Len) {
+            int d9;
+            if (DNineArray != null) {
+                d9 = Len / 8;
+                this.output = new int[d9 * 9];
+
+                for (int i = 0; i < d9; ++i) {
+                    this.output[i * 9 + 0] = (int) this.stages[0].filter((double) DNineArray[i * 8 + 0]);
+                    this.output[i * 9 + 1] = (int) this.stages[1].filter((double) DNineArray[i * 8 + 1]);
+                    this.output[i * 9 + 2] = (int) this.stages[2].filter((double) DNineArray[i * 8 + 2]);
+                    this.output[i * 9 + 3] = (int) this.stages[3].filter((double) DNineArray[i * 8 + 3]);
+                    this.output[i * 9 + 4] = (int) this.stages[4].filter((double) DNineArray[i * 8 + 4]);
+                    this.output[i * 9 + 5] = (int) this.stages[5].filter((double) DNineArray[i * 8 + 5]);
+                    this.output[i * 9 + 6] = (int) this.stages[6].filter((double) DNineArray[i * 8 + 6]);
+                    this.output[i * 9 + 7] = (int) this.stages[7].filter((double) DNineArray[i * 8 + 7]);
+                    this.output[i * 9 + 8] = 0;
+                }
+            }
+
+            return this.output;
+        }
+    }
+
+    /**
+     * Low-pass bank. A cutoff index of 0 falls back to the first table value, 27.
+     */
+    final class LFilterBank {
+        SmoothingStage[] stages = null;
+
+        float[] cutoffs = new float[]{27.0F, 30.0F, 35.0F, 75.0F, 100.0F, 150.0F};
+
+        float cutoff = cutoffs[0];
+
+        int[] output = null;
+
+        private LFilterBank() {
+        }
+
+        /**
+         * New stages are configured only for a non-zero sampling rate. Existing stages are
+         * reconfigured only for a non-zero cutoff.
+         */
+        private void setLevel(int _samplingRate, float newCutoff) {
+            int i;
+            if (this.stages == null) {
+                this.stages = new SmoothingStage[12];
+
+                for (i = 0; i < 12; ++i) {
+                    this.stages[i] = new SmoothingStage();
+                    if (_samplingRate != 0) {
+                        this.stages[i].setSampleRateAndFrequency(newCutoff, _samplingRate);
+                    }
+                }
+            } else {
+                for (i = 0; i < 12; ++i) {
+                    if (newCutoff != 0.0F) {
+                        this.stages[i].setSampleRateAndFrequency(newCutoff, _samplingRate);
+                    }
+                }
+            }
+        }
+
+        /**
+         * The int argument is used directly as the cutoff value, not as an index into cutoffs. 0
+         * selects 27.
+         */
+        private void setLevelIndex(int _samplingRate, int lc) {
+            int i;
+            SmoothingStage stage;
+            if (lc != 0) {
+                this.cutoff = lc;
+            } else {
+                this.cutoff = this.cutoffs[0];
+            }
+
+            float c = this.cutoff;
+            if (this.stages == null) {
+                this.stages = new SmoothingStage[12];
+
+                for (i = 0; i < 12; ++i) {
+                    this.stages[i] = new SmoothingStage();
+                    stage = this.stages[i];
+                    // On first build with a zero rate the stages exist but are unconfigured, and a
+                    // later call is needed to set them up.
+                    if (_samplingRate != 0) {
+                        stage.setSampleRateAndFrequency(c, _samplingRate);
+                    }
+                }
+            } else {
+                for (i = 0; i < 12; ++i) {
+                    // c is never 0 here because 0 was replaced by 27 above, so existing stages are
+                    // always reconfigured.
+                    if (c != 0.0F) {
+                        this.stages[i].setSampleRateAndFrequency(c, _samplingRate);
+                    }
+                }
+            }
+        }
+
+        /**
+         * Static form of setLevelIndex that acts on the given bank, with the same defaulting and
+         * configuration rules.
+         */
+        private static void setLevelIndex(LFilterBank bank, int _samplingRate, int lc) {
+            int i;
+            if (lc != 0) {
+                bank.cutoff = lc;
+            } else {
+                bank.cutoff = bank.cutoffs[0];
+            }
+
+            float c = bank.cutoff;
+            if (bank.stages == null) {
+                bank.stages = new SmoothingStage[12];
+
+                for (i = 0; i < 12; ++i) {
+                    bank.stages[i] = new SmoothingStage();
+                    if (_samplingRate != 0) {
+                        bank.stages[i].setSampleRateAndFrequency(c, _samplingRate);
+                    }
+                }
+            } else {
+                for (i = 0; i < 12; ++i) {
+                    if (c != 0.0F) {
+                        bank.stages[i].setSampleRateAndFrequency(c, _samplingRate);
+                    }
+                }
+            }
+        }
+
+        /**
+         * Static form of filterLData. It must keep the same crosswise stage mapping for channels 0
+         * and 2.
+         */
+        private static int[] filterLData(LFilterBank bank, int[] DNineArray) {
+            if (DNineArray != null) {
+                int n = DNineArray.length;
+                bank.output = new int[n];
+                int l = n / 9;
+
+                for (int i = 0; i < l; ++i) {
+                    bank.output[i * 9 + 0] = (int) bank.stages[2].process(DNineArray[i * 9 + 0]);
+                    bank.output[i * 9 + 1] = (int) bank.stages[1].process(DNineArray[i * 9 + 1]);
+                    bank.output[i * 9 + 2] = (int) bank.stages[0].process(DNineArray[i * 9 + 2]);
+                    bank.output[i * 9 + 3] = (int) bank.stages[3].process(DNineArray[i * 9 + 3]);
+                    bank.output[i * 9 + 4] = (int) bank.stages[4].process(DNineArray[i * 9 + 4]);
+                    bank.output[i * 9 + 5] = (int) bank.stages[5].process(DNineArray[i * 9 + 5]);
+                    bank.output[i * 9 + 6] = (int) bank.stages[6].process(DNineArray[i * 9 + 6]);
+                    bank.output[i * 9 + 7] = (int) bank.stages[7].process(DNineArray[i * 9 + 7]);
+                    bank.output[i * 9 + 8] = DNineArray[i * 9 + 8];
+                }
+            }
+
+            return bank.output;
+        }
+
+        /**
+         * Low-pass pass over whole 9-value frames. Slot 8 is copied through, and null input
+         * returns the previous output.
+         */
+        private int[] filterLData(int[] DNineArray) {
+            if (DNineArray != null) {
+                int n = DNineArray.length;
+                this.output = new int[n];
+                int l = n / 9;
+
+                for (int i = 0; i < l; ++i) {
+                    this.output[i * 9 + 0] = (int) this.stages[2].process(DNineArray[i * 9 + 0]);
+                    this.output[i * 9 + 1] = (int) this.stages[1].process(DNineArray[i * 9 + 1]);
+                    this.output[i * 9 + 2] = (int) this.stages[0].process(DNineArray[i * 9 + 2]);
+                    this.output[i * 9 + 3] = (int) this.stages[3].process(DNineArray[i * 9 + 3]);
+                    this.output[i * 9 + 4] = (int) this.stages[4].process(DNineArray[i * 9 + 4]);
+                    this.output[i * 9 + 5] = (int) this.stages[5].process(DNineArray[i * 9 + 5]);
+                    this.output[i * 9 + 6] = (int) this.stages[6].process(DNineArray[i * 9 + 6]);
+                    this.output[i * 9 + 7] = (int) this.stages[7].process(DNineArray[i * 9 + 7]);
+                    this.output[i * 9 + 8] = DNineArray[i * 9 + 8];
+                }
+            }
+
+            return this.output;
+        }
+
+        /**
+         * Delegates to the private constructor.
+         */
+        LFilterBank(byte marker) {
+            this();
+        }
+    }
+
+    /**
+     * Mains notch bank. 50 Hz stages use setWindow and movingAverage, and 60 Hz stages use
+     * configureFilter and applyStages.
+     */
+    final class NotchFilterBank {
+        SmoothingStage[] stages = null;
+
+        float[] mainsFrequencies = new float[]{50.0F, 60.0F};
+
+        float frequency = mainsFrequencies[0];
+
+        int[] output = null;
+
+        private NotchFilterBank() {
+        }
+
+        /**
+         * Notch filtering for 50 Hz through movingAverage. Its stages must have been set up by
+         * setWindow.
+         */
+        private int[] filterNotchData(int[] DNineArray) {
+            if (DNineArray != null) {
+                int num9Array = DNineArray.length / 9;
+                this.output = new int[DNineArray.length];
+
+                for (int i = 0; i < num9Array; ++i) {
+                    this.output[i * 9 + 0] = this.stages[2].movingAverage(DNineArray[i * 9 + 0]);
+                    this.output[i * 9 + 1] = this.stages[1].movingAverage(DNineArray[i * 9 + 1]);
+                    this.output[i * 9 + 2] = this.stages[0].movingAverage(DNineArray[i * 9 + 2]);
+                    this.output[i * 9 + 3] = this.stages[3].movingAverage(DNineArray[i * 9 + 3]);
+                    this.output[i * 9 + 4] = this.stages[4].movingAverage(DNineArray[i * 9 + 4]);
+                    this.output[i * 9 + 5] = this.stages[5].movingAverage(DNineArray[i * 9 + 5]);
+                    this.output[i * 9 + 6] = this.stages[6].movingAverage(DNineArray[i * 9 + 6]);
+                    this.output[i * 9 + 7] = this.stages[7].movingAverage(DNineArray[i * 9 + 7]);
+                    this.output[i * 9 + 8] = DNineArray[i * 9 + 8];
+                }
+            }
+
+            return this.output;
+        }
+
+        private static int[] filterNotchData(NotchFilterBank bank, int[] DNineArray) {
+            if (DNineArray != null) {
+                int num9Array = DNineArray.length / 9;
+                bank.output = new int[DNineArray.length];
+
+                for (int i = 0; i < num9Array; ++i) {
+                    bank.output[i * 9 + 0] = bank.stages[2].movingAverage(DNineArray[i * 9 + 0]);
+                    bank.output[i * 9 + 1] = bank.stages[1].movingAverage(DNineArray[i * 9 + 1]);
+                    bank.output[i * 9 + 2] = bank.stages[0].movingAverage(DNineArray[i * 9 + 2]);
+                    bank.output[i * 9 + 3] = bank.stages[3].movingAverage(DNineArray[i * 9 + 3]);
+                    bank.output[i * 9 + 4] = bank.stages[4].movingAverage(DNineArray[i * 9 + 4]);
+                    bank.output[i * 9 + 5] = bank.stages[5].movingAverage(DNineArray[i * 9 + 5]);
+                    bank.output[i * 9 + 6] = bank.stages[6].movingAverage(DNineArray[i * 9 + 6]);
+                    bank.output[i * 9 + 7] = bank.stages[7].movingAverage(DNineArray[i * 9 + 7]);
+                    bank.output[i * 9 + 8] = DNineArray[i * 9 + 8];
+                }
+            }
+
+            return bank.output;
+        }
+
+        /**
+         * A frequency of 0 selects 50. Any value other than 50 or 60 builds stages without
+         * configuring them.
+         */
+        private void setNotchFrequency(int _samplingRate, float newFrequency) {
+            int i;
+            if (newFrequency == 0.0F) {
+                this.frequency = this.mainsFrequencies[0];
+            } else {
+                this.frequency = newFrequency;
+            }
+
+            float f = this.frequency;
+            if (this.stages == null) {
+                this.stages = new SmoothingStage[12];
+
+                for (i = 0; i < 12; ++i) {
+                    this.stages[i] = new SmoothingStage();
+                    if (f == 50.0F) {
+                        this.stages[i].setWindow(_samplingRate, f);
+                    } else if (f == 60.0F) {
+                        this.stages[i].configureFilter(_samplingRate, f);
+                    }
+                }
+            } else {
+                for (i = 0; i < 12; ++i) {
+                    // f cannot be 0 after the defaulting above, so this test always passes.
+                    if (f != 0.0F) {
+                        if (f == 50.0F) {
+                            this.stages[i].setWindow(_samplingRate, f);
+                        } else if (f == 60.0F) {
+                            this.stages[i].configureFilter(_samplingRate, f);
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * Static form of setNotchFrequency with the same defaulting rules.
+         */
+        private static void setNotchFrequency(NotchFilterBank bank, int _samplingRate, float newFrequency) {
+            int i;
+            if (newFrequency == 0.0F) {
+                bank.frequency = bank.mainsFrequencies[0];
+            } else {
+                bank.frequency = newFrequency;
+            }
+
+            float f = bank.frequency;
+            if (bank.stages == null) {
+                bank.stages = new SmoothingStage[12];
+
+                for (i = 0; i < 12; ++i) {
+                    bank.stages[i] = new SmoothingStage();
+                    if (f == 50.0F) {
+                        bank.stages[i].setWindow(_samplingRate, f);
+                    } else if (f == 60.0F) {
+                        bank.stages[i].configureFilter(_samplingRate, f);
+                    }
+                }
+            } else {
+                for (i = 0; i < 12; ++i) {
+                    if (f != 0.0F) {
+                        if (f == 50.0F) {
+                            bank.stages[i].setWindow(_samplingRate, f);
+                        } else if (f == 60.0F) {
+                            bank.stages[i].configureFilter(_samplingRate, f);
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * Notch filtering for 60 Hz through applyStages. Its stages must have been set up by
+         * configureFilter.
+         */
+        private int[] filterNotchDataAlt(int[] DNineArray) {
+            if (DNineArray != null) {
+                int num9Array = DNineArray.length / 9;
+                this.output = new int[DNineArray.length];
+
+                for (int i = 0; i < num9Array; ++i) {
+                    this.output[i * 9 + 0] = (int) this.stages[2].applyStages(DNineArray[i * 9 + 0]);
+                    this.output[i * 9 + 1] = (int) this.stages[1].applyStages(DNineArray[i * 9 + 1]);
+                    this.output[i * 9 + 2] = (int) this.stages[0].applyStages(DNineArray[i * 9 + 2]);
+                    this.output[i * 9 + 3] = (int) this.stages[3].applyStages(DNineArray[i * 9 + 3]);
+                    this.output[i * 9 + 4] = (int) this.stages[4].applyStages(DNineArray[i * 9 + 4]);
+                    this.output[i * 9 + 5] = (int) this.stages[5].applyStages(DNineArray[i * 9 + 5]);
+                    this.output[i * 9 + 6] = (int) this.stages[6].applyStages(DNineArray[i * 9 + 6]);
+                    this.output[i * 9 + 7] = (int) this.stages[7].applyStages(DNineArray[i * 9 + 7]);
+                    this.output[i * 9 + 8] = DNineArray[i * 9 + 8];
+                }
+            }
+
+            return this.output;
+        }
+
+        private static int[] filterNotchDataAlt(NotchFilterBank bank, int[] DNineArray) {
+            if (DNineArray != null) {
+                int num9Array = DNineArray.length / 9;
+                bank.output = new int[DNineArray.length];
+
+                for (int i = 0; i < num9Array; ++i) {
+                    bank.output[i * 9 + 0] = (int) bank.stages[2].applyStages(DNineArray[i * 9 + 0]);
+                    bank.output[i * 9 + 1] = (int) bank.stages[1].applyStages(DNineArray[i * 9 + 1]);
+                    bank.output[i * 9 + 2] = (int) bank.stages[0].applyStages(DNineArray[i * 9 + 2]);
+                    bank.output[i * 9 + 3] = (int) bank.stages[3].applyStages(DNineArray[i * 9 + 3]);
+                    bank.output[i * 9 + 4] = (int) bank.stages[4].applyStages(DNineArray[i * 9 + 4]);
+                    bank.output[i * 9 + 5] = (int) bank.stages[5].applyStages(DNineArray[i * 9 + 5]);
+                    bank.output[i * 9 + 6] = (int) bank.stages[6].applyStages(DNineArray[i * 9 + 6]);
+                    bank.output[i * 9 + 7] = (int) bank.stages[7].applyStages(DNineArray[i * 9 + 7]);
+                    bank.output[i * 9 + 8] = DNineArray[i * 9 + 8];
+                }
+            }
+
+            return bank.output;
+        }
+
+        NotchFilterBank(byte marker) {
+            this();
+        }
+
+        /**
+         * Unlike setNotchFrequency, this does not default 0 to 50. A frequency of 0 leaves
+         * existing stages as they are, and new ones unconfigured.
+         */
+        private void setNotchLevel(int _samplingRate, float mainsFrequency) {
+            if (this.stages == null) {
+                this.stages = new SmoothingStage[12];
+
+                for (int i = 0; i < 12; ++i) {
+                    this.stages[i] = new SmoothingStage();
+                    if (mainsFrequency == 50.0F) {
+                        this.stages[i].setWindow(_samplingRate, mainsFrequency);
+                    } else if (mainsFrequency == 60.0F) {
+                        this.stages[i].configureFilter(_samplingRate, mainsFrequency);
+                    }
+                }
+            } else {
+                for (int l = 0; l < 12; ++l) {
+                    if (mainsFrequency != 0.0F) {
+                        if (mainsFrequency == 50.0F) {
+                            this.stages[l].setWindow(_samplingRate, mainsFrequency);
+                        } else if (mainsFrequency == 60.0F) {
+                            this.stages[l].configureFilter(_samplingRate, mainsFrequency);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Holds the result of the 16-bit conversion in converted2. The inherited converted field is
+     * separate and is not written here.
+     */
+    final class SixteenBitBuffer extends NineToThirteenConverter {
+        int[] converted2 = null;
+
+        private SixteenBitBuffer() {
+            super((byte) 0);
+        }
+
+        /**
+         * Scales each channel by 1/64 and offsets it by 32768, clamping to 0 to 65535. Slot 8 is
+         * copied through unchanged. Trailing values that do not fill a whole frame stay 0.
+         */
+        private int[] convertToSixteenBit(int[] nine) {
+            int NineArrayLen = nine.length / 9;
+            this.converted2 = new int[nine.length];
+
+            for (int i = 0; i < NineArrayLen; ++i) {
+                int f = nine[i * 9 + 0];
+                int g = nine[i * 9 + 1];
+                int h = nine[i * 9 + 2];
+                int j = nine[i * 9 + 3];
+                int k = nine[i * 9 + 4];
+                int l = nine[i * 9 + 5];
+                int m = nine[i * 9 + 6];
+                int n = nine[i * 9 + 7];
+                n = n / 64 + 32768;
+                n = n > '\uffff' ? '\uffff' : (n < 0 ? 0 : n & '\uffff');
+                m = m / 64 + 32768;
+                m = m > '\uffff' ? '\uffff' : (m < 0 ? 0 : m & '\uffff');
+                l = l / 64 + 32768;
+                l = l > '\uffff' ? '\uffff' : (l < 0 ? 0 : l & '\uffff');
+                k = k / 64 + 32768;
+                k = k > '\uffff' ? '\uffff' : (k < 0 ? 0 : k & '\uffff');
+                j = j / 64 + 32768;
+                j = j > '\uffff' ? '\uffff' : (j < 0 ? 0 : j & '\uffff');
+                h = h / 64 + 32768;
+                h = h > '\uffff' ? '\uffff' : (h < 0 ? 0 : h & '\uffff');
+                g = g / 64 + 32768;
+                g = g > '\uffff' ? '\uffff' : (g < 0 ? 0 : g & '\uffff');
+                f = f / 64 + 32768;
+                f = f > '\uffff' ? '\uffff' : (f < 0 ? 0 : f & '\uffff');
+                this.converted2[i * 9 + 7] = n;
+                this.converted2[i * 9 + 0] = f;
+                this.converted2[i * 9 + 1] = g;
+                this.converted2[i * 9 + 3] = j;
+                this.converted2[i * 9 + 4] = k;
+                this.converted2[i * 9 + 5] = l;
+                this.converted2[i * 9 + 6] = m;
+                this.converted2[i * 9 + 2] = h;
+                this.converted2[i * 9 + 8] = nine[i * 9 + 8];
+            }
+
+            return this.converted2;
+        }
+
+        SixteenBitBuffer(byte marker) {
+            this();
+        }
+
+        /**
+         * Static form of convertToSixteenBit. It gives the same results, and the order in which
+         * channels are converted does not affect them.
+         */
+        private static int[] convertToSixteenBit(SixteenBitBuffer buffer, int[] nine) {
+            int NineArrayLen = nine.length / 9;
+            buffer.converted2 = new int[nine.length];
+
+            for (int i = 0; i < NineArrayLen; ++i) {
+                int f = nine[i * 9 + 0];
+                int g = nine[i * 9 + 1];
+                int h = nine[i * 9 + 2];
+                int j = nine[i * 9 + 3];
+                int k = nine[i * 9 + 4];
+                int l = nine[i * 9 + 5];
+                int m = nine[i * 9 + 6];
+                int n = nine[i * 9 + 7];
+                int scaled = n / 64;
+                n = scaled + 32768;
+                n = n > '\uffff' ? '\uffff' : (n < 0 ? 0 : n & '\uffff');
+                scaled = m / 64;
+                m = scaled + 32768;
+                m = m > '\uffff' ? '\uffff' : (m < 0 ? 0 : m & '\uffff');
+                scaled = l / 64;
+                l = scaled + 32768;
+                l = l > '\uffff' ? '\uffff' : (l < 0 ? 0 : l & '\uffff');
+                scaled = k / 64;
+                k = scaled + 32768;
+                k = k > '\uffff' ? '\uffff' : (k < 0 ? 0 : k & '\uffff');
+                scaled = j / 64;
+                j = scaled + 32768;
+                j = j > '\uffff' ? '\uffff' : (j < 0 ? 0 : j & '\uffff');
+                scaled = h / 64;
+                h = scaled + 32768;
+                h = h > '\uffff' ? '\uffff' : (h < 0 ? 0 : h & '\uffff');
+                scaled = g / 64;
+                g = scaled + 32768;
+                g = g > '\uffff' ? '\uffff' : (g < 0 ? 0 : g & '\uffff');
+                scaled = f / 64;
+                f = scaled + 32768;
+                f = f > '\uffff' ? '\uffff' : (f < 0 ? 0 : f & '\uffff');
+                buffer.converted2[i * 9 + 7] = n;
+                buffer.converted2[i * 9 + 0] = f;
+                buffer.converted2[i * 9 + 1] = g;
+                buffer.converted2[i * 9 + 3] = j;
+                buffer.converted2[i * 9 + 4] = k;
+                buffer.converted2[i * 9 + 5] = l;
+                buffer.converted2[i * 9 + 6] = m;
+                buffer.converted2[i * 9 + 2] = h;
+                buffer.converted2[i * 9 + 8] = nine[i * 9 + 8];
+            }
+
+            return buffer.converted2;
+        }
+    }
+
+    /**
+     * Builds 13-value frames from 9-value frames. The result is stored in converted and replaced
+     * on every call.
+     */
+    class NineToThirteenConverter {
+        int[] converted = null;
+
+        private NineToThirteenConverter() {
+        }
+
+        NineToThirteenConverter(byte marker) {
+            this();
+        }
+
+        /**
+         * baseline is subtracted from channels 1 and 2 before deriving slots 2 to 5 and then added
+         * back. For example, with channels 1 and 2 at 100 and 300 relative to the baseline, slots
+         * 2 to 5 become 200, -200, -50 and 250 plus the baseline. nine must not be null.
+         */
+        private int[] convertNineToThirteen(int[] nine, int baseline) {
+            int NineNumber = nine.length / 9;
+            converted = new int[NineNumber * 13];
+            for (int i = 0; i < NineNumber; i++) {
+                int H = nine[i * 9 + 1] - baseline;
+                int I = nine[i * 9 + 2] - baseline;
+                int J = nine[i * 9 + 7];
+                int K = nine[i * 9 + 3];
+                int L = nine[i * 9 + 4];
+                int M = nine[i * 9 + 5];
+                int N = nine[i * 9 + 6];
+                int O = nine[i * 9 + 0];
+                int P = I - H;
+                int Q = P / 2 - I;
+                int R = I / 2 - P;
+                int S = (I + P) / 2;
+
+                converted[i * 13 + 0] = H + baseline;
+                converted[i * 13 + 1] = I + baseline;
+                converted[i * 13 + 2] = P + baseline;
+                converted[i * 13 + 3] = Q + baseline;
+                converted[i * 13 + 4] = R + baseline;
+                converted[i * 13 + 5] = S + baseline;
+                converted[i * 13 + 6] = J;
+                converted[i * 13 + 7] = K;
+                converted[i * 13 + 8] = L;
+                converted[i * 13 + 9] = M;
+                converted[i * 13 + 10] = N;
+                converted[i * 13 + 11] = O;
+                converted[i * 13 + 12] = nine[i * 9 + 8];
+            }
+            return converted;
+        }
+    }
+}
