@@ -304,7 +304,7 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                                 int DIA = Receive.originalData.remove(0) & 0xff;
                                 int HR = Receive.originalData.remove(0) & 0xff;
                                 int MEAN = Receive.originalData.remove(0) & 0xff;
-                                mCallBack.NIBP_GetMeasureResult(SYS, DIA, HR, MEAN, isSuccess, getGrade(SYS, HR));
+                                mCallBack.NIBP_GetMeasureResult(SYS, MEAN, DIA, HR, isSuccess, getGrade(SYS, DIA));
                                 break;
                             case 0x02:
                                 byte measureError = Receive.originalData.remove(0);

@@ -1,6 +1,6 @@
 package com.fennolor.pc700;
 
-class CRC {
+public class CRC {
     /**
      * Lookup table with one entry per byte value 0..255, filled once by the static block below.
      * Every entry must stay in 0..255. crc8Check XORs an entry with a masked byte and uses the
