@@ -1,0 +1,10 @@
+package com.fennolor.base;
+
+/**
+ * Events every device callback receives.
+ */
+public interface IBaseCallBack {
+    void OnConnectLose();
+
+    void onException(String message);
+}
