@@ -177,6 +177,8 @@ public class AnalyseData extends BaseThread {
                     //开始测量
                     this.mCallBack.onDevStartMeasure();
             }
+            // The frame's trailing checksum byte, so the next frame starts at index 0.
+            this.mRecvBuffer.remove(0);
         }
 
     }

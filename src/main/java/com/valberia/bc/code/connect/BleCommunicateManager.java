@@ -15,7 +15,7 @@ import com.valberia.bc.code.base.CommunicateManager;
 import com.valberia.bc.code.base.ValberiaDevice;
 import com.valberia.bc.code.callback.CommunicateCallback;
 import com.valberia.bc.code.factory.GattUuids;
-import com.valberia.bc.code.tools.Utils;
+import dalretra.HexUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -103,7 +103,7 @@ public class BleCommunicateManager extends CommunicateManager {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             //接收数据
             if (debugEnabled) {//打印调试数据
-                Log.e(tag, "收到的数据 = " + Utils.bytesToHexString(characteristic.getValue()));
+                Log.e(tag, "收到的数据 = " + HexUtils.bytesToHexString(characteristic.getValue()));
             }
             if (device != null) {
                 device.onDataReceived(characteristic.getValue());
@@ -116,7 +116,7 @@ public class BleCommunicateManager extends CommunicateManager {
             // 写数据回调
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (debugEnabled) {
-                    Log.e(tag, "写入的数据 = " + Utils.bytesToHexString(characteristic.getValue()));
+                    Log.e(tag, "写入的数据 = " + HexUtils.bytesToHexString(characteristic.getValue()));
                 }
             }
 
@@ -169,7 +169,7 @@ public class BleCommunicateManager extends CommunicateManager {
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             // Only a successful write of the enable-notification value counts; comparing the hex
             // strings compares the byte contents.
-            if (status == BluetoothGatt.GATT_SUCCESS && (Utils.bytesToHexString(descriptor.getValue()).equals(Utils.bytesToHexString(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)))) {
+            if (status == BluetoothGatt.GATT_SUCCESS && (HexUtils.bytesToHexString(descriptor.getValue()).equals(HexUtils.bytesToHexString(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)))) {
                 if (debugEnabled) {
                     Log.e(tag, "notify成功");
                 }

@@ -251,13 +251,12 @@ public class CheckBc401Activity extends AppCompatActivity {
                     int type = (int) msg.obj;
                     if (1 == type) {
                         tv_btMode.setText("经典蓝牙");
-                        SendCMDThread.sendSynTime();
                         startReceiveData(true, MyBluetooth.mLocalSocket);
+                        SendCMDThread.sendSynTime();
                     } else {
                         tv_btMode.setText("低功耗蓝牙");
                     }
                     tv_BluetoothState.setText(getString(R.string.bluetooth_connected));
-                    startReceiveData(true, MyBluetooth.mLocalSocket);
 
                     break;
 
