@@ -1,11 +1,11 @@
-package com.bellavan.medic.familycare.activity.doctor;
+package com.bellavan.medic.familycare.activity.patient;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.bellavan.medic.familycare.R;
 
-public class TIxingActivity extends AppCompatActivity {
+public class SetAlarmActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
