@@ -162,7 +162,7 @@ public class BIECGDeviceInterface {
 		heartRate = 0;
 		int length = heartRateDetector.computeHeartRate(ecgSample);
 		if (length > 0) {
-			heartRate = heartRateDetector.pulseRate;
+			heartRate = heartRateDetector.m_pulseRate;
 		}
 		return heartRate;
 	}
@@ -171,9 +171,9 @@ public class BIECGDeviceInterface {
 	 * 初始化心率检测
 	 * 
 	 * @param chnl
-	 *            心电通道
+	 *            采样率（心率检测重采样的输入采样率，调用方传 SampleRate）
 	 * @param sampleRate
-	 *            采样率
+	 *            AD值（幅度窗口，调用方传 ADValue）
 	 */
 
 	public void HRDetectInit(int chnl, int sampleRate) {
@@ -183,29 +183,29 @@ public class BIECGDeviceInterface {
 		// This runs before the buffers and counters below are cleared, so it sees the detector's
 		// previous state.
 		heartRateDetector.processSample(0, 1);
-		for (i = 0; i < heartRateDetector.bufferLen; ++i) {
-			heartRateDetector.rrBuf[i] = 0;
-			heartRateDetector.qualBuf[i] = 0;
-			heartRateDetector.flagBuf[i] = 0;
+		for (i = 0; i < heartRateDetector.m_historySize; ++i) {
+			heartRateDetector.m_rrHistory[i] = 0;
+			heartRateDetector.m_rrChange[i] = 0;
+			heartRateDetector.m_rrClass[i] = 0;
 		}
-		heartRateDetector.fillCount = 0;
-		heartRateDetector.rateBpm = 0;
-		heartRateDetector.avgRr = 0;
-		heartRateDetector.pulseRate = 0;
-		heartRateDetector.avgLevel = 0;
-		heartRateDetector.gain = chnl;
-		heartRateDetector.index = 0;
-		// Half the sample rate, at least 2. At 250 Hz: counter 125, maxSlope 25, meanLevel 12.
-		heartRateDetector.counter = sampleRate / 2;
-		if (heartRateDetector.counter < 2)
-			heartRateDetector.counter = 2;
-		heartRateDetector.maxSlope = sampleRate / 10;
-		if (heartRateDetector.maxSlope < 2)
-			heartRateDetector.maxSlope = 2;
+		heartRateDetector.m_rrCount = 0;
+		heartRateDetector.m_rateBpm = 0;
+		heartRateDetector.m_avgInterval = 0;
+		heartRateDetector.m_pulseRate = 0;
+		heartRateDetector.m_shortAvg = 0;
+		heartRateDetector.m_gain = chnl;
+		heartRateDetector.m_index = 0;
+		// Half the AD value (second argument), at least 2. At 262: limit 131, learnMax 26, threshold 13.
+		heartRateDetector.m_peakLimit = sampleRate / 2;
+		if (heartRateDetector.m_peakLimit < 2)
+			heartRateDetector.m_peakLimit = 2;
+		heartRateDetector.m_learnMax = sampleRate / 10;
+		if (heartRateDetector.m_learnMax < 2)
+			heartRateDetector.m_learnMax = 2;
 		// Half of maxSlope by shift, raised to at least 2.
-		heartRateDetector.meanLevel = heartRateDetector.maxSlope >> 1;
-		if (heartRateDetector.meanLevel < 2)
-			heartRateDetector.meanLevel = 2;
+		heartRateDetector.m_threshold = heartRateDetector.m_learnMax >> 1;
+		if (heartRateDetector.m_threshold < 2)
+			heartRateDetector.m_threshold = 2;
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class BIECGDeviceInterface {
 	public void setAvgHRBeatNum(int value) {
 		// Zero or negative values are ignored and the previous averaging count stays in effect.
 		if (value > 0)
-			heartRateDetector.countWin = value;
+			heartRateDetector.m_avgCount = value;
 	}
 
 	/**

@@ -288,7 +288,7 @@ final class EcgDataCollector implements ECGDao {
             case 0x10:
                 this.parseDeviceInfo(this.dataBuffer);
                 if (this.tv == 0 && this.serialNumber.equals("")) {
-                    DeviceConnection.getInstance().requestDeviceInfo();
+                    DeviceConnection.getInstance().sendCommandA();
                     try {
                         Thread.sleep(2000L);
                     } catch (InterruptedException e) {

@@ -336,7 +336,7 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
         conf.OneSamplingByte = Integer.valueOf(arg0.getaDDataBite());
         conf.SampleRate = mSampleRate;
         conf.ChannelNum = Integer.valueOf(arg0.getChannelNum());
-        conf.SN = arg0.getDeviceSN();
+        conf.SN = arg0.getSn();
         mBaseValue = Integer.valueOf(arg0.getBaseValue());
         conf.BaseValue = mBaseValue;
         mCallback.ECG12_GetECGConfig(conf);
