@@ -618,7 +618,7 @@ public final class SmoothControl {
     /**
      * Low-pass bank. A cutoff index of 0 falls back to the first table value, 27.
      */
-    final class LFilterBank {
+    static final class LFilterBank {
         SmoothingStage[] stages = null;
 
         float[] cutoffs = new float[]{27.0F, 30.0F, 35.0F, 75.0F, 100.0F, 150.0F};
@@ -786,7 +786,7 @@ public final class SmoothControl {
      * Mains notch bank. 50 Hz stages use setWindow and movingAverage, and 60 Hz stages use
      * configureFilter and applyStages.
      */
-    final class NotchFilterBank {
+    static final class NotchFilterBank {
         SmoothingStage[] stages = null;
 
         float[] mainsFrequencies = new float[]{50.0F, 60.0F};
@@ -1002,7 +1002,7 @@ public final class SmoothControl {
      * Holds the result of the 16-bit conversion in converted2. The inherited converted field is
      * separate and is not written here.
      */
-    final class SixteenBitBuffer extends NineToThirteenConverter {
+    static final class SixteenBitBuffer extends NineToThirteenConverter {
         int[] converted2 = null;
 
         private SixteenBitBuffer() {
@@ -1120,7 +1120,7 @@ public final class SmoothControl {
      * Builds 13-value frames from 9-value frames. The result is stored in converted and replaced
      * on every call.
      */
-    class NineToThirteenConverter {
+    static class NineToThirteenConverter {
         int[] converted = null;
 
         private NineToThirteenConverter() {
