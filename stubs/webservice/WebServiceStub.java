@@ -56,6 +56,9 @@ public class WebServiceStub {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         // Each part of the service registers its methods and pages here.
+        MeasureMethods.register(this);
+        RelationMethods.register(this);
+        HealthRecordPage.register(this);
     }
 
     /** Starts a server on the port (0: any free port) with the seed data of the folder. */
