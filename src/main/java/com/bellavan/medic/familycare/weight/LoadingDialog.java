@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 /**
  * A spinner over the screen while a web call runs. Screens call dismiss() on every reply, also
- * when they never showed it, and replies may come after the screen saved its state.
+ * when they never showed it, and calls and replies may come after the screen saved its state.
  */
 public class LoadingDialog extends DialogFragment {
 
@@ -33,7 +33,7 @@ public class LoadingDialog extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        if (!isAdded()) {
+        if (!isAdded() && !manager.isStateSaved()) {
             super.show(manager, tag);
         }
     }
