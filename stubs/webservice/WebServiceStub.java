@@ -56,6 +56,7 @@ public class WebServiceStub {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         // Each part of the service registers its methods and pages here.
+        AccountMethods.register(this);
     }
 
     /** Starts a server on the port (0: any free port) with the seed data of the folder. */
