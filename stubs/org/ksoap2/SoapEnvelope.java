@@ -13,17 +13,16 @@ import java.io.IOException;
 
 public class SoapEnvelope {
     public static final int VER12 = 120;
-    public static final String ENV = "http://www.w3.org/2003/05/soap-envelope";
-    public static final String ENC = "http://www.w3.org/2003/05/soap-encoding";
-    public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
-    public static final String XSD = "http://www.w3.org/2001/XMLSchema";
+    protected static final String ENV = "http://www.w3.org/2003/05/soap-envelope";
+    protected static final String ENC = "http://www.w3.org/2003/05/soap-encoding";
+    protected static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
+    protected static final String XSD = "http://www.w3.org/2001/XMLSchema";
 
     public Object bodyIn;
     public Object bodyOut;
-    public int version;
 
+    /** Only SOAP 1.2 (VER12), the version the app asks for, is written and read. */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 
     public void write(XmlSerializer writer) throws IOException {
