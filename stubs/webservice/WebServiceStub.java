@@ -61,6 +61,7 @@ public class WebServiceStub {
         MeasureMethods.register(this);
         RelationMethods.register(this);
         HealthRecordPage.register(this);
+        AccountMethods.register(this);
     }
 
     /** Starts a server on the port (0: any free port) with the seed data of the folder. */
