@@ -5,16 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.provider.AlarmClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.bellavan.medic.familycare.activity.doctor.AddDrugActivity;
+import com.bellavan.medic.familycare.activity.doctor.AddFoodActivity;
+import com.bellavan.medic.familycare.activity.doctor.AddFoodTypeActivity;
+import com.bellavan.medic.familycare.activity.doctor.PubListActivity;
 import com.bellavan.medic.familycare.activity.patient.NoticeListActivity;
 import com.bellavan.medic.familycare.activity.patient.SetAlarmActivity;
 import com.bellavan.medic.familycare.dbflowModel.GHDBModel;
+import com.bellavan.medic.familycare.stepcount.StepCounterActivity;
+import com.bellavan.medic.familycare.stepcount.StepCounterService;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Rule;
@@ -22,16 +34,82 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /** The jobs of issue 7 (drugs, food, reminders, steps), each through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CareJobsTest {
     @Rule
     public WebServiceRule web = new WebServiceRule();
+
+    // Job 1: an earlier drug picked from the look-up fills the form; the intake is saved with slot and symptom.
+    @Test
+    public void drugFromLookUpSaved() throws Exception {
+        web.signIn("patient01");
+        AddDrugActivity add = Robolectric.buildActivity(AddDrugActivity.class, new Intent()
+                .putExtra("id", "patient01").putExtra("name", "李明")).setup().get();
+        add.findViewById(R.id.tv_chaxun).performClick();
+        PubListActivity lookUp = startNext(add, PubListActivity.class);
+        final RecyclerView drugs = lookUp.findViewById(R.id.rv);
+        WebServiceRule.await(() -> drugs.getAdapter().getItemCount() == 2);
+        assertEquals("阿司匹林肠溶片", row(drugs, R.id.tv_drug));
+        drugs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(lookUp.isFinishing());
+        assertEquals("阿司匹林肠溶片", text(add, R.id.et_yp));
+        assertEquals("100", text(add, R.id.et_yl));
+        assertEquals("mg", text(add, R.id.et_unit));
+
+        ((RecyclerView) add.findViewById(R.id.rv_time)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        ((RecyclerView) add.findViewById(R.id.rv_stbs)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        add.findViewById(R.id.btn_save_data).performClick();
+        WebServiceRule.await(add::isFinishing);
+        assertEquals("保存数据成功", ShadowToast.getTextOfLatestToast());
+        Map<String, String> saved = last("drug");
+        assertEquals("阿司匹林肠溶片", saved.get("drugname"));
+        assertEquals("午餐前", saved.get("usedatetype"));
+        assertEquals("头晕", saved.get("usefeel"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:00.000", saved.get("usedate"));
+    }
+
+    // Job 2: a food picked from the catalogue, 150 g: the calories are 1.5 times its value per 100 g.
+    @Test
+    public void foodFromCatalogueSaved() throws Exception {
+        web.signIn("patient01");
+        AddFoodActivity add = Robolectric.buildActivity(AddFoodActivity.class, new Intent()
+                .putExtra("id", "patient01").putExtra("name", "李明")).setup().get();
+        add.findViewById(R.id.tv_chaxun).performClick();
+        final AddFoodTypeActivity catalogue = startNext(add, AddFoodTypeActivity.class);
+        final ViewPager pages = catalogue.findViewById(R.id.vp);
+        WebServiceRule.await(() -> pages.getAdapter() != null);
+        catalogue.findViewById(R.id.ll_friut).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pages.getCurrentItem());
+        RecyclerView fruit = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.rv);
+        assertEquals("苹果", row(fruit, R.id.tv_name));
+        assertEquals("52  卡路里/100g", row(fruit, R.id.tv_yl));
+        fruit.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(catalogue.isFinishing());
+        assertEquals("苹果", text(add, R.id.et_food));
+
+        ((TextView) add.findViewById(R.id.et_num)).setText("150");
+        assertEquals("78.0", text(add, R.id.et_hot));
+        add.findViewById(R.id.btn_save_data).performClick();
+        WebServiceRule.await(add::isFinishing);
+        Map<String, String> saved = last("food");
+        assertEquals("苹果", saved.get("foodname"));
+        assertEquals("水果", saved.get("foodtype"));
+        assertEquals("150", saved.get("foodamount"));
+        assertEquals("78.0", saved.get("cal"));
+    }
 
     // Job 3: a reminder is added, its time edited, then deleted; the list follows, the table empties.
     @Test
@@ -77,6 +155,40 @@ public class CareJobsTest {
         assertTrue(SQLite.select().from(GHDBModel.class).queryList().isEmpty());
     }
 
+    // Job 4: accelerometer samples count steps; saving them stores the walk. Saving before recording is refused.
+    @Test
+    public void stepsCountedAndSaved() throws Exception {
+        web.signIn("patient01");
+        StepCounterActivity steps = Robolectric.buildActivity(StepCounterActivity.class, new Intent()
+                .putExtra("id", "patient01").putExtra("name", "李明")).setup().get();
+        steps.findViewById(R.id.btn_save_data).performClick();
+        assertEquals("您还没有记录", ShadowToast.getTextOfLatestToast());
+
+        SensorManager sensors = (SensorManager) steps.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Button start = steps.findViewById(R.id.btn_get_data);
+        start.performClick();
+        Intent service = shadowOf(steps).getNextStartedService();
+        ServiceController<StepCounterService> counter = Robolectric.buildService(StepCounterService.class, service).create();
+        for (float g : new float[] {9.8f, 13f, 7f, 13f, 7f, 12.5f, 9.8f, 12f, 8f, 13f, 7f}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setTimestamp(System.nanoTime()).setValues(new float[] {0f, 0f, g}).build());
+        }
+        final TextView distance = steps.findViewById(R.id.distance);
+        WebServiceRule.await(() -> "4.2".equals(distance.getText().toString()));
+        start.performClick();
+        counter.destroy();
+        assertEquals("清零", start.getText().toString());
+
+        steps.findViewById(R.id.btn_save_data).performClick();
+        WebServiceRule.await(steps::isFinishing);
+        Map<String, String> saved = last("sports");
+        assertEquals("4", saved.get("totalfoots"));
+        assertEquals("4.2", saved.get("totalrange"));
+        assertEquals("0.21", saved.get("cal"));
+    }
+
     /** Starts the activity that the screen asked for, with the intent it gave. */
     static <T extends Activity> T startNext(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -84,6 +196,16 @@ public class CareJobsTest {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return next;
+    }
+
+    /** The row the stand-in stored last in the table. */
+    private Map<String, String> last(String table) {
+        List<Map<String, String>> rows = web.stub.store.table(table);
+        return rows.get(rows.size() - 1);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The text of a view in the list's first row. */
