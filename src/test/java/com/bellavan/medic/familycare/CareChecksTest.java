@@ -1,0 +1,74 @@
+package com.bellavan.medic.familycare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bellavan.medic.familycare.activity.doctor.AddDrugActivity;
+import com.bellavan.medic.familycare.activity.doctor.AddFoodActivity;
+import com.bellavan.medic.familycare.stepcount.SettingsActivity;
+import com.bellavan.medic.familycare.stepcount.StepCounterActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** Rules the drug, food and step jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class CareChecksTest {
+    @Rule
+    public WebServiceRule web = new WebServiceRule();
+
+    private static Intent patient() {
+        return new Intent().putExtra("id", "patient01").putExtra("name", "李明");
+    }
+
+    // A food typed by hand, not picked: type 主食, and the amount leaves the typed calories alone.
+    @Test
+    public void foodTypedByHandIsStaple() throws Exception {
+        AddFoodActivity add = Robolectric.buildActivity(AddFoodActivity.class, patient()).setup().get();
+        ((TextView) add.findViewById(R.id.et_food)).setText("玉米");
+        ((TextView) add.findViewById(R.id.et_hot)).setText("212");
+        ((TextView) add.findViewById(R.id.et_num)).setText("200");
+        assertEquals("212", CareJobsTest.text(add, R.id.et_hot));
+        add.findViewById(R.id.btn_save_data).performClick();
+        WebServiceRule.await(add::isFinishing);
+        List<Map<String, String>> food = web.stub.store.table("food");
+        assertEquals("主食", food.get(0).get("foodtype"));
+        assertEquals("212", food.get(0).get("cal"));
+    }
+
+    // No answer from the server: the save fails and the form stays open.
+    @Test
+    public void drugNotSavedWithoutServer() throws Exception {
+        AddDrugActivity add = Robolectric.buildActivity(AddDrugActivity.class, patient()).setup().get();
+        ((TextView) add.findViewById(R.id.et_yp)).setText("二甲双胍");
+        web.stub.stop();
+        add.findViewById(R.id.btn_save_data).performClick();
+        WebServiceRule.await(() -> "保存数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+    }
+
+    // The counter's settings: defaults 70 cm and 50 kg, changed values kept where the counter reads them.
+    @Test
+    public void stepSettingsKept() {
+        StepCounterActivity steps = Robolectric.buildActivity(StepCounterActivity.class, patient()).setup().get();
+        steps.findViewById(R.id.iv_search).performClick();
+        SettingsActivity settings = CareJobsTest.startNext(steps, SettingsActivity.class);
+        assertEquals("70", CareJobsTest.text(settings, R.id.et_step_length));
+        assertEquals("50", CareJobsTest.text(settings, R.id.et_weight));
+        ((TextView) settings.findViewById(R.id.et_step_length)).setText("80");
+        ((TextView) settings.findViewById(R.id.et_weight)).setText("65");
+        settings.findViewById(R.id.btn_save_data).performClick();
+        assertEquals(80, SettingsActivity.sharedPreferences.getInt("step_length_value", 0));
+        assertEquals(65, SettingsActivity.sharedPreferences.getInt("weight_value", 0));
+    }
+}
