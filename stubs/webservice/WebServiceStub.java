@@ -57,6 +57,7 @@ public class WebServiceStub {
         server.setExecutor(Executors.newCachedThreadPool());
         // Each part of the service registers its methods and pages here.
         DoctorMethods.register(this);
+        EcgMethods.register(this);
     }
 
     /** Starts a server on the port (0: any free port) with the seed data of the folder. */
