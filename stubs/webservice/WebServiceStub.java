@@ -57,6 +57,11 @@ public class WebServiceStub {
         server.setExecutor(Executors.newCachedThreadPool());
         // Each part of the service registers its methods and pages here.
         DoctorMethods.register(this);
+        CareMethods.register(this);
+        MeasureMethods.register(this);
+        RelationMethods.register(this);
+        HealthRecordPage.register(this);
+        AccountMethods.register(this);
         EcgMethods.register(this);
     }
 
