@@ -162,7 +162,7 @@ public class CheckBc401Activity extends AppCompatActivity {
     private void saveData() {
         mLoadingDialog.show(getSupportFragmentManager(),"1");
         String date=new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        LinkedHashMap<String, Object> hashMap=new LinkedHashMap<>();
+        LinkedHashMap<String, String> hashMap=new LinkedHashMap<>();
         hashMap.put("username",userName);
         hashMap.put("Adddate",date+" 00:00:00.000");
         hashMap.put("Collectdate",collectDate);
