@@ -63,6 +63,7 @@ public class WebServiceStub {
         HealthRecordPage.register(this);
         AccountMethods.register(this);
         EcgMethods.register(this);
+        UrineMethods.register(this);
     }
 
     /** Starts a server on the port (0: any free port) with the seed data of the folder. */
