@@ -5,6 +5,8 @@
  */
 package webservice;
 
+import com.google.gson.Gson;
+
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -26,6 +28,12 @@ public class DoctorMethods {
                 }
             }
             return Store.rows(page(found, p));
+        });
+        // A patient by the ID number the card reader read: one row, or the text null when unknown.
+        s.method("GetUserByIdNo", p -> {
+            Map<String, String> u = p.get("IdNo") == null || p.get("IdNo").isEmpty()
+                    ? null : store.find("users", "idcardno", p.get("IdNo"));
+            return u == null ? "null" : new Gson().toJson(patientRow(u));
         });
         s.method("DelMyPatient", p -> {
             Map<String, String> link = link(store, p.get("DocUserName"), p.get("UserName"));

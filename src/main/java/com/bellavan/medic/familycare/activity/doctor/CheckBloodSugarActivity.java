@@ -446,7 +446,7 @@ public class CheckBloodSugarActivity extends AppCompatActivity {
             protected void _onNext(Object o) {
                 mLoadingDialog.dismiss();
                 String str = (String) o;
-                if ("Ture".equals(str)) {
+                if ("True".equals(str)) {
                     ToastUtil.showImageToas(getApplicationContext(), "保存数据成功", R.drawable.ic_action_tick);
                 } else {
                     ToastUtil.showImageToas(getApplicationContext(), "保存数据失败", R.drawable.ic_action_cancel);

@@ -56,7 +56,7 @@ public class CheckCHOLActivity extends AppCompatActivity {
 
     private void initData() {
         mLoadingDialog=new LoadingDialog();
-        userName = getIntent().getStringExtra("username");
+        userName = getIntent().getStringExtra("id");
         tv_dw.setText("mmol/L");
         mSendCMDThread = MainActivity.mPC600.getSendCMDThread();
         MainActivity.mHandler = mHandler;
@@ -87,7 +87,7 @@ public class CheckCHOLActivity extends AppCompatActivity {
                     @Override
                     protected void _onNext(Object o) {
                         mLoadingDialog.dismiss();
-                        if("Ture".equals((String)o)) {
+                        if("1".equals((String)o)) {
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据成功", R.drawable.ic_action_tick);
                         }else {
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据失败", R.drawable.ic_action_cancel);

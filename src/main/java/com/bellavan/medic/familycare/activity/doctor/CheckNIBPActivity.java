@@ -193,7 +193,7 @@ public class CheckNIBPActivity extends AppCompatActivity {
                     mSendCMDThread.nibp_startDynamicAdjusting();
                 }else{
                     btn_dty.setText("动态压校准");
-                    mSendCMDThread.nibp_stopMeasure();
+                    mSendCMDThread.nibp_stopDynamicAdjusting();
                 }
                 tv_ssy.setText("——");
             }
@@ -230,7 +230,7 @@ public class CheckNIBPActivity extends AppCompatActivity {
         btn_get_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(bNIBP_Measuring==false)
+                if(MainActivity.bNIBP_Measuring==false)
                 {
                     btn_get_data.setText("停止测量");
                     mSendCMDThread.nibp_startMeasure();

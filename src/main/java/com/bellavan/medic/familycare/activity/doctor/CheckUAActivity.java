@@ -95,7 +95,7 @@ public class CheckUAActivity extends AppCompatActivity {
 
     private void initData() {
         mLoadingDialog = new LoadingDialog();
-        userName = getIntent().getStringExtra("username");
+        userName = getIntent().getStringExtra("id");
         tv_dw.setText("mmol/L");
         if(getSharedPreferences("user", MODE_PRIVATE).getString("type", "").equals("Patient")){
         }else{

@@ -87,6 +87,7 @@ public class IDCardActivity extends AppCompatActivity {
         if (MainActivity.mPC600 != null) {
             mSendCMDThread = MainActivity.mPC600.getSendCMDThread();
         }
+        mPC600 = MainActivity.mPC600;
         MainActivity.mHandler = mIDHandler;
     }
 

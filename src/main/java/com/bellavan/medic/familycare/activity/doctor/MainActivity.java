@@ -40,6 +40,7 @@ import com.bellavan.medic.familycare.utils.ExampleUtil;
 import com.bellavan.medic.familycare.utils.RxBus;
 import com.jaeger.library.StatusBarUtil;
 
+import java.io.IOException;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -773,6 +774,7 @@ public class MainActivity extends AppCompatActivity {
             bundle.putInt("PLUS", pr);
             bundle.putInt("MAP", map);
             bundle.putInt("rank", error);
+            bundle.putBoolean("boo", who);
             if (mHandler != null) mHandler.sendMessage(message);
         }
 
@@ -796,6 +798,12 @@ public class MainActivity extends AppCompatActivity {
 
 ////////////////////////////////////////////////////////////////////////////////////////////////
     private void initPC700(){
+        try {
+            mPC600 = PC700.getInstance(this, mIPC700CallBack);
+            mPC600.Start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }

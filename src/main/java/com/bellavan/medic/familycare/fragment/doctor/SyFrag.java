@@ -357,6 +357,7 @@ public class SyFrag extends Fragment {
         mMyPainentAdapter.setEnableLoadMore(true);
 
         mRecyclerView.setAdapter(mMyPainentAdapter);
+        initHeadView();
     }
 
     private void initHeadView() {
