@@ -1,8 +1,9 @@
 /*
- * Stand-in for com.lsp.RulerView (a ruler-picker view): a horizontal ruler in tenths whose value
- * under the centre line is the reading. computeScrollTo scrolls it to a value; dragging it reports
- * the value while moving (onScrollResult) and when let go (onEndResult). Only the members the app
- * calls.
+ * Stand-in for com.lsp.RulerView (RulerView, not served by the registry), written from the app's calls:
+ * a horizontal ruler (one tick per 0.1, a longer one per whole number) with the chosen value under a
+ * centre mark and written above it. computeScrollTo(value) moves the ruler to a value; dragging it moves
+ * the value, told to the OnChooseResulterListener while dragging (onScrollResult) and when let go
+ * (onEndResult), as text with one decimal.
  */
 package com.lsp;
 
@@ -17,11 +18,16 @@ import android.view.View;
 import java.util.Locale;
 
 public class RulerView extends View {
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    /** px between two tenths */
-    private final int mGap;
-    private float mLastX;
-    private OnChooseResulterListener mListener;
+    private static final float MIN_VALUE = 0f;
+    private static final float MAX_VALUE = 150f;
+    private static final float STEP = 0.1f;
+
+    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float tickSpacing;
+    private float value = 36.5f;
+    private float lastX;
+    private OnChooseResulterListener onChooseResulterListener;
 
     public RulerView(Context context) {
         this(context, null);
@@ -29,61 +35,81 @@ public class RulerView extends View {
 
     public RulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mGap = Math.max(1, (int) (8 * getResources().getDisplayMetrics().density));
-        mPaint.setStrokeWidth(2);
-        mPaint.setTextSize(12 * getResources().getDisplayMetrics().density);
+        float density = getResources().getDisplayMetrics().density;
+        tickSpacing = 8 * density;
+        linePaint.setColor(Color.GRAY);
+        linePaint.setStrokeWidth(density);
+        textPaint.setColor(Color.DKGRAY);
+        textPaint.setTextSize(14 * density);
+        textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
+    /** Moves the ruler to this value. */
     public void computeScrollTo(float value) {
-        scrollTo(Math.round(value * 10) * mGap, 0);
+        this.value = clamp(value);
         invalidate();
     }
 
     public void setOnChooseResulterListener(OnChooseResulterListener listener) {
-        mListener = listener;
+        onChooseResulterListener = listener;
     }
 
-    private String valueText() {
-        return String.format(Locale.US, "%.1f", Math.round(getScrollX() / (float) mGap) / 10f);
+    private static float clamp(float value) {
+        return Math.max(MIN_VALUE, Math.min(MAX_VALUE, value));
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mLastX = event.getX();
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                scrollTo(Math.max(0, getScrollX() + (int) (mLastX - event.getX())), 0);
-                mLastX = event.getX();
-                if (mListener != null)
-                    mListener.onScrollResult(valueText());
-                return true;
-            case MotionEvent.ACTION_UP:
-                scrollTo(Math.round(getScrollX() / (float) mGap) * mGap, 0);
-                if (mListener != null)
-                    mListener.onEndResult(valueText());
-                return true;
-        }
-        return super.onTouchEvent(event);
+    private String result() {
+        return String.format(Locale.US, "%.1f", value);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float centre = getScrollX() + getWidth() / 2f;
-        int first = (int) ((getScrollX() - getWidth() / 2f) / mGap) - 1;
-        int last = (int) ((getScrollX() + getWidth() / 2f) / mGap) + 1;
-        mPaint.setColor(Color.GRAY);
-        for (int i = Math.max(0, first); i <= last; i++) {
-            float x = getWidth() / 2f + i * mGap;
-            float length = i % 10 == 0 ? getHeight() / 2f : getHeight() / 4f;
-            canvas.drawLine(x, 0, x, length, mPaint);
-            if (i % 10 == 0)
-                canvas.drawText(String.valueOf(i / 10), x, getHeight() * 0.8f, mPaint);
+        float centerX = getWidth() / 2f;
+        float base = getHeight() - getPaddingBottom();
+        float tickHeight = getHeight() / 4f;
+        int center = Math.round(value / STEP);
+        int half = (int) (centerX / tickSpacing) + 1;
+        for (int i = center - half; i <= center + half; i++) {
+            if (i < MIN_VALUE / STEP || i > MAX_VALUE / STEP) {
+                continue;
+            }
+            float x = centerX + (i * STEP - value) / STEP * tickSpacing;
+            float height = i % 10 == 0 ? tickHeight * 2 : i % 5 == 0 ? tickHeight * 1.5f : tickHeight;
+            canvas.drawLine(x, base, x, base - height, linePaint);
         }
-        mPaint.setColor(Color.RED);
-        canvas.drawLine(centre, 0, centre, getHeight() / 2f, mPaint);
+        linePaint.setColor(Color.RED);
+        canvas.drawLine(centerX, base, centerX, base - tickHeight * 2.5f, linePaint);
+        linePaint.setColor(Color.GRAY);
+        canvas.drawText(result(), centerX, getPaddingTop() - textPaint.ascent(), textPaint);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastX = event.getX();
+                getParent().requestDisallowInterceptTouchEvent(true);
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                // Dragging the ruler to the left brings larger values under the mark.
+                value = clamp(value + (lastX - event.getX()) / tickSpacing * STEP);
+                lastX = event.getX();
+                invalidate();
+                if (onChooseResulterListener != null) {
+                    onChooseResulterListener.onScrollResult(result());
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                value = clamp(Math.round(value / STEP) * STEP);
+                invalidate();
+                if (onChooseResulterListener != null) {
+                    onChooseResulterListener.onEndResult(result());
+                }
+                return true;
+        }
+        return super.onTouchEvent(event);
     }
 
     public interface OnChooseResulterListener {

@@ -1,26 +1,26 @@
 /*
- * Stand-in for org.angmarch.views.NiceSpinner (NiceSpinner library): a text view that shows the
- * selected item of a list and drops the list down when tapped. A pick selects the item and calls
- * the OnSpinnerItemSelectedListener; setSelectedIndex only changes what is shown. Only the members
- * the app calls.
+ * Stand-in for org.angmarch.views.NiceSpinner (NiceSpinner, not served by the registry), written from
+ * the app's calls: a text view showing the selected item of the list attached; a tap opens the list in
+ * a dialog, and picking an item shows it and tells the OnSpinnerItemSelectedListener. setSelectedIndex
+ * changes the item shown without telling the listener.
  */
 package org.angmarch.views;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class NiceSpinner extends AppCompatTextView {
-    private final List<Object> mItems = new ArrayList<>();
-    private int mSelectedIndex;
-    private OnSpinnerItemSelectedListener mListener;
+    private final List<Object> items = new ArrayList<>();
+    private int selectedIndex;
+    private OnSpinnerItemSelectedListener onSpinnerItemSelectedListener;
 
     public NiceSpinner(Context context) {
         this(context, null);
@@ -28,47 +28,61 @@ public class NiceSpinner extends AppCompatTextView {
 
     public NiceSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setClickable(true);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDropDown();
+                showList();
             }
         });
     }
 
-    public <T> void attachDataSource(List<T> items) {
-        mItems.clear();
-        mItems.addAll(items);
+    /** Shows these items (the first one selected). */
+    public <T> void attachDataSource(List<T> list) {
+        items.clear();
+        items.addAll(list);
         setSelectedIndex(0);
     }
 
     public void setSelectedIndex(int position) {
-        mSelectedIndex = position;
-        setText(mItems.isEmpty() ? "" : String.valueOf(mItems.get(position)));
+        if (position >= 0 && position < items.size()) {
+            selectedIndex = position;
+            setText(String.valueOf(items.get(position)));
+        } else if (items.isEmpty()) {
+            selectedIndex = 0;
+            setText("");
+        }
     }
 
     public Object getItemAtPosition(int position) {
-        return mItems.get(position);
+        return items.get(position);
     }
 
     public void setOnSpinnerItemSelectedListener(OnSpinnerItemSelectedListener listener) {
-        mListener = listener;
+        onSpinnerItemSelectedListener = listener;
     }
 
-    private void showDropDown() {
-        final ListPopupWindow popup = new ListPopupWindow(getContext());
-        popup.setAnchorView(this);
-        popup.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, mItems));
-        popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setSelectedIndex(position);
-                popup.dismiss();
-                if (mListener != null) {
-                    mListener.onItemSelected(NiceSpinner.this, view, position, id);
-                }
-            }
-        });
-        popup.show();
+    private void showList() {
+        if (items.isEmpty()) {
+            return;
+        }
+        CharSequence[] labels = new CharSequence[items.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = String.valueOf(items.get(i));
+        }
+        new AlertDialog.Builder(getContext())
+                .setSingleChoiceItems(labels, selectedIndex, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ListView list = ((AlertDialog) dialog).getListView();
+                        View row = list.getChildAt(which - list.getFirstVisiblePosition());
+                        dialog.dismiss();
+                        setSelectedIndex(which);
+                        if (onSpinnerItemSelectedListener != null) {
+                            onSpinnerItemSelectedListener.onItemSelected(NiceSpinner.this, row, which, which);
+                        }
+                    }
+                })
+                .show();
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for org.angmarch.views.OnSpinnerItemSelectedListener (NiceSpinner library): called
- * when the user picks an item of the drop-down list.
+ * Stand-in for org.angmarch.views.OnSpinnerItemSelectedListener of NiceSpinner (not served by the
+ * registry): called when the user picks an item of the NiceSpinner's list.
  */
 package org.angmarch.views;
 
