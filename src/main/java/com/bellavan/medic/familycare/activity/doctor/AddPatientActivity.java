@@ -90,7 +90,7 @@ public class AddPatientActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         int height = outMetrics.heightPixels;
-        pop_local.showAtLocation(findViewById(R.id.ll_con), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        pop_local.showAtLocation((View) findViewById(R.id.ll_con), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         pop_local.update();
         pro_local.setVisibility(View.GONE);
         rv_local.post(new Runnable() {
