@@ -1,0 +1,244 @@
+package com.bellavan.medic.familycare;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.bellavan.medic.familycare.activity.doctor.AddPatientActivity;
+import com.bellavan.medic.familycare.activity.doctor.LoginActivity;
+import com.bellavan.medic.familycare.activity.doctor.SearchActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4: the doctor's home (my patients, patient accounts, dashboard, logout) through the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorTest {
+    @Rule
+    public WebServiceRule ws = new WebServiceRule();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @After
+    public void destroy() {
+        // The bus outlives a test: no screen of this one may take the next one's events.
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void doctorFindsARegisteredUserAndAddsHimOnce() throws Exception {
+        ws.stub.store.insert("users", user("zhaoliu1", "赵六"));
+        ws.signIn("doctor01");
+        SearchActivity search = start(SearchActivity.class, null).get();
+        fill(search, R.id.et_search, "赵");
+        search.findViewById(R.id.tv_search).performClick();
+        RecyclerView rv = search.findViewById(R.id.rv);
+        WebServiceRule.await(() -> names(rv).equals(Arrays.asList("赵六")));
+
+        row(rv, "赵六").findViewById(R.id.btn_delete).performClick();
+        WebServiceRule.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, ws.stub.store.where("doctor_patient", "doc_username", "doctor01").size());
+
+        WebServiceRule.await(() -> names(rv).equals(Arrays.asList("赵六")));
+        row(rv, "赵六").findViewById(R.id.btn_delete).performClick();
+        WebServiceRule.await(() -> "该患者已经是您的患者".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, ws.stub.store.where("doctor_patient", "doc_username", "doctor01").size());
+    }
+
+    @Test
+    public void doctorCreatesAPatientWhoCanSignIn() throws Exception {
+        ws.signIn("doctor01");
+        AddPatientActivity add = start(AddPatientActivity.class, null).get();
+        fill(add, R.id.tv_hz_num, "zhaoliu1", R.id.et_name, "110101196001020033",
+                R.id.et_bed_num, "13800000000", R.id.tv_mz, "abcdef");
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        assertNothingSent(add);
+
+        fill(add, R.id.tv_yyks, "赵六");
+        add.findViewById(R.id.tv_sex).performClick();
+        RecyclerView choices = popup(R.id.rv_pop);
+        WebServiceRule.await(() -> choices.getChildCount() == 3);
+        choices.getChildAt(1).performClick();
+        assertEquals("女", text(add.findViewById(android.R.id.content), R.id.tv_sex));
+        pickDate(add, 1960, 1, 2);
+        assertEquals("1960-01-02", text(add.findViewById(android.R.id.content), R.id.tv_age));
+        add.findViewById(R.id.btn_save).performClick();
+        WebServiceRule.await(add::isFinishing);
+        assertEquals("新建用户成功", ShadowToast.getTextOfLatestToast());
+
+        Map<String, String> u = ws.stub.store.find("users", "username", "zhaoliu1");
+        assertEquals("e80b5017098950fc58aad83c8c14978e", u.get("password"));
+        assertEquals("1", u.get("sex"));
+        assertEquals("1960-01-02", u.get("birthday"));
+        assertEquals("110101196001020033", u.get("idcardno"));
+        assertEquals(3, ws.stub.store.where("doctor_patient", "doc_username", "doctor01").size());
+
+        LoginActivity login = start(LoginActivity.class, null).get();
+        fill(login, R.id.et_username, "zhaoliu1", R.id.et_pwd, "abcdef");
+        login.findViewById(R.id.btn_login).performClick();
+        WebServiceRule.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("com.bellavan.medic.familycare.activity.patient.MainPatientActivity",
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // The form's checks, in the order the code makes them, each stopping the save; then the
+    // server's refusals of a taken user name and of an ID number already registered.
+    @Test
+    public void addPatientChecksTheFormInOrderAndShowsTheServersRefusals() throws Exception {
+        ws.signIn("doctor01");
+        AddPatientActivity add = start(AddPatientActivity.class, null).get();
+        View form = add.findViewById(android.R.id.content);
+        Object[][] steps = {
+                {R.id.tv_hz_num, "abcdef", "用户名长度必须大于6位"},
+                {R.id.tv_hz_num, "zhaoliu1", "请输入姓名"},
+                {R.id.tv_yyks, "赵六", "请输入身份证号"},
+                {R.id.et_name, "110101196001020033", "请输入出生日期"},
+                {R.id.tv_age, "1960-01-02", "请输入性别"},
+                {R.id.tv_sex, "男", "请输入电话号码"},
+                {R.id.et_bed_num, "13800000000", "请输入密码"},
+                {R.id.tv_mz, "abcde", "密码长度大于6位"},
+        };
+        for (Object[] step : steps) {
+            ((TextView) form.findViewById((Integer) step[0])).setText((String) step[1]);
+            add.findViewById(R.id.btn_save).performClick();
+            assertEquals(step[2], ShadowToast.getTextOfLatestToast());
+            assertNothingSent(add);
+        }
+
+        fill(add, R.id.tv_hz_num, "patient01", R.id.tv_mz, "abcdef");
+        add.findViewById(R.id.btn_save).performClick();
+        WebServiceRule.await(() -> "用户名已经被使用".equals(ShadowToast.getTextOfLatestToast()));
+        fill(add, R.id.tv_hz_num, "zhaoliu1", R.id.et_name, "110101195006010011");
+        add.findViewById(R.id.btn_save).performClick();
+        WebServiceRule.await(() -> "信息已经注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        assertNull(ws.stub.store.find("users", "username", "zhaoliu1"));
+    }
+
+    private <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(c);
+        return c;
+    }
+
+    /** The names the list shows, top to bottom (its rows laid out first). */
+    private static List<String> names(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView title = rv.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null) {
+                names.add(title.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static View row(RecyclerView rv, String name) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView title = rv.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null && name.equals(title.getText().toString())) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void fill(Activity a, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            ((TextView) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+        }
+    }
+
+    /** The view of that id in the window shown last (a popup). */
+    private static <T extends View> T popup(int id) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        return windows.get(windows.size() - 1).findViewById(id);
+    }
+
+    /** The birthday picker: the wheels set to the date, then OK. */
+    private static void pickDate(Activity a, int year, int month, int day) {
+        a.findViewById(R.id.tv_age).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), wheels);
+        wheels.get(0).setValue(year);
+        wheels.get(1).setValue(month);
+        wheels.get(2).setValue(day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void collect(View v, List<NumberPicker> wheels) {
+        if (v instanceof NumberPicker) {
+            wheels.add((NumberPicker) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), wheels);
+            }
+        }
+    }
+
+    /** A save sends its request after showing the loading dialog (tag "1"); a refused form shows none. */
+    private static void assertNothingSent(AppCompatActivity a) {
+        ShadowLooper.idleMainLooper();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("1"));
+    }
+
+    private static Map<String, String> user(String username, String name) {
+        Map<String, String> u = new LinkedHashMap<>();
+        u.put("username", username);
+        u.put("password", "e10adc3949ba59abbe56e057f20f883e");
+        u.put("type", "Patient");
+        u.put("userid", "u" + username);
+        u.put("realname", name);
+        u.put("fileno", username);
+        u.put("sex", "0");
+        u.put("birthday", "1960-01-02");
+        u.put("phone", "");
+        u.put("idcardno", "");
+        return u;
+    }
+
+    private static android.content.SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+}
