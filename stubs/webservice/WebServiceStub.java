@@ -62,6 +62,7 @@ public class WebServiceStub {
         RelationMethods.register(this);
         HealthRecordPage.register(this);
         AccountMethods.register(this);
+        ProfileMethods.register(this);
     }
 
     /** Starts a server on the port (0: any free port) with the seed data of the folder. */
