@@ -64,6 +64,7 @@ public class WebServiceStub {
         AccountMethods.register(this);
         EcgMethods.register(this);
         UrineMethods.register(this);
+        ProfileMethods.register(this);
     }
 
     /** Starts a server on the port (0: any free port) with the seed data of the folder. */
