@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The unit's frames, read in pieces as the serial read task hands them on, go through the ECG
@@ -33,20 +34,22 @@ public class EcgDataPathTest {
     @Test
     public void framesGiveConfigLeadsHeartRateAndLeadOff() throws Exception {
         final ECG12Config[] config = new ECG12Config[1];
-        final int[] leadFrames = {0};
+        final AtomicInteger leadFrames = new AtomicInteger();
         final List<Integer> rates = new CopyOnWriteArrayList<>();
         final List<String> leadOff = new CopyOnWriteArrayList<>();
         IPC700CallBack cb = (IPC700CallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IPC700CallBack.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "ECG12_GetECGConfig": config[0] = (ECG12Config) args[0]; break;
-                        case "ECG12_GetData": leadFrames[0] += ((ECG12Config.ECG12Data[]) args[0]).length; break;
+                        case "ECG12_GetData": leadFrames.addAndGet(((ECG12Config.ECG12Data[]) args[0]).length); break;
                         case "ECG12_GetHeartRate": rates.add((Integer) args[0]); break;
                         case "ECG12_GetLeadFall": leadOff.add((String) args[0]); break;
                     }
                     return null;
                 });
         Context context = RuntimeEnvironment.getApplication();
+        // The interface object keeps the context of its first caller; this test's application.
+        BIECGDeviceInterface.biInterface = null;
         PC700ECG12Thread ecg12 = new PC700ECG12Thread(context, cb);
         // As DeviceConnection.connect wires the reader for the serial link.
         DeviceConnection.deviceType = DeviceType.UsbSerialPort;
@@ -57,17 +60,20 @@ public class EcgDataPathTest {
         feed(new byte[]{0x00, 0x7D, 0x11});
         feed(Ecg12Frames.start());
         for (int seq = 0; seq < 320; seq++) {
+            int before = leadFrames.get();
             feed(Ecg12Frames.data(seq, seq < 300 ? 0 : 0x08));
-            Thread.sleep(2);
-            ShadowLooper.idleMainLooper();
+            // Until the packet is through (the first ones are let go before the draw broadcast).
+            for (int i = 0; i < 100 && leadFrames.get() == before; i++) {
+                Thread.sleep(2);
+                ShadowLooper.idleMainLooper();
+            }
         }
-        Thread.sleep(200);
         reader.running = false;
 
         assertEquals(500, config[0].SampleRate);
         assertEquals(16768 / 64, config[0].ADValue);
         assertEquals("0123456", config[0].SN);
-        assertTrue(leadFrames[0] > 290 * Ecg12Frames.FRAMES);
+        assertTrue(leadFrames.get() >= 318 * Ecg12Frames.FRAMES);
         assertTrue(rates.toString(), rates.size() > 3);
         assertEquals(75, (int) rates.get(rates.size() - 1));
         assertEquals("", leadOff.get(0));
