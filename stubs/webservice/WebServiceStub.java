@@ -56,6 +56,7 @@ public class WebServiceStub {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         // Each part of the service registers its methods and pages here.
+        ChatMethods.register(this);
         DoctorMethods.register(this);
         CareMethods.register(this);
         MeasureMethods.register(this);
