@@ -183,7 +183,6 @@ public class ChatDetailPatientActivity extends AppCompatActivity {
         iniAudio();
         SharedPreferences sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         loadHead(sharedPreferences.getString("user_name",""));
-        loadHisMessage();
         initBoardCAst();
         initPermission();
         IdealRecorder.getInstance().init(this);
