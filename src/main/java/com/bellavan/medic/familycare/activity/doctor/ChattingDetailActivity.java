@@ -276,6 +276,7 @@ public class ChattingDetailActivity extends AppCompatActivity {
             public void call(receiveEvent messageEvent) {
                 startPage = 1;
                 chatList.clear();
+                mChatListAdapter.notifyDataSetChanged();
                 loadHisMessage();
                 // 接收新消息时，自动滑动到底部
                 mRecyclerView.smoothScrollToPosition(0);

@@ -316,6 +316,7 @@ public class ChatDetailPatientActivity extends AppCompatActivity {
                     public void call(receiveEvent rxBusPatientMessage) {
                         startPage = 1;
                         chatList.clear();
+                        mChatListAdapter.notifyDataSetChanged();
                         loadHisMessage();
                         mRecyclerView.smoothScrollToPosition(0);
                     }
