@@ -183,7 +183,6 @@ public class ChatDetailPatientActivity extends AppCompatActivity {
         iniAudio();
         SharedPreferences sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         loadHead(sharedPreferences.getString("user_name",""));
-        loadHisMessage();
         initBoardCAst();
         initPermission();
         IdealRecorder.getInstance().init(this);
@@ -317,6 +316,7 @@ public class ChatDetailPatientActivity extends AppCompatActivity {
                     public void call(receiveEvent rxBusPatientMessage) {
                         startPage = 1;
                         chatList.clear();
+                        mChatListAdapter.notifyDataSetChanged();
                         loadHisMessage();
                         mRecyclerView.smoothScrollToPosition(0);
                     }
