@@ -337,7 +337,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         int w = outMetrics.heightPixels;
-        pop_local.showAtLocation(findViewById(R.id.ll_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        pop_local.showAtLocation((View) findViewById(R.id.ll_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         pop_local.update();
         //        1.pro动画隐藏
         pro_local.setVisibility(View.GONE);

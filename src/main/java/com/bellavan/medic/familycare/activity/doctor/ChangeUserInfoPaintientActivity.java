@@ -351,7 +351,7 @@ public class ChangeUserInfoPaintientActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         m.getDefaultDisplay().getMetrics(outMetrics);
         int height = outMetrics.heightPixels;
-        pop_local.showAtLocation(findViewById(R.id.ll_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //显示弹窗
+        pop_local.showAtLocation((View) findViewById(R.id.ll_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //显示弹窗
         pop_local.update();
         pro_local.setVisibility(View.GONE);
         rv_local.post(new Runnable() {
