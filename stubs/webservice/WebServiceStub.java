@@ -62,6 +62,8 @@ public class WebServiceStub {
         RelationMethods.register(this);
         HealthRecordPage.register(this);
         AccountMethods.register(this);
+        EcgMethods.register(this);
+        UrineMethods.register(this);
         ProfileMethods.register(this);
     }
 
