@@ -1,0 +1,207 @@
+package com.bellavan.medic.familycare;
+
+import static com.bellavan.medic.familycare.WebServiceRule.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.bellavan.medic.familycare.activity.doctor.ChangeUserInfoActivity;
+import com.bellavan.medic.familycare.activity.doctor.ChangeUserInfoPaintientActivity;
+import com.bellavan.medic.familycare.activity.doctor.EditActivity;
+import com.bellavan.medic.familycare.utils.ProgressSubscriber;
+import com.bellavan.medic.familycare.utils.WebService;
+import com.luck.picture.lib.PictureSelectorActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The jobs of issue 5 (profiles, head photo, the patient's settings page), each through the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    @Rule
+    public WebServiceRule web = new WebServiceRule();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    // Job 1: the doctor edits his hospital through EditActivity and sets sex and birthday; all come back
+    // (on the reopened profile screen: the "Me" page, MeFrag in MainActivity, does not compile yet).
+    @Test
+    public void doctorEditsHospitalSexAndBirthday() throws Exception {
+                web.signIn("doctor01");
+        ChangeUserInfoActivity info = Robolectric.buildActivity(ChangeUserInfoActivity.class).setup().get();
+        await(() -> text(info, R.id.tv_hospital).equals("社区卫生服务中心"));
+        assertEquals("张医生", text(info, R.id.tv_name));
+
+        info.findViewById(R.id.rl_hospital).performClick();
+        EditActivity edit = startNext(info, EditActivity.class);
+        assertEquals("社区卫生服务中心", text(edit, R.id.et));
+        ((TextView) edit.findViewById(R.id.et)).setText("市第一人民医院");
+        edit.findViewById(R.id.btn_save).performClick();
+        await(edit::isFinishing);
+        await(() -> text(info, R.id.tv_hospital).equals("市第一人民医院"));
+
+        info.findViewById(R.id.rl_sex).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView sexes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.rv_pop);
+        sexes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("女", text(info, R.id.tv_sex));
+        await(() -> idle(info));
+
+        info.findViewById(R.id.rl_birth).performClick();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        pick(picker, 1976, 5, 20);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1976-05-20", text(info, R.id.tv_date));
+        await(() -> idle(info));
+
+        Map<String, String> stored = web.stub.store.find("users", "username", "doctor01");
+        assertEquals("市第一人民医院", stored.get("hospital"));
+        assertEquals("1", stored.get("sex"));
+        assertEquals("1976-05-20", stored.get("birthday"));
+        ChangeUserInfoActivity reopened = Robolectric.buildActivity(ChangeUserInfoActivity.class).setup().get();
+        await(() -> text(reopened, R.id.tv_date).equals("1976-05-20"));
+        assertEquals("女", text(reopened, R.id.tv_sex));
+        assertEquals("市第一人民医院", text(reopened, R.id.tv_hospital));
+    }
+
+    // Job 2: a patient edits height and past history; reopened, the profile shows them from the server.
+    @Test
+    public void patientEditsHeightAndPastHistory() throws Exception {
+        web.signIn("patient01");
+        ChangeUserInfoPaintientActivity info = Robolectric.buildActivity(ChangeUserInfoPaintientActivity.class).setup().get();
+        await(() -> text(info, R.id.tv_height).equals("170"));
+
+        info.findViewById(R.id.rl_height).performClick();
+        EditActivity edit = startNext(info, EditActivity.class);
+        ((TextView) edit.findViewById(R.id.et)).setText("172");
+        edit.findViewById(R.id.btn_save).performClick();
+        await(edit::isFinishing);
+
+        info.findViewById(R.id.rl_info).performClick();
+        edit = startNext(info, EditActivity.class);
+        assertEquals("高血压", text(edit, R.id.et));
+        ((TextView) edit.findViewById(R.id.et)).setText("高血压，糖尿病");
+        edit.findViewById(R.id.btn_save).performClick();
+        await(edit::isFinishing);
+
+        ChangeUserInfoPaintientActivity reopened = Robolectric.buildActivity(ChangeUserInfoPaintientActivity.class).setup().get();
+        await(() -> text(reopened, R.id.tv_height).equals("172"));
+        assertEquals("高血压，糖尿病", text(reopened, R.id.tv_info));
+        assertEquals("65", text(reopened, R.id.tv_weight));
+        assertEquals("李明", text(reopened, R.id.tv_name));
+    }
+
+    // Job 3: a head photo picked on the profile screen is uploaded; the URL GetHeadImgByUsername returns serves it.
+    @Test
+    public void headPhotoUploadedAndServed() throws Exception {
+        web.signIn("patient01");
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        Files.write(tmp.newFile("head.png").toPath(), png);
+        PictureSelectorActivity.sourceDir = tmp.getRoot();
+        ChangeUserInfoPaintientActivity info = Robolectric.buildActivity(ChangeUserInfoPaintientActivity.class).setup().get();
+
+        info.findViewById(R.id.rl_header).performClick();
+        Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, request).setup().get();
+        shadowOf(info).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> !web.stub.store.find("users", "username", "patient01").get("head").isEmpty());
+        PictureSelectorActivity.sourceDir = null;
+
+        String[] url = new String[1];
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put("username", "patient01");
+        new WebService<>().getRxjava("http://203.0.113.10:8002/webservice/", "GetHeadImgByUsername",
+                "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", map, new ProgressSubscriber<Object>(info) {
+                    @Override
+                    protected void _onNext(Object o) {
+                        url[0] = (String) o;
+                    }
+
+                    @Override
+                    protected void _onError(String message) {
+                    }
+                });
+        await(() -> url[0] != null);
+        assertTrue(url[0], url[0].startsWith("http://203.0.113.10:8002/Upload/head/"));
+        assertArrayEquals(png, get(url[0]));
+    }
+
+    /** Starts the activity that the screen asked for, with the intent it gave. */
+    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T next = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return next;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the screen's loading dialog is gone (its web call answered). */
+    private static boolean idle(AppCompatActivity a) {
+        return a.getSupportFragmentManager().findFragmentByTag("1") == null;
+    }
+
+    /** Sets the date picker's year, month and day wheels. */
+    private static void pick(AlertDialog dialog, int year, int month, int day) {
+        int[] values = {year, month, day};
+        int i = 0;
+        for (NumberPicker p : pickers(dialog.getWindow().getDecorView())) {
+            p.setValue(values[i++]);
+        }
+    }
+
+    private static List<NumberPicker> pickers(View v) {
+        List<NumberPicker> found = new ArrayList<>();
+        if (v instanceof NumberPicker) {
+            found.add((NumberPicker) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                found.addAll(pickers(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}
