@@ -108,7 +108,7 @@ public class SetAlarmActivity extends AppCompatActivity {
                 .putExtra(AlarmClock.EXTRA_MESSAGE, model.title)
                 .putExtra(AlarmClock.EXTRA_SKIP_UI, true);
         if (!days.isEmpty()) {
-            alarm.putExtra(AlarmClock.EXTRA_DAYS, days);
+            alarm.putIntegerArrayListExtra(AlarmClock.EXTRA_DAYS, days);
         }
         startActivity(alarm);
         RxBus.getInstance().post(new PubListRefreshEvent());
