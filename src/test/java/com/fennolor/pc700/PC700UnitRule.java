@@ -10,17 +10,22 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 
 /**
  * Plays the built-in unit: a pseudo-terminal pair (socat) with one end linked at /dev/ttyMT1,
  * where the app opens its serial port, and the other end read and written here. After the test
- * the unit object is stopped and forgotten, so the next test gets a new one.
+ * the unit object is stopped and forgotten, so the next test gets a new one. The device path is one
+ * for the machine: a lock file keeps test runs of several checkouts from sharing it.
  */
 public class PC700UnitRule extends ExternalResource {
     private static final Path DEVICE = Paths.get("/dev/ttyMT1");
+    private FileLock lock;
     private Process socat;
     private FileInputStream fromApp;
     private FileOutputStream toApp;
@@ -28,21 +33,28 @@ public class PC700UnitRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        File dir = Files.createTempDirectory("pc700").toFile();
-        File app = new File(dir, "app");
-        File unit = new File(dir, "unit");
-        socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + app, "pty,raw,echo=0,link=" + unit)
-                .redirectErrorStream(true).redirectOutput(new File(dir, "socat.log")).start();
-        long end = System.currentTimeMillis() + 5000;
-        while (!(app.exists() && unit.exists()) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
+        lock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "ttyMT1.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+        try {
+            File dir = Files.createTempDirectory("pc700").toFile();
+            File app = new File(dir, "app");
+            File unit = new File(dir, "unit");
+            socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + app, "pty,raw,echo=0,link=" + unit)
+                    .redirectErrorStream(true).redirectOutput(new File(dir, "socat.log")).start();
+            long end = System.currentTimeMillis() + 5000;
+            while (!(app.exists() && unit.exists()) && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            if (Files.isSymbolicLink(DEVICE)) {
+                Files.delete(DEVICE);
+            }
+            Files.createSymbolicLink(DEVICE, app.toPath());
+            fromApp = new FileInputStream(unit);
+            toApp = new FileOutputStream(unit);
+        } catch (Exception e) {
+            lock.channel().close();
+            throw e;
         }
-        if (Files.isSymbolicLink(DEVICE)) {
-            Files.delete(DEVICE);
-        }
-        Files.createSymbolicLink(DEVICE, app.toPath());
-        fromApp = new FileInputStream(unit);
-        toApp = new FileOutputStream(unit);
     }
 
     @Override
@@ -62,6 +74,11 @@ public class PC700UnitRule extends ExternalResource {
             throw new RuntimeException(e);
         } finally {
             socat.destroy();
+            try {
+                lock.channel().close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
