@@ -192,6 +192,12 @@ public class WebServiceStub {
 
     private static void reply(HttpExchange ex, int code, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // The server closes a connection whose request said "Connection: close" (the app's requests
+        // do); unless the reply says so too, the client keeps the socket and its next request fails
+        // on it with "Connection reset".
+        if ("close".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Connection"))) {
+            ex.getResponseHeaders().set("Connection", "close");
+        }
         ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(data);
