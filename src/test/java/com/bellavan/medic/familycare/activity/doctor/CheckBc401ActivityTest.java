@@ -1,0 +1,217 @@
+package com.bellavan.medic.familycare.activity.doctor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bellavan.medic.familycare.R;
+import com.bellavan.medic.familycare.WebServiceRule;
+import com.bellavan.medic.familycare.utils.MyBluetooth;
+import com.bellavan.medic.familycare.utils.SharePrefrenceUtil;
+import com.bellavan.medic.familycare.model.URDataModel;
+import com.bellavan.medic.familycare.utils.ProgressSubscriber;
+import com.bellavan.medic.familycare.utils.WebService;
+import com.fennolor.bc401.SendCMDThread;
+import com.google.gson.Gson;
+import com.valberia.bc.code.factory.GattUuids;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+
+/**
+ * J35, the urine analyser: the bound serial number, the classic BC401 over an SPP socket (shown,
+ * saved, listed) and the BLE analyser over GATT notifications.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckBc401ActivityTest {
+    @Rule
+    public WebServiceRule ws = new WebServiceRule();
+
+    /** URO BLD BIL KET GLU PRO PH NIT LEU SG VC, as both analysers below send them. */
+    private static final String[] SHOWN = {"1+", "2+", "1+", "3+", "+-", "1+", "6", "+", "4+", "1.020", "1+"};
+    private static final int[] IDS = {R.id.tv_ubg, R.id.tv_bld, R.id.tv_bil, R.id.tv_ket, R.id.tv_glu, R.id.tv_pro,
+            R.id.tv_ph, R.id.tv_nit, R.id.tv_leu, R.id.tv_sg, R.id.tv_vc};
+
+    private CheckBc401Activity open() {
+        return Robolectric.buildActivity(CheckBc401Activity.class, new Intent().putExtra("id", "P0001")).setup().get();
+    }
+
+    private static String text(CheckBc401Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static BluetoothDevice analyser(int type) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        ShadowBluetoothDevice shadow = shadowOf(device);
+        shadow.setName("BC011234");
+        shadow.setType(type);
+        return device;
+    }
+
+    private static void assertShown(CheckBc401Activity a) {
+        for (int i = 0; i < IDS.length; i++) {
+            assertEquals(SHOWN[i], text(a, IDS[i]));
+        }
+    }
+
+    @Test
+    public void serialNumberMustHaveFourDigits() {
+        CheckBc401Activity a = open();
+        a.findViewById(R.id.btn_connent_device).performClick();
+        enterSn("123");
+        assertEquals(a.getString(R.string.input_sn_err), ShadowToast.getTextOfLatestToast());
+        assertEquals("", SharePrefrenceUtil.getData(a, "device_sn", ""));
+
+        a.findViewById(R.id.btn_connent_device).performClick();
+        enterSn("1234");
+        assertEquals("1234", SharePrefrenceUtil.getData(a, "device_sn", ""));
+        assertTrue(text(a, R.id.bl_sn).contains("1234"));
+    }
+
+    private static void enterSn(String sn) {
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(sn);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static EditText findEditText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = findEditText(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void classicAnalyserRecordIsShownSavedAndListed() throws Exception {
+        SharePrefrenceUtil.saveParam(RuntimeEnvironment.getApplication(), "device_sn", "1234");
+        final CheckBc401Activity a = open();
+        BluetoothDevice device = analyser(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        // Robolectric's socket knows no remote device; the real one names the analyser.
+        ReflectionHelpers.setField(device.createRfcommSocketToServiceRecord(null), "mDevice", device);
+        a.findViewById(R.id.btn_connent_device).performClick();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+        a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        WebServiceRule.await(() -> a.getString(R.string.bluetooth_connected).equals(text(a, R.id.tv_connect_state)));
+        assertEquals("经典蓝牙", text(a, R.id.bl_mode));
+        assertEquals(13, shadowOf(MyBluetooth.mLocalSocket).getOutputStreamSink().available()); // the time sync went out
+
+        // Type 4, one record: serial, date and time, then the analyte codes.
+        byte[] record = {(byte) 0x93, (byte) 0x8E, 18, 0, 9, 4, 0x34, 0x05, (byte) 0x98, 0x2D, 0x6E, 0x05, 0x1E, 0, 0,
+                0x08, (byte) 0xCB, 0x22, 0x49, 0x27, 0};
+        SendCMDThread.getCheckSum(record, record.length);
+        shadowOf(MyBluetooth.mLocalSocket).getInputStreamFeeder().write(record);
+        WebServiceRule.await(() -> a.findViewById(R.id.btn_save_data).getVisibility() == View.VISIBLE);
+        assertShown(a);
+
+        a.findViewById(R.id.btn_save_data).performClick();
+        WebServiceRule.await(() -> "保存数据成功".equals(ShadowToast.getTextOfLatestToast()));
+        final String[] reply = new String[1];
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("UserName", "P0001");
+        params.put("year", new SimpleDateFormat("yyyy").format(new Date()));
+        params.put("month", new SimpleDateFormat("MM").format(new Date()));
+        new WebService<String>().getRxjava("http://203.0.113.10:8002/webservice/", "GetURDataV1ByYearMonth",
+                "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", params, new ProgressSubscriber<String>(a) {
+                    @Override
+                    protected void _onNext(String s) {
+                        reply[0] = s;
+                    }
+
+                    @Override
+                    protected void _onError(String message) {
+                        reply[0] = message;
+                    }
+                });
+        WebServiceRule.await(() -> reply[0] != null);
+        URDataModel.RowsBean row = new Gson().fromJson(reply[0], URDataModel.class).getRows().get(0);
+        assertArrayEquals(SHOWN, new String[]{row.getUbg(), row.getBld(), row.getBil(), row.getKet(), row.getGlu(),
+                row.getPro(), row.getPh(), row.getNit(), row.getLeu(), row.getSg(), row.getVc()});
+        a.finish();
+    }
+
+    @Test
+    public void bleAnalyserRecordArrivesThroughNotifications() throws Exception {
+        SharePrefrenceUtil.saveParam(RuntimeEnvironment.getApplication(), "device_sn", "1234");
+        final CheckBc401Activity a = open();
+        BluetoothDevice device = analyser(BluetoothDevice.DEVICE_TYPE_LE);
+        a.findViewById(R.id.btn_connent_device).performClick();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        ShadowBluetoothGatt g = shadowOf(gatt);
+        BluetoothGattService service = new BluetoothGattService(GattUuids.getServiceUuid(),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(GattUuids.getWriteCharacteristicUuid(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, 0);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(GattUuids.getNotifyCharacteristicUuid(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        notify.addDescriptor(new BluetoothGattDescriptor(GattUuids.CLIENT_CONFIG_DESCRIPTOR, 0));
+        service.addCharacteristic(write);
+        service.addCharacteristic(notify);
+        g.addDiscoverableService(service);
+        g.allowCharacteristicNotification(notify);
+        g.notifyConnection(device.getAddress());
+        assertEquals((byte) 0x80, g.getLatestWrittenBytes()[0]); // start, once notifications are on
+
+        notifyAndAwait(g, gatt, notify, 0x83, 0xF2, 0, 0, 0, 0, 0, 1, 1, 0); // version 1.1.0 -> time sync
+        notifyAndAwait(g, gatt, notify, 0x90, 0xF3, 0, 0, 0);                // time set -> acknowledge
+        notifyAndAwait(g, gatt, notify, 0x91, 0xE0, 0, 0, 1, 0, 1, 0, 0);    // one not uploaded -> ask for it
+        notifyAndAwait(g, gatt, notify, 0x93, 0xE1, 0xE1, 0, 0x40, 24, 11, 5, 14, 43, 30,
+                0x19, 0x19, 0x11, 0x09, 0x1D, 0x02, 0, 0);                  // the last record -> delete it
+        notifyAndAwait(g, gatt, notify, 0x93, 0xE3, 0, 0, 0);                // end
+        WebServiceRule.await(() -> a.findViewById(R.id.btn_save_data).getVisibility() == View.VISIBLE);
+        assertEquals("低功耗蓝牙", text(a, R.id.bl_mode));
+        assertShown(a);
+        a.finish();
+    }
+
+    /** The analyser notifies the bytes; waits until the app writes the command that answers them. */
+    private static void notifyAndAwait(final ShadowBluetoothGatt g, BluetoothGatt gatt,
+                                       BluetoothGattCharacteristic notify, final int answer, int... bytes)
+            throws Exception {
+        byte[] value = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            value[i] = (byte) bytes[i];
+        }
+        notify.setValue(value);
+        g.getGattCallback().onCharacteristicChanged(gatt, notify);
+        WebServiceRule.await(() -> g.getLatestWrittenBytes()[0] == (byte) answer);
+    }
+}
