@@ -95,6 +95,12 @@ public class PC700UnitRule extends ExternalResource {
         toApp.flush();
     }
 
+    /** Sends the bytes as they are (the 12-lead unit's frames share the line). */
+    public void write(byte[] data) throws IOException {
+        toApp.write(data);
+        toApp.flush();
+    }
+
     /** Waits up to 5 s until the app has sent the command AA 55 cmd len sub … (with its CRC-8). */
     public void expect(int... body) throws Exception {
         byte[] frame = new byte[body.length + 3];
