@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +19,15 @@ import android.widget.TextView;
 import com.bellavan.medic.familycare.activity.doctor.ChangeUserInfoActivity;
 import com.bellavan.medic.familycare.activity.doctor.ChangeUserInfoPaintientActivity;
 import com.bellavan.medic.familycare.activity.doctor.EditActivity;
+import com.bellavan.medic.familycare.activity.doctor.LoginActivity;
+import com.bellavan.medic.familycare.activity.doctor.MainActivity;
+import com.bellavan.medic.familycare.activity.patient.PatientSettingActivity;
+import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
 import com.bellavan.medic.familycare.utils.ProgressSubscriber;
 import com.bellavan.medic.familycare.utils.WebService;
 import com.luck.picture.lib.PictureSelectorActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The jobs of issue 5 (profiles, head photo, the patient's settings page), each through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +55,23 @@ public class ProfileJobsTest {
     public WebServiceRule web = new WebServiceRule();
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    // Job 1: the doctor edits his hospital through EditActivity and sets sex and birthday; all come back
-    // (on the reopened profile screen: the "Me" page, MeFrag in MainActivity, does not compile yet).
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    // Job 1: from the "Me" page the doctor opens his profile, edits his hospital through EditActivity
+    // (the profile reloads it) and sets sex and birthday (the "Me" page reloads them).
     @Test
     public void doctorEditsHospitalSexAndBirthday() throws Exception {
-                web.signIn("doctor01");
-        ChangeUserInfoActivity info = Robolectric.buildActivity(ChangeUserInfoActivity.class).setup().get();
+        web.signIn("doctor01");
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_zq).performClick();
+        View me = meFrag(main).getView();
+        await(() -> text(me, R.id.tv_birth).equals("1975-03-12"));
+        assertEquals("男", text(me, R.id.tv_sex));
+
+        me.findViewById(R.id.rl_user).performClick();
+        ChangeUserInfoActivity info = startNext(main, ChangeUserInfoActivity.class);
         await(() -> text(info, R.id.tv_hospital).equals("社区卫生服务中心"));
         assertEquals("张医生", text(info, R.id.tv_name));
-
         info.findViewById(R.id.rl_hospital).performClick();
         EditActivity edit = startNext(info, EditActivity.class);
         assertEquals("社区卫生服务中心", text(edit, R.id.et));
@@ -73,7 +86,7 @@ public class ProfileJobsTest {
                 .getContentView().findViewById(R.id.rv_pop);
         sexes.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("女", text(info, R.id.tv_sex));
-        await(() -> idle(info));
+        await(() -> text(me, R.id.tv_sex).equals("女"));
 
         info.findViewById(R.id.rl_birth).performClick();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -81,23 +94,16 @@ public class ProfileJobsTest {
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("1976-05-20", text(info, R.id.tv_date));
-        await(() -> idle(info));
-
-        Map<String, String> stored = web.stub.store.find("users", "username", "doctor01");
-        assertEquals("市第一人民医院", stored.get("hospital"));
-        assertEquals("1", stored.get("sex"));
-        assertEquals("1976-05-20", stored.get("birthday"));
-        ChangeUserInfoActivity reopened = Robolectric.buildActivity(ChangeUserInfoActivity.class).setup().get();
-        await(() -> text(reopened, R.id.tv_date).equals("1976-05-20"));
-        assertEquals("女", text(reopened, R.id.tv_sex));
-        assertEquals("市第一人民医院", text(reopened, R.id.tv_hospital));
+        await(() -> text(me, R.id.tv_birth).equals("1976-05-20"));
+        assertEquals("女", text(me, R.id.tv_sex));
+        assertEquals("1", web.stub.store.find("users", "username", "doctor01").get("sex"));
     }
 
     // Job 2: a patient edits height and past history; reopened, the profile shows them from the server.
     @Test
     public void patientEditsHeightAndPastHistory() throws Exception {
         web.signIn("patient01");
-        ChangeUserInfoPaintientActivity info = Robolectric.buildActivity(ChangeUserInfoPaintientActivity.class).setup().get();
+        ChangeUserInfoPaintientActivity info = start(ChangeUserInfoPaintientActivity.class, null);
         await(() -> text(info, R.id.tv_height).equals("170"));
 
         info.findViewById(R.id.rl_height).performClick();
@@ -113,7 +119,7 @@ public class ProfileJobsTest {
         edit.findViewById(R.id.btn_save).performClick();
         await(edit::isFinishing);
 
-        ChangeUserInfoPaintientActivity reopened = Robolectric.buildActivity(ChangeUserInfoPaintientActivity.class).setup().get();
+        ChangeUserInfoPaintientActivity reopened = start(ChangeUserInfoPaintientActivity.class, null);
         await(() -> text(reopened, R.id.tv_height).equals("172"));
         assertEquals("高血压，糖尿病", text(reopened, R.id.tv_info));
         assertEquals("65", text(reopened, R.id.tv_weight));
@@ -127,11 +133,11 @@ public class ProfileJobsTest {
         byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
         Files.write(tmp.newFile("head.png").toPath(), png);
         PictureSelectorActivity.sourceDir = tmp.getRoot();
-        ChangeUserInfoPaintientActivity info = Robolectric.buildActivity(ChangeUserInfoPaintientActivity.class).setup().get();
+        ChangeUserInfoPaintientActivity info = start(ChangeUserInfoPaintientActivity.class, null);
 
         info.findViewById(R.id.rl_header).performClick();
         Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, request).setup().get();
+        PictureSelectorActivity picker = start(PictureSelectorActivity.class, request);
         shadowOf(info).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         await(() -> !web.stub.store.find("users", "username", "patient01").get("head").isEmpty());
         PictureSelectorActivity.sourceDir = null;
@@ -155,22 +161,62 @@ public class ProfileJobsTest {
         assertArrayEquals(png, get(url[0]));
     }
 
+    // Job 4: the patient's settings page shows name, sex and birthday; logout ends the session and opens sign-in.
+    @Test
+    public void settingsSummaryAndLogout() throws Exception {
+        web.signIn("patient01");
+        PatientSettingActivity settings = start(PatientSettingActivity.class, null);
+        assertEquals("李明", text(settings, R.id.tv_name));
+        await(() -> text(settings, R.id.tv_birth).equals("1950-06-01"));
+        assertEquals("男", text(settings, R.id.tv_sex));
+
+        settings.findViewById(R.id.btn_exit).performClick();
+        assertTrue(settings.isFinishing());
+        assertTrue(settings.getSharedPreferences("user", 0).getAll().isEmpty());
+        LoginActivity login = startNext(settings, LoginActivity.class);
+        assertEquals("patient01", text(login, R.id.et_username));
+    }
+
     /** Starts the activity that the screen asked for, with the intent it gave. */
-    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
+    private <T extends Activity> T startNext(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
+        T next = start(type, intent);
         ShadowLooper.idleMainLooper();
         return next;
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    @After
+    public void destroy() {
+        // The bus outlives a test: no screen of this one may take the next one's events.
+        for (ActivityController<?> c : controllers) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    private static MeFrag meFrag(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFrag) {
+                return (MeFrag) f;
+            }
+        }
+        throw new AssertionError("no MeFrag");
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Whether the screen's loading dialog is gone (its web call answered). */
-    private static boolean idle(AppCompatActivity a) {
-        return a.getSupportFragmentManager().findFragmentByTag("1") == null;
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Sets the date picker's year, month and day wheels. */
