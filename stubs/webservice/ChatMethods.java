@@ -4,8 +4,7 @@
  * "messages"; MyMessage pages one conversation, newest first, with its total; MyMessageList lists a
  * user's partners with the latest message of each, latest first. UploadFile stores the bytes as a file
  * served at /Upload/file/<name>.<Type> and answers its absolute URL. TsStr (the push) is accepted
- * and does nothing here. GetHeadInfoByUid and GetHeadImgByUsername, profile methods the
- * conversation list needs, are here until ProfileMethods (registered later) gives them.
+ * and does nothing here.
  */
 package webservice;
 
@@ -106,18 +105,6 @@ public class ChatMethods {
             }
             byte[] data = Base64.getDecoder().decode(p.get("fileBytes").replaceAll("\\s", ""));
             return s.putFile("/Upload/file/" + UUID.randomUUID().toString().replace("-", "") + "." + p.get("Type"), data);
-        });
-
-        // uid (a userid) → "<username>;<realname>"; "" for no such user.
-        s.method("GetHeadInfoByUid", p -> {
-            Map<String, String> u = store.find("users", "userid", p.get("uid"));
-            return u == null ? "" : u.get("username") + ";" + u.get("realname");
-        });
-        // username → the head photo's absolute URL; "" when the user has none.
-        s.method("GetHeadImgByUsername", p -> {
-            Map<String, String> u = store.find("users", "username", p.get("username"));
-            String head = u == null ? null : u.get("head");
-            return head == null || head.isEmpty() ? "" : WebServiceStub.HOST + "Upload/head/" + head;
         });
     }
 
