@@ -46,7 +46,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** The jobs of issue 8 (chat: text, image, voice, receipt), each through the app's screens. */
