@@ -36,6 +36,8 @@ public class PC700UnitRule extends ExternalResource {
         lock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "ttyMT1.lock"),
                 StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
         try {
+            // A unit object left by another test (its port never opened) would keep that test's callback.
+            forgetUnit();
             File dir = Files.createTempDirectory("pc700").toFile();
             File app = new File(dir, "app");
             File unit = new File(dir, "unit");
@@ -60,13 +62,7 @@ public class PC700UnitRule extends ExternalResource {
     @Override
     protected void after() {
         try {
-            Field field = PC700.class.getDeclaredField("mPC700");
-            field.setAccessible(true);
-            PC700 pc700 = (PC700) field.get(null);
-            if (pc700 != null) {
-                pc700.Stop();
-                field.set(null, null);
-            }
+            forgetUnit();
             fromApp.close();
             toApp.close();
             Files.deleteIfExists(DEVICE);
@@ -79,6 +75,16 @@ public class PC700UnitRule extends ExternalResource {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private static void forgetUnit() throws Exception {
+        Field field = PC700.class.getDeclaredField("mPC700");
+        field.setAccessible(true);
+        PC700 pc700 = (PC700) field.get(null);
+        if (pc700 != null) {
+            pc700.Stop();
+            field.set(null, null);
         }
     }
 
