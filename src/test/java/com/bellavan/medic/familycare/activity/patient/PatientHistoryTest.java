@@ -1,0 +1,295 @@
+package com.bellavan.medic.familycare.activity.patient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bellavan.medic.familycare.R;
+import com.bellavan.medic.familycare.WebServiceRule;
+import com.bellavan.medic.familycare.activity.doctor.MainActivity;
+import com.bellavan.medic.familycare.config.NetConfig;
+import com.bellavan.medic.familycare.fragment.doctor.CheckFrag;
+import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
+import com.bellavan.medic.familycare.fragment.doctor.SyFrag;
+import com.bellavan.medic.familycare.fragment.patient.CheckFragPatient;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+/** The patient's home, his monthly histories and what he enters into them, his relatives, his record. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientHistoryTest {
+    @Rule
+    public WebServiceRule ws = new WebServiceRule();
+
+    private static final List<String> TILES = Arrays.asList("血糖检测", "血压检测", "血氧饱和度", "心电检测",
+            "用药检测", "饮食检测", "尿常规检测", "体温检测", "尿酸检测", "总胆固醇检测", "体重检测", "运动检测", "健康档案");
+
+    private Activity history;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    // Screens left open would still take bus events in the next test.
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
+        }
+    }
+
+    // J23: two blood pressures entered from this month's history are listed there; the month before is empty.
+    @Test
+    public void bloodPressuresEnteredAreListedInTheirMonth() throws Exception {
+        Activity add = entry("血压检测");
+        fill(add, R.id.tv_szy, "80", R.id.tv_ml, "70");
+        add.findViewById(R.id.btn_save_data).performClick();
+        assertEquals("收缩压不能为空", ShadowToast.getTextOfLatestToast());
+        fill(add, R.id.tv_ssy, "120");
+        save(add, "120.0");
+        fill(add, R.id.tv_ssy, "135", R.id.tv_szy, "85", R.id.tv_ml, "75");
+        save(add, "135.0");
+        String shown = shown();
+        assertTrue(shown, shown.contains("120.0") && shown.contains("80.0") && shown.contains("70.0") && shown.contains("血压异常"));
+        assertEquals(2, ws.stub.store.table("blood_pressure").size());
+        history.findViewById(R.id.iv_left).performClick();
+        awaitShown("暂无数据");
+        assertFalse(shown().contains("120.0"));
+    }
+
+    // J22: the value goes under the time slot chosen.
+    @Test
+    public void bloodSugarEntered() throws Exception {
+        Activity add = entry("血糖检测");
+        tap((RecyclerView) add.findViewById(R.id.rv_time), 3);
+        fill(add, R.id.tv_data, "5.6");
+        save(add, "午餐后:5.6");
+        assertTrue(shown().contains("（血糖正常）"));
+    }
+
+    // J24
+    @Test
+    public void spo2Entered() throws Exception {
+        Activity add = entry("血氧饱和度");
+        fill(add, R.id.tv_ssy, "97", R.id.tv_ml, "70");
+        save(add, "97.0");
+        assertTrue(shown().contains("血氧饱和度正常"));
+    }
+
+    // J25: with the symptom chosen.
+    @Test
+    public void temperatureEntered() throws Exception {
+        Activity add = entry("体温检测");
+        tap((RecyclerView) add.findViewById(R.id.rv_stbs), 0);
+        fill(add, R.id.tv_data, "36.5");
+        save(add, "36.5");
+        String shown = shown();
+        assertTrue(shown, shown.contains("早餐前") && shown.contains("头晕"));
+    }
+
+    // J26
+    @Test
+    public void uricAcidEntered() throws Exception {
+        Activity add = entry("尿酸检测");
+        fill(add, R.id.tv_ssy, "0.5");
+        save(add, "0.5mmol/L");
+        assertTrue(shown().contains("尿酸异常"));
+    }
+
+    // J27: the screen posts no refresh after saving, so the history shows it once pulled.
+    @Test
+    public void cholesterolEntered() throws Exception {
+        Activity add = entry("总胆固醇检测");
+        fill(add, R.id.tv_ssy, "6.1");
+        add.findViewById(R.id.btn_save_data).performClick();
+        WebServiceRule.await(() -> "保存数据成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((SmartRefreshLayout) history.findViewById(R.id.smartrefresh)).autoRefresh();
+        awaitShown("总胆固醇:6.1mmol/L");
+        assertTrue(shown().contains("(偏高)"));
+    }
+
+    // J28
+    @Test
+    public void weightEntered() throws Exception {
+        Activity add = entry("体重检测");
+        tap((RecyclerView) add.findViewById(R.id.rv_time), 6);
+        fill(add, R.id.tv_data, "65.5");
+        save(add, "睡觉前:65.5kg");
+    }
+
+    // J19 (doctor): a patient's history opened from the doctor's dashboard shows his values and no add button.
+    @Test
+    public void doctorSeesAPatientsHistory() throws Exception {
+        store("temperature", "UserName", "patient02", "checkdate", today(), "type", "午餐前", "checkvalue", "37.2",
+                "feel", "乏力");
+        ws.signIn("doctor01");
+        MainActivity main = start(MainActivity.class, null);
+        RecyclerView patients = (RecyclerView) view(main, SyFrag.class, R.id.rv);
+        WebServiceRule.await(() -> text(patients).contains("王芳"));
+        for (int i = 0; i < patients.getChildCount(); i++) {
+            if (text(patients.getChildAt(i)).contains("王芳")) {
+                patients.getChildAt(i).findViewById(R.id.rl).performClick();
+            }
+        }
+        tap((RecyclerView) view(main, CheckFrag.class, R.id.rv), TILES.indexOf("体温检测"));
+        history = next(main);
+        awaitShown("37.2");
+        assertTrue(shown().contains("乏力"));
+        assertEquals(View.GONE, history.findViewById(R.id.iv_add).getVisibility());
+    }
+
+    // J46, J47: the patient's relatives, and one relative's history.
+    @Test
+    public void relativesAndARelativesHistory() throws Exception {
+        store("uric_acid", "UserName", "patient02", "checkdate", today(), "data", "0.3", "isabnormal", "0");
+        ws.signIn("patient01");
+        MainPatientActivity main = start(MainPatientActivity.class, null);
+        view(main, MeFrag.class, R.id.ll_my_relation).performClick();
+        Activity relations = next(main);
+        RecyclerView rv = relations.findViewById(R.id.rv);
+        WebServiceRule.await(() -> text(rv).contains("王芳"));
+        assertTrue(text(rv).contains("patient02|称呼：妻子"));
+        tap(rv, 0);
+        Activity relative = next(relations);
+        assertEquals("王芳", ((TextView) relative.findViewById(R.id.tv_name)).getText().toString());
+        tap((RecyclerView) relative.findViewById(R.id.rv), TILES.indexOf("尿酸检测"));
+        history = next(relative);
+        awaitShown("0.3mmol/L");
+    }
+
+    // J21: the health record opens the person's page, written from his stored record.
+    @Test
+    public void healthRecordShowsThePersonsPage() throws Exception {
+        ws.signIn("patient01");
+        MainPatientActivity main = start(MainPatientActivity.class, null);
+        tap((RecyclerView) view(main, CheckFragPatient.class, R.id.rv), TILES.indexOf("健康档案"));
+        Activity record = next(main);
+        record.findViewById(R.id.ll_health_record).performClick();
+        Activity page = next(record);
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(NetConfig.Health_reconrd + "patient01", url);
+        String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains("李明") && html.contains("高血压") && html.contains("110101195006010011"));
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private void store(String table, String... fieldsAndValues) {
+        Map<String, String> row = new LinkedHashMap<>();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            row.put(fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
+        ws.stub.store.insert(table, row);
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Signs patient01 in, opens the tile of his home and the history's add button; returns the entry screen. */
+    private Activity entry(String title) throws Exception {
+        ws.signIn("patient01");
+        MainPatientActivity main = start(MainPatientActivity.class, null);
+        tap((RecyclerView) view(main, CheckFragPatient.class, R.id.rv), TILES.indexOf(title));
+        history = next(main);
+        awaitShown("暂无数据");
+        history.findViewById(R.id.iv_add).performClick();
+        return next(history);
+    }
+
+    private void save(Activity add, String shown) throws Exception {
+        add.findViewById(R.id.btn_save_data).performClick();
+        awaitShown(shown);
+    }
+
+    private void awaitShown(String text) throws Exception {
+        WebServiceRule.await(() -> shown().contains(text));
+    }
+
+    private String shown() {
+        return text(history.findViewById(R.id.rv));
+    }
+
+    private static void fill(Activity a, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            ((EditText) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+        }
+    }
+
+    private static View view(FragmentActivity a, Class<? extends Fragment> fragment, int id) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError(fragment + " not shown");
+    }
+
+    private Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Lays the list out as on a phone screen and taps the row at the position. */
+    private static void tap(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        layout(rv);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** The texts the view shows, once laid out. */
+    private static String text(View v) {
+        if (v instanceof RecyclerView) {
+            layout(v);
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
