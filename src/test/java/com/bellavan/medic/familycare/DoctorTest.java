@@ -2,22 +2,32 @@ package com.bellavan.medic.familycare;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bellavan.medic.familycare.activity.doctor.AddPatientActivity;
 import com.bellavan.medic.familycare.activity.doctor.LoginActivity;
+import com.bellavan.medic.familycare.activity.doctor.MainActivity;
+import com.bellavan.medic.familycare.activity.doctor.PubDetailActivity;
 import com.bellavan.medic.familycare.activity.doctor.SearchActivity;
+import com.bellavan.medic.familycare.fragment.doctor.CheckFrag;
+import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
+import com.bellavan.medic.familycare.fragment.doctor.SyFrag;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.channels.FileChannel;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -47,13 +60,60 @@ public class DoctorTest {
     @Rule
     public WebServiceRule ws = new WebServiceRule();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private FileChannel unitLock;
+
+    // MainActivity opens the unit's serial port, /dev/ttyMT1, where the device tests of any checkout
+    // on this machine link their pseudo-terminal: their lock keeps them away meanwhile.
+    @Before
+    public void lockUnit() throws Exception {
+        unitLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "ttyMT1.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+        unitLock.lock();
+    }
 
     @After
-    public void destroy() {
+    public void destroy() throws Exception {
         // The bus outlives a test: no screen of this one may take the next one's events.
         for (ActivityController<?> c : controllers) {
             c.pause().stop().destroy();
         }
+        unitLock.close();
+    }
+
+    @Test
+    public void doctorSignsInAndSeesHisPatientsNarrowedByKeyword() throws Exception {
+        LoginActivity login = start(LoginActivity.class, null).get();
+        fill(login, R.id.et_username, "doctor01", R.id.et_pwd, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        WebServiceRule.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = start(MainActivity.class, shadowOf(login).getNextStartedActivity()).get();
+
+        RecyclerView rv = fragment(main, SyFrag.class).getView().findViewById(R.id.rv);
+        WebServiceRule.await(() -> names(rv).size() == 2);
+        assertEquals(Arrays.asList("李明", "王芳"), names(rv));
+        assertTrue(text(row(rv, "王芳"), R.id.tv_sex_age).startsWith("性别：女  年龄："));
+
+        View sy = fragment(main, SyFrag.class).getView();
+        ((EditText) sy.findViewById(R.id.et_search)).setText("王");
+        sy.findViewById(R.id.iv_search).performClick();
+        WebServiceRule.await(() -> names(rv).equals(Arrays.asList("王芳")));
+    }
+
+    @Test
+    public void doctorRemovesAPatientAfterTheConfirm() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView rv = fragment(main, SyFrag.class).getView().findViewById(R.id.rv);
+        WebServiceRule.await(() -> names(rv).size() == 2);
+
+        row(rv, "李明").findViewById(R.id.btn_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否将该患者从我的患者里移除", text(confirm.getWindow().getDecorView(), R.id.content_text));
+        confirm.findViewById(R.id.confirm_button).performClick();
+
+        WebServiceRule.await(() -> names(rv).equals(Arrays.asList("王芳")));
+        assertEquals("已将该患者从我的患者里移除", text(confirm.getWindow().getDecorView(), R.id.content_text));
+        assertEquals(1, ws.stub.store.where("doctor_patient", "doc_username", "doctor01").size());
+        assertEquals("patient02", ws.stub.store.find("doctor_patient", "doc_username", "doctor01").get("patient_username"));
     }
 
     @Test
@@ -113,6 +173,47 @@ public class DoctorTest {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void tappingAPatientOpensHisDashboard() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView rv = fragment(main, SyFrag.class).getView().findViewById(R.id.rv);
+        WebServiceRule.await(() -> names(rv).size() == 2);
+
+        row(rv, "王芳").findViewById(R.id.rl).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        View check = fragment(main, CheckFrag.class).getView();
+        assertEquals("王芳", text(check, R.id.tv_name));
+        assertEquals("1952-09-15", text(check, R.id.tv_date));
+        RecyclerView tiles = check.findViewById(R.id.rv);
+        assertEquals(14, names(tiles).size());
+
+        tiles.getChildAt(0).performClick();
+        Intent history = shadowOf(main).getNextStartedActivity();
+        assertEquals(PubDetailActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals("patient02", history.getStringExtra("id"));
+        assertEquals("王芳", history.getStringExtra("name"));
+        assertEquals("血糖检测", history.getStringExtra("title"));
+    }
+
+    @Test
+    public void logoutReturnsToSignInAndClosesTheMainScreen() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.tab_zq).performClick();
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        View me = fragment(main, MeFrag.class).getView();
+        WebServiceRule.await(() -> "男".equals(text(me, R.id.tv_sex)));
+        assertEquals("张医生", text(me, R.id.tv_name));
+        assertEquals("1975-03-12", text(me, R.id.tv_birth));
+
+        me.findViewById(R.id.iv_exit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertTrue(prefs("user").getAll().isEmpty());
+        assertEquals("doctor01", prefs("user_save").getString("user_name", null));
+    }
+
     // The form's checks, in the order the code makes them, each stopping the save; then the
     // server's refusals of a taken user name and of an ID number already registered.
     @Test
@@ -147,10 +248,45 @@ public class DoctorTest {
         assertNull(ws.stub.store.find("users", "username", "zhaoliu1"));
     }
 
+    // Ten rows a page: the end of the list asks for the next page, a short page ends the loading
+    // (the footer goes).
+    @Test
+    public void patientListLoadsTheNextPageAtTheEnd() throws Exception {
+        for (int i = 10; i < 21; i++) {
+            ws.stub.store.insert("users", user("patient" + i, "患者" + i));
+            Map<String, String> link = new LinkedHashMap<>();
+            link.put("doc_username", "doctor01");
+            link.put("patient_username", "patient" + i);
+            ws.stub.store.insert("doctor_patient", link);
+        }
+        MainActivity main = startMain();
+        RecyclerView rv = fragment(main, SyFrag.class).getView().findViewById(R.id.rv);
+        WebServiceRule.await(() -> names(rv).size() == 13);
+        assertEquals("李明", names(rv).get(0));
+        assertEquals("患者20", names(rv).get(12));
+        ShadowLooper.idleMainLooper();
+        // The ID-card header and the 13 rows; no loading footer.
+        assertEquals(14, rv.getAdapter().getItemCount());
+    }
+
+    private MainActivity startMain() {
+        ws.signIn("doctor01");
+        return start(MainActivity.class, null).get();
+    }
+
     private <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         controllers.add(c);
         return c;
+    }
+
+    private static <T extends Fragment> T fragment(AppCompatActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The names the list shows, top to bottom (its rows laid out first). */
