@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -22,9 +23,11 @@ import com.bellavan.medic.familycare.activity.doctor.LoginActivity;
 import com.bellavan.medic.familycare.activity.doctor.MainActivity;
 import com.bellavan.medic.familycare.activity.doctor.PubDetailActivity;
 import com.bellavan.medic.familycare.activity.doctor.SearchActivity;
+import com.bellavan.medic.familycare.config.NetConfig;
 import com.bellavan.medic.familycare.fragment.doctor.CheckFrag;
 import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
 import com.bellavan.medic.familycare.fragment.doctor.SyFrag;
+import com.bellavan.medic.familycare.fragment.doctor.WebViewFrag;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,8 +200,13 @@ public class DoctorTest {
     }
 
     @Test
-    public void logoutReturnsToSignInAndClosesTheMainScreen() throws Exception {
+    public void knowledgeTabShowsItsPageAndLogoutReturnsToSignIn() throws Exception {
         MainActivity main = startMain();
+        main.findViewById(R.id.tab_video).performClick();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        WebView web = (WebView) fragment(main, WebViewFrag.class).getView();
+        assertEquals(NetConfig.Knowladge_url, shadowOf(web).getLastLoadedUrl());
+
         main.findViewById(R.id.tab_zq).performClick();
         assertEquals(4, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         View me = fragment(main, MeFrag.class).getView();
