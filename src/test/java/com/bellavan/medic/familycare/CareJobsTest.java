@@ -23,6 +23,7 @@ import com.bellavan.medic.familycare.activity.doctor.AddFoodActivity;
 import com.bellavan.medic.familycare.activity.doctor.AddFoodTypeActivity;
 import com.bellavan.medic.familycare.activity.doctor.PubListActivity;
 import com.bellavan.medic.familycare.activity.patient.NoticeListActivity;
+import com.bellavan.medic.familycare.activity.patient.PatientHistoryTest;
 import com.bellavan.medic.familycare.activity.patient.SetAlarmActivity;
 import com.bellavan.medic.familycare.dbflowModel.GHDBModel;
 import com.bellavan.medic.familycare.stepcount.StepCounterActivity;
@@ -51,7 +52,8 @@ public class CareJobsTest {
     @Rule
     public WebServiceRule web = new WebServiceRule();
 
-    // Job 1: an earlier drug picked from the look-up fills the form; the intake is saved with slot and symptom.
+    // Job 1: an earlier drug picked from the look-up fills the form; the intake is saved with slot and
+    // symptom, and this month's drug history shows it.
     @Test
     public void drugFromLookUpSaved() throws Exception {
         web.signIn("patient01");
@@ -78,9 +80,12 @@ public class CareJobsTest {
         assertEquals("午餐前", saved.get("usedatetype"));
         assertEquals("头晕", saved.get("usefeel"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:00.000", saved.get("usedate"));
+        String shown = PatientHistoryTest.history("用药检测", "patient01", "李明");
+        assertTrue(shown, shown.contains("阿司匹林肠溶片|100 mg"));
     }
 
-    // Job 2: a food picked from the catalogue, 150 g: the calories are 1.5 times its value per 100 g.
+    // Job 2: a food picked from the catalogue, 150 g: the calories are 1.5 times its value per 100 g;
+    // the food history shows the row.
     @Test
     public void foodFromCatalogueSaved() throws Exception {
         web.signIn("patient01");
@@ -109,6 +114,8 @@ public class CareJobsTest {
         assertEquals("水果", saved.get("foodtype"));
         assertEquals("150", saved.get("foodamount"));
         assertEquals("78.0", saved.get("cal"));
+        String shown = PatientHistoryTest.history("饮食检测", "patient01", "李明");
+        assertTrue(shown, shown.contains("苹果|150克|摄入热量：78.0"));
     }
 
     // Job 3: a reminder is added, its time edited, then deleted; the list follows, the table empties.
@@ -155,7 +162,8 @@ public class CareJobsTest {
         assertTrue(SQLite.select().from(GHDBModel.class).queryList().isEmpty());
     }
 
-    // Job 4: accelerometer samples count steps; saving them stores the walk. Saving before recording is refused.
+    // Job 4: accelerometer samples count steps; saving them puts the walk in the sport history. Saving
+    // before recording is refused.
     @Test
     public void stepsCountedAndSaved() throws Exception {
         web.signIn("patient01");
@@ -187,6 +195,8 @@ public class CareJobsTest {
         assertEquals("4", saved.get("totalfoots"));
         assertEquals("4.2", saved.get("totalrange"));
         assertEquals("0.21", saved.get("cal"));
+        String shown = PatientHistoryTest.history("运动检测", "patient01", "李明");
+        assertTrue(shown, shown.contains("步数：4|卡路里：0.21|行程：4.2"));
     }
 
     /** Starts the activity that the screen asked for, with the intent it gave. */

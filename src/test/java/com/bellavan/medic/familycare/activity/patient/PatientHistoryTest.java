@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bellavan.medic.familycare.R;
 import com.bellavan.medic.familycare.WebServiceRule;
 import com.bellavan.medic.familycare.activity.doctor.MainActivity;
+import com.bellavan.medic.familycare.activity.doctor.PubDetailActivity;
 import com.bellavan.medic.familycare.config.NetConfig;
 import com.bellavan.medic.familycare.fragment.doctor.CheckFrag;
 import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
@@ -198,6 +199,21 @@ public class PatientHistoryTest {
         assertEquals(NetConfig.Health_reconrd + "patient01", url);
         String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(html, html.contains("李明") && html.contains("高血压") && html.contains("110101195006010011"));
+    }
+
+    /**
+     * This month's history as the home tiles open it (title, the patient's file number as id, his
+     * name): the texts its list shows once loaded. The screen is closed again.
+     */
+    public static String history(String title, String id, String name) throws Exception {
+        ActivityController<PubDetailActivity> c = Robolectric.buildActivity(PubDetailActivity.class,
+                new Intent().putExtra("title", title).putExtra("id", id).putExtra("name", name)).setup();
+        try {
+            WebServiceRule.await(() -> c.get().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+            return text(c.get().findViewById(R.id.rv));
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 
     private <T extends Activity> T start(Class<T> screen, Intent intent) {
