@@ -1,6 +1,5 @@
 package com.bellavan.medic.familycare.activity.doctor;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,13 +20,10 @@ import android.widget.TextView;
 
 import com.bellavan.medic.familycare.R;
 import com.bellavan.medic.familycare.WebServiceRule;
+import com.bellavan.medic.familycare.activity.patient.PatientHistoryTest;
 import com.bellavan.medic.familycare.utils.MyBluetooth;
 import com.bellavan.medic.familycare.utils.SharePrefrenceUtil;
-import com.bellavan.medic.familycare.model.URDataModel;
-import com.bellavan.medic.familycare.utils.ProgressSubscriber;
-import com.bellavan.medic.familycare.utils.WebService;
 import com.fennolor.bc401.SendCMDThread;
-import com.google.gson.Gson;
 import com.valberia.bc.code.factory.GattUuids;
 
 import org.junit.Rule;
@@ -42,10 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.LinkedHashMap;
 
 /**
  * J35, the urine analyser: the bound serial number, the classic BC401 over an SPP socket (shown,
@@ -142,27 +134,11 @@ public class CheckBc401ActivityTest {
 
         a.findViewById(R.id.btn_save_data).performClick();
         WebServiceRule.await(() -> "保存数据成功".equals(ShadowToast.getTextOfLatestToast()));
-        final String[] reply = new String[1];
-        LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("UserName", "P0001");
-        params.put("year", new SimpleDateFormat("yyyy").format(new Date()));
-        params.put("month", new SimpleDateFormat("MM").format(new Date()));
-        new WebService<String>().getRxjava("http://203.0.113.10:8002/webservice/", "GetURDataV1ByYearMonth",
-                "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", params, new ProgressSubscriber<String>(a) {
-                    @Override
-                    protected void _onNext(String s) {
-                        reply[0] = s;
-                    }
-
-                    @Override
-                    protected void _onError(String message) {
-                        reply[0] = message;
-                    }
-                });
-        WebServiceRule.await(() -> reply[0] != null);
-        URDataModel.RowsBean row = new Gson().fromJson(reply[0], URDataModel.class).getRows().get(0);
-        assertArrayEquals(SHOWN, new String[]{row.getUbg(), row.getBld(), row.getBil(), row.getKet(), row.getGlu(),
-                row.getPro(), row.getPh(), row.getNit(), row.getLeu(), row.getSg(), row.getVc()});
+        String shown = PatientHistoryTest.history("尿常规检测", "P0001", "李明");
+        String[] codes = {"UBG", "BLD", "BIL", "KET", "GLU", "PRO", "pH", "NIT", "LEU", "SG", "VC"};
+        for (int i = 0; i < codes.length; i++) {
+            assertTrue(shown, shown.contains("(" + codes[i] + ")：" + SHOWN[i] + "|"));
+        }
         a.finish();
     }
 
