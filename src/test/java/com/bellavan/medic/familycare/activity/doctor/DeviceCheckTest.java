@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bellavan.medic.familycare.R;
 import com.bellavan.medic.familycare.WebServiceRule;
+import com.bellavan.medic.familycare.activity.patient.PatientHistoryTest;
 import com.bellavan.medic.familycare.fragment.doctor.CheckFrag;
 import com.bellavan.medic.familycare.fragment.doctor.SyFrag;
 import com.fennolor.drawWave.BaseDraw.BaseSurfaceView;
@@ -59,7 +60,8 @@ public class DeviceCheckTest {
         MainActivity.mPC600 = null;
     }
 
-    // J29, J32, J33: glucose, uric acid and cholesterol results show with their verdict and are saved.
+    // J29, J32, J33: glucose, uric acid and cholesterol results show with their verdict; saving puts
+    // each in the patient's history.
     @Test
     public void bloodSugarUricAcidAndCholesterol() throws Exception {
         CheckBloodSugarActivity sugar = open(CheckBloodSugarActivity.class);
@@ -75,6 +77,7 @@ public class DeviceCheckTest {
         assertEquals("6.3", glucose.get("checkvalue"));
         assertEquals("早餐前", glucose.get("dataid"));
         assertEquals("0", glucose.get("isabnormal"));
+        assertInHistory("血糖检测", "早餐前:6.3|（血糖正常）|");
 
         CheckUAActivity ua = open(CheckUAActivity.class);
         unit.send(0xE2, 0x05, 0x02, 0x00, 0x00, 0x35);
@@ -82,6 +85,7 @@ public class DeviceCheckTest {
         assertEquals("0.35->5.88 ,正常", ua.tv_result.getText().toString());
         ua.btn_save_data.performClick();
         assertEquals("0.35", awaitRow("uric_acid", "UserName").get("data"));
+        assertInHistory("尿酸检测", "尿酸:|0.35mmol/L|");
 
         CheckCHOLActivity chol = open(CheckCHOLActivity.class);
         unit.send(0xE2, 0x05, 0x03, 0x00, 0x00, 0x45);
@@ -89,6 +93,7 @@ public class DeviceCheckTest {
         assertTrue(chol.tv_result.getText().toString(), chol.tv_result.getText().toString().endsWith("，正常"));
         chol.btn_save_data.performClick();
         assertEquals("4.5", awaitRow("cholesterol", "UserName").get("data"));
+        assertInHistory("总胆固醇检测", "总胆固醇:4.5mmol/L|");
     }
 
     // J30: start, live cuff pressure, result with grade, saving, an error text, stop.
@@ -194,6 +199,12 @@ public class DeviceCheckTest {
         WebServiceRule.await(() -> !server.stub.store.where(table, patientField, "patient01").isEmpty());
         List<Map<String, String>> rows = server.stub.store.where(table, patientField, "patient01");
         return rows.get(rows.size() - 1);
+    }
+
+    /** This month's history of the patient, as his dashboard opens it, lists the row. */
+    private static void assertInHistory(String title, String row) throws Exception {
+        String shown = PatientHistoryTest.history(title, "patient01", "李明");
+        assertTrue(shown, shown.contains(row));
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {

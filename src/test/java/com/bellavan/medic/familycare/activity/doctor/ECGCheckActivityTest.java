@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 
 import com.bellavan.medic.familycare.WebServiceRule;
+import com.bellavan.medic.familycare.activity.patient.PatientHistoryTest;
 import com.fennolor.draw.ECG12SurfaceView;
 import com.fennolor.pc700.PC700ECG12Thread;
 import com.fennolor.pc700.PC700UnitRule;
@@ -37,8 +38,8 @@ import dalretra.Ecg12Frames;
 /**
  * J36: with the unit played on the pseudo-terminal at /dev/ttyMT1, the doctor starts the 12-lead
  * check of a patient: it counts down, the unit's ECG frames draw waves and give a heart rate and
- * the lead-off text, stop sends the stop command, and saving stores the record with its ECG image
- * for the patient's ECG history.
+ * the lead-off text, stop sends the stop command, and saving stores the record with its ECG image,
+ * which the patient's ECG history lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ECGCheckActivityTest {
@@ -113,6 +114,7 @@ public class ECGCheckActivityTest {
         try (InputStream image = new URL(row.get("imgurl")).openStream()) {
             assertTrue(image.read() >= 0);
         }
+        assertEquals(row.get("time") + "|", PatientHistoryTest.history("心电检测", "patient01", "李明"));
         view.surfaceDestroyed(holder);
         line.close();
     }
