@@ -24,10 +24,13 @@ import com.bellavan.medic.familycare.activity.doctor.MainActivity;
 import com.bellavan.medic.familycare.activity.doctor.PubDetailActivity;
 import com.bellavan.medic.familycare.activity.doctor.SearchActivity;
 import com.bellavan.medic.familycare.config.NetConfig;
+import com.bellavan.medic.familycare.event.MeFragUpdateEvent;
+import com.bellavan.medic.familycare.event.UpdateHeadEvent;
 import com.bellavan.medic.familycare.fragment.doctor.CheckFrag;
 import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
 import com.bellavan.medic.familycare.fragment.doctor.SyFrag;
 import com.bellavan.medic.familycare.fragment.doctor.WebViewFrag;
+import com.bellavan.medic.familycare.utils.RxBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -220,6 +223,11 @@ public class DoctorTest {
         assertTrue(main.isFinishing());
         assertTrue(prefs("user").getAll().isEmpty());
         assertEquals("doctor01", prefs("user_save").getString("user_name", null));
+
+        // Closed, the Me page takes no more profile events (the next user's edits post them).
+        controllers.remove(controllers.size() - 1).pause().stop().destroy();
+        RxBus.getInstance().post(new UpdateHeadEvent());
+        RxBus.getInstance().post(new MeFragUpdateEvent());
     }
 
     // The form's checks, in the order the code makes them, each stopping the save; then the

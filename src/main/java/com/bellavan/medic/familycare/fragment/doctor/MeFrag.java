@@ -211,4 +211,15 @@ public class MeFrag extends Fragment {
             ll_patient.setVisibility(View.GONE);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (!updateEvent.isUnsubscribed()) {
+            updateEvent.unsubscribe();
+        }
+        if (!UpdateUserinfoEvent.isUnsubscribed()) {
+            UpdateUserinfoEvent.unsubscribe();
+        }
+    }
 }
