@@ -264,6 +264,21 @@ public class DoctorTest {
         assertNull(ws.stub.store.find("users", "username", "zhaoliu1"));
     }
 
+    // Opened from the ID-card reader, the form holds the card's fields (the birthday as the reader
+    // gives it, yyyy-MM-dd) and the ID number's last six characters as the password.
+    @Test
+    public void addPatientFormTakesTheIdCardsFields() {
+        ws.signIn("doctor01");
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), AddPatientActivity.class).putExtra("name", "赵六")
+                .putExtra("IDno", "110101198001020033").putExtra("sex", "男").putExtra("birth", "1980-01-02");
+        View form = start(AddPatientActivity.class, card).get().findViewById(android.R.id.content);
+        assertEquals("110101198001020033", text(form, R.id.tv_hz_num));
+        assertEquals("赵六", text(form, R.id.tv_yyks));
+        assertEquals("男", text(form, R.id.tv_sex));
+        assertEquals("1980-01-02", text(form, R.id.tv_age));
+        assertEquals("020033", text(form, R.id.tv_mz));
+    }
+
     // Ten rows a page: the end of the list asks for the next page, a short page ends the loading
     // (the footer goes).
     @Test

@@ -240,7 +240,6 @@ public class AddPatientActivity extends AppCompatActivity {
             et_name.setText(name);
             et_ID_card.setText(IDNo);
             if(birthday!=null) {
-                birthday = birthday.substring(0, 4) + "-" + birthday.substring(4, 6) + "-" + birthday.substring(6, 8);
                 tv_birthday.setText(birthday);
             }
             tv_sex.setText(sex);
