@@ -24,10 +24,13 @@ import com.bellavan.medic.familycare.activity.doctor.MainActivity;
 import com.bellavan.medic.familycare.activity.doctor.PubDetailActivity;
 import com.bellavan.medic.familycare.activity.doctor.SearchActivity;
 import com.bellavan.medic.familycare.config.NetConfig;
+import com.bellavan.medic.familycare.event.MeFragUpdateEvent;
+import com.bellavan.medic.familycare.event.UpdateHeadEvent;
 import com.bellavan.medic.familycare.fragment.doctor.CheckFrag;
 import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
 import com.bellavan.medic.familycare.fragment.doctor.SyFrag;
 import com.bellavan.medic.familycare.fragment.doctor.WebViewFrag;
+import com.bellavan.medic.familycare.utils.RxBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -220,6 +223,11 @@ public class DoctorTest {
         assertTrue(main.isFinishing());
         assertTrue(prefs("user").getAll().isEmpty());
         assertEquals("doctor01", prefs("user_save").getString("user_name", null));
+
+        // Closed, the Me page takes no more profile events (the next user's edits post them).
+        controllers.remove(controllers.size() - 1).pause().stop().destroy();
+        RxBus.getInstance().post(new UpdateHeadEvent());
+        RxBus.getInstance().post(new MeFragUpdateEvent());
     }
 
     // The form's checks, in the order the code makes them, each stopping the save; then the
@@ -254,6 +262,21 @@ public class DoctorTest {
         WebServiceRule.await(() -> "信息已经注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
         assertNull(ws.stub.store.find("users", "username", "zhaoliu1"));
+    }
+
+    // Opened from the ID-card reader, the form holds the card's fields (the birthday as the reader
+    // gives it, yyyy-MM-dd) and the ID number's last six characters as the password.
+    @Test
+    public void addPatientFormTakesTheIdCardsFields() {
+        ws.signIn("doctor01");
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), AddPatientActivity.class).putExtra("name", "赵六")
+                .putExtra("IDno", "110101198001020033").putExtra("sex", "男").putExtra("birth", "1980-01-02");
+        View form = start(AddPatientActivity.class, card).get().findViewById(android.R.id.content);
+        assertEquals("110101198001020033", text(form, R.id.tv_hz_num));
+        assertEquals("赵六", text(form, R.id.tv_yyks));
+        assertEquals("男", text(form, R.id.tv_sex));
+        assertEquals("1980-01-02", text(form, R.id.tv_age));
+        assertEquals("020033", text(form, R.id.tv_mz));
     }
 
     // Ten rows a page: the end of the list asks for the next page, a short page ends the loading
