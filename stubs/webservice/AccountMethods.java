@@ -41,18 +41,7 @@ public class AccountMethods {
                 if (store.find("users", "username", username) != null) {
                     return "3";
                 }
-                Map<String, String> u = new LinkedHashMap<>();
-                u.put("username", username);
-                u.put("password", md5(p.get("pwd")));
-                u.put("type", "Patient");
-                u.put("realname", p.get("name") == null ? "" : p.get("name"));
-                u.put("fileno", username);
-                for (String field : new String[] {"sex", "birthday", "phone", "idcardno", "height", "weight",
-                        "pasthistory", "fmhistory", "head"}) {
-                    u.put(field, "");
-                }
-                u = store.insert("users", u);
-                u.put("userid", "u" + u.get("id"));
+                newPatient(store, username, p.get("pwd"), p.get("name"));
             }
             return "1";
         });
@@ -71,6 +60,23 @@ public class AccountMethods {
                 return "1";
             }
         });
+    }
+
+    /** Adds a patient account (fileno is the username, the password kept as its MD5, the profile empty). */
+    static Map<String, String> newPatient(Store store, String username, String pwd, String realname) throws Exception {
+        Map<String, String> u = new LinkedHashMap<>();
+        u.put("username", username);
+        u.put("password", md5(pwd));
+        u.put("type", "Patient");
+        u.put("realname", realname == null ? "" : realname);
+        u.put("fileno", username);
+        for (String field : new String[] {"sex", "birthday", "phone", "idcardno", "height", "weight",
+                "pasthistory", "fmhistory", "hospital", "duty", "professional", "resume", "head"}) {
+            u.put(field, "");
+        }
+        u = store.insert("users", u);
+        u.put("userid", "u" + u.get("id"));
+        return u;
     }
 
     static String md5(String text) throws Exception {

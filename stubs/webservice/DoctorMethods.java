@@ -7,9 +7,6 @@ package webservice;
 
 import com.google.gson.Gson;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,22 +61,11 @@ public class DoctorMethods {
                 if (idCard != null && !idCard.isEmpty() && store.find("users", "idcardno", idCard) != null) {
                     return "2";
                 }
-                Map<String, String> u = new LinkedHashMap<>();
-                u.put("username", username);
-                u.put("password", md5(p.get("pwd")));
-                u.put("type", "Patient");
-                u.put("userid", "u" + username);
-                u.put("realname", value(p.get("name")));
-                u.put("fileno", username);
+                Map<String, String> u = AccountMethods.newPatient(store, username, p.get("pwd"), p.get("name"));
                 u.put("sex", "男".equals(p.get("sex")) ? "0" : "女".equals(p.get("sex")) ? "1" : "2");
                 u.put("birthday", value(p.get("BirThday")));
                 u.put("phone", value(p.get("Phone")));
                 u.put("idcardno", value(idCard));
-                for (String f : new String[] {"height", "weight", "pasthistory", "fmhistory",
-                        "hospital", "duty", "professional", "resume", "head"}) {
-                    u.put(f, "");
-                }
-                store.insert("users", u);
                 addLink(store, p.get("DocUserName"), username);
                 return "1";
             }
@@ -151,11 +137,5 @@ public class DoctorMethods {
 
     private static String value(String s) {
         return s == null ? "" : s;
-    }
-
-    /** Lower-case hex MD5, the form passwords are stored in. */
-    static String md5(String s) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, d));
     }
 }
