@@ -35,7 +35,7 @@ public class CareMethods {
             }
             return "1";
         });
-        s.method("GetNewDrugByYearMonth", p -> Store.rows(inMonth(store, "drug", "fileno", p.get("FileNO"), "usedate", p)));
+        s.method("GetNewDrugByYearMonth", p -> Store.rows(store.inMonth("drug", "fileno", p.get("FileNO"), "usedate", p)));
         // The look-up lists each drug the patient took once, the latest intake first.
         s.method("GetNewDrug", p -> {
             List<Map<String, String>> rows = store.where("drug", "fileno", p.get("FileNO"));
@@ -68,7 +68,7 @@ public class CareMethods {
             store.insert("food", row);
             return "1";
         });
-        s.method("GetNewFoodByYearMonth", p -> Store.rows(inMonth(store, "food", "fileno", p.get("FileNO"), "usedate", p)));
+        s.method("GetNewFoodByYearMonth", p -> Store.rows(store.inMonth("food", "fileno", p.get("FileNO"), "usedate", p)));
 
         // Walks: the month is the one the walk started in.
         s.method("InsertFoots", p -> {
@@ -82,22 +82,7 @@ public class CareMethods {
             store.insert("sports", row);
             return "True";
         });
-        s.method("GetSportsByYearMonth", p -> Store.rows(inMonth(store, "sports", "username", p.get("username"), "startime", p)));
-    }
-
-    /** The rows of the patient whose date ("yyyy-MM-dd …") is in the year and month asked for ("05" or "5"). */
-    private static List<Map<String, String>> inMonth(Store store, String table, String keyField, String key,
-                                                     String dateField, Map<String, String> p) {
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> row : store.where(table, keyField, key)) {
-            String date = row.get(dateField);
-            if (date != null && date.length() >= 7
-                    && Integer.parseInt(date.substring(0, 4)) == Integer.parseInt(p.get("year").trim())
-                    && Integer.parseInt(date.substring(5, 7)) == Integer.parseInt(p.get("month").trim())) {
-                rows.add(row);
-            }
-        }
-        return rows;
+        s.method("GetSportsByYearMonth", p -> Store.rows(store.inMonth("sports", "username", p.get("username"), "startime", p)));
     }
 
     private static String value(String v) {

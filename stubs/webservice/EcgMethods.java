@@ -8,11 +8,9 @@
 package webservice;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -31,14 +29,7 @@ public class EcgMethods {
             store.insert("heart_rate", row);
             return "1";
         });
-        s.method("Get_New_HeartRate_ByYearMonth", p -> {
-            List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> r : store.where("heart_rate", "UserName", p.get("UserName"))) {
-                if (r.get("time").startsWith(p.get("year") + "-" + p.get("month"))) {
-                    rows.add(r);
-                }
-            }
-            return Store.rows(rows);
-        });
+        s.method("Get_New_HeartRate_ByYearMonth", p -> Store.rows(
+                store.inMonth("heart_rate", "UserName", p.get("UserName"), "time", p)));
     }
 }

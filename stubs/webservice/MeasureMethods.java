@@ -9,10 +9,8 @@
 package webservice;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -32,7 +30,7 @@ public class MeasureMethods {
             return "1";
         });
         s.method("GetBloodPressureByYearMonth", p -> Store.dataSet(
-                inMonth(store, "blood_pressure", "FileNO", p.get("FileNO"), "CheckDate", p),
+                store.inMonth("blood_pressure", "FileNO", p.get("FileNO"), "CheckDate", p),
                 "IID", "FileNO", "Name", "CheckDate", "LowPressure", "HighPressure", "pulse", "IsAbnormal"));
 
         // Blood oxygen: no date and no flag come with it; below 95 % is abnormal.
@@ -43,7 +41,7 @@ public class MeasureMethods {
             return "1";
         });
         s.method("GetBloodOxygenByYearMonth", p -> Store.dataSet(
-                inMonth(store, "blood_oxygen", "FileNO", p.get("FileNO"), "CheckDate", p),
+                store.inMonth("blood_oxygen", "FileNO", p.get("FileNO"), "CheckDate", p),
                 "IID", "FileNO", "Name", "CheckDate", "CheckValue", "IsAbnormal"));
 
         // Blood glucose: one row per slot given a value; the patient screen checks for "True".
@@ -60,7 +58,7 @@ public class MeasureMethods {
             return "True";
         });
         s.method("GetNBlood_GlucoseByYearMonth", p -> Store.rows(
-                inMonth(store, "blood_glucose", "FileNO", p.get("FileNO"), "CheckDate", p)));
+                store.inMonth("blood_glucose", "FileNO", p.get("FileNO"), "CheckDate", p)));
 
         // Temperature and weight: the same form.
         s.method("SetUserTemperature", p -> {
@@ -69,14 +67,14 @@ public class MeasureMethods {
             return "1";
         });
         s.method("GetNewUserTemperatureByYearMonth", p -> Store.rows(
-                inMonth(store, "temperature", "UserName", p.get("UserName"), "checkdate", p)));
+                store.inMonth("temperature", "UserName", p.get("UserName"), "checkdate", p)));
         s.method("SetUserWeight", p -> {
             store.insert("weight", row("UserName", p.get("UserName"), "checkdate", p.get("CheckDate"),
                     "type", p.get("type"), "checkvalue", p.get("value"), "feel", p.get("feel")));
             return "1";
         });
         s.method("GetNewUserWeightByYearMonth", p -> Store.rows(
-                inMonth(store, "weight", "UserName", p.get("UserName"), "checkdate", p)));
+                store.inMonth("weight", "UserName", p.get("UserName"), "checkdate", p)));
 
         // Uric acid: stamped now, normal from 0.149 to 0.416 mmol/L (the device screen's bounds);
         // its callers check for "Ture".
@@ -87,7 +85,7 @@ public class MeasureMethods {
             return "Ture";
         });
         s.method("Get_GLU_UA_ByYearMonth", p -> Store.rows(
-                inMonth(store, "uric_acid", "UserName", p.get("UserName"), "checkdate", p)));
+                store.inMonth("uric_acid", "UserName", p.get("UserName"), "checkdate", p)));
 
         // Total cholesterol: stamped now, with the type the patient screen works out.
         s.method("Insert_GLU_CHOL", p -> {
@@ -96,21 +94,7 @@ public class MeasureMethods {
             return "1";
         });
         s.method("Get_GLU_CHOL_ByYearMonth", p -> Store.rows(
-                inMonth(store, "cholesterol", "UserName", p.get("UserName"), "checkdate", p)));
-    }
-
-    /** The rows of the key whose date (yyyy-MM-dd …) is in the year and zero-padded month asked for. */
-    private static List<Map<String, String>> inMonth(Store store, String table, String keyField, String key,
-                                                     String dateField, Map<String, String> p) {
-        String month = p.get("year") + "-" + p.get("month");
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> r : store.where(table, keyField, key)) {
-            String date = r.get(dateField);
-            if (date != null && date.startsWith(month)) {
-                rows.add(r);
-            }
-        }
-        return rows;
+                store.inMonth("cholesterol", "UserName", p.get("UserName"), "checkdate", p)));
     }
 
     private static Map<String, String> row(String... keysAndValues) {

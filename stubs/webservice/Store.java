@@ -73,6 +73,22 @@ public class Store {
         return copy;
     }
 
+    /** The rows whose field equals the key and whose date field ("yyyy-MM-dd …") is in the year and
+     *  month the call asks for ("05" or "5"). */
+    public synchronized List<Map<String, String>> inMonth(String table, String keyField, String key, String dateField,
+                                                          Map<String, String> p) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> row : where(table, keyField, key)) {
+            String date = row.get(dateField);
+            if (date != null && date.length() >= 7
+                    && Integer.parseInt(date.substring(0, 4)) == Integer.parseInt(p.get("year").trim())
+                    && Integer.parseInt(date.substring(5, 7)) == Integer.parseInt(p.get("month").trim())) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
     /** {"rows":[…]}, the list form every JSON reader of the app parses. */
     public static String rows(List<Map<String, String>> rows) {
         Map<String, Object> o = new LinkedHashMap<>();

@@ -6,9 +6,7 @@
  */
 package webservice;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class UrineMethods {
@@ -26,15 +24,7 @@ public class UrineMethods {
             store.insert("urine", row);
             return "1";
         });
-        s.method("GetURDataV1ByYearMonth", p -> {
-            String month = p.get("year") + "-" + p.get("month");
-            List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> r : store.where("urine", "username", p.get("UserName"))) {
-                if (r.get("adddate") != null && r.get("adddate").startsWith(month)) {
-                    rows.add(r);
-                }
-            }
-            return Store.rows(rows);
-        });
+        s.method("GetURDataV1ByYearMonth", p -> Store.rows(
+                store.inMonth("urine", "username", p.get("UserName"), "adddate", p)));
     }
 }
