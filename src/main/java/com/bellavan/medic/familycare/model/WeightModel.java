@@ -1,38 +1,8 @@
 package com.bellavan.medic.familycare.model;
 
-import java.util.List;
-
 /**
- * One month of weights (GetNewUserWeightByYearMonth); type is the time slot, feel the symptoms.
+ * One month of weights (GetNewUserWeightByYearMonth): the same rows as a month of temperatures (type
+ * is the time slot, feel the symptoms).
  */
-public class WeightModel {
-
-    private List<RowsBean> rows;
-
-    public List<RowsBean> getRows() {
-        return rows;
-    }
-
-    public static class RowsBean {
-        private String checkdate;
-        private String type;
-        private String checkvalue;
-        private String feel;
-
-        public String getCheckdate() {
-            return checkdate;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public String getCheckvalue() {
-            return checkvalue;
-        }
-
-        public String getFeel() {
-            return feel;
-        }
-    }
+public class WeightModel extends TemperatureModel {
 }
