@@ -90,6 +90,11 @@ public class PC700UnitRule extends ExternalResource {
 
     /** Sends a frame: AA 55, then the given bytes (cmd, len, sub, payload), then its CRC-8. */
     public void send(int... body) throws IOException {
+        write(frame(body));
+    }
+
+    /** AA 55, the bytes (cmd, len, sub, payload), then their CRC-8. */
+    private static byte[] frame(int... body) {
         byte[] frame = new byte[body.length + 3];
         frame[0] = (byte) 0xAA;
         frame[1] = 0x55;
@@ -97,8 +102,7 @@ public class PC700UnitRule extends ExternalResource {
             frame[i + 2] = (byte) body[i];
         }
         frame[frame.length - 1] = (byte) crc8(frame, frame.length - 1);
-        toApp.write(frame);
-        toApp.flush();
+        return frame;
     }
 
     /** Sends the bytes as they are (the 12-lead unit's frames share the line). */
@@ -109,13 +113,7 @@ public class PC700UnitRule extends ExternalResource {
 
     /** Waits up to 5 s until the app has sent the command AA 55 cmd len sub … (with its CRC-8). */
     public void expect(int... body) throws Exception {
-        byte[] frame = new byte[body.length + 3];
-        frame[0] = (byte) 0xAA;
-        frame[1] = 0x55;
-        for (int i = 0; i < body.length; i++) {
-            frame[i + 2] = (byte) body[i];
-        }
-        frame[frame.length - 1] = (byte) crc8(frame, frame.length - 1);
+        byte[] frame = frame(body);
         long end = System.currentTimeMillis() + 5000;
         while (indexOf(received.toByteArray(), frame) < 0 && System.currentTimeMillis() < end) {
             if (fromApp.available() > 0) {
