@@ -61,7 +61,6 @@ public class AddCHOLActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (tv_ssy.getText().toString().isEmpty()) {
                     Toast.makeText(AddCHOLActivity.this, "总胆固醇值不能为空", Toast.LENGTH_SHORT).show();
-                    RxBus.getInstance().post(new PubListRefreshEvent());
                 } else {
                     saveData();
                 }
@@ -90,6 +89,7 @@ public class AddCHOLActivity extends AppCompatActivity {
                 mLoadingDialog.dismiss();
                 if ("1".equals((String) data)) {
                     ToastUtil.showImageToas(getApplicationContext(), "保存数据成功", R.drawable.ic_action_tick);
+                    RxBus.getInstance().post(new PubListRefreshEvent());
                 } else {
                     ToastUtil.showImageToas(getApplicationContext(), "保存数据失败", R.drawable.ic_action_cancel);
                 }

@@ -25,7 +25,6 @@ import com.bellavan.medic.familycare.fragment.doctor.CheckFrag;
 import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
 import com.bellavan.medic.familycare.fragment.doctor.SyFrag;
 import com.bellavan.medic.familycare.fragment.patient.CheckFragPatient;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -130,10 +129,7 @@ public class PatientHistoryTest {
     public void cholesterolEntered() throws Exception {
         Activity add = entry("总胆固醇检测");
         fill(add, R.id.tv_ssy, "6.1");
-        add.findViewById(R.id.btn_save_data).performClick();
-        WebServiceRule.await(() -> "保存数据成功".equals(ShadowToast.getTextOfLatestToast()));
-        ((SmartRefreshLayout) history.findViewById(R.id.smartrefresh)).autoRefresh();
-        awaitShown("总胆固醇:6.1mmol/L");
+        save(add, "总胆固醇:6.1mmol/L");
         assertTrue(shown().contains("(偏高)"));
     }
 
