@@ -32,6 +32,12 @@ public class Store {
                     new TypeToken<Map<String, List<LinkedHashMap<String, String>>>>() { }.getType());
             for (Map.Entry<String, List<Map<String, String>>> e : data.entrySet()) {
                 table(e.getKey()).addAll(e.getValue());
+                // New rows are numbered past every seeded id.
+                for (Map<String, String> row : e.getValue()) {
+                    if (row.containsKey("id")) {
+                        lastId = Math.max(lastId, Integer.parseInt(row.get("id")));
+                    }
+                }
             }
         }
     }

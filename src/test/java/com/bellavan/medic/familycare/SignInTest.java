@@ -73,6 +73,10 @@ public class SignInTest {
         assertEquals("Patient", prefs("user").getString("type", null));
         assertEquals("赵六", prefs("user").getString("realname", null));
         assertEquals(u.get("userid"), prefs("user").getString("userid", null));
+        // His userid is his own (no seeded user has it), so his 消息 list (MyMessageList) has no one's messages.
+        assertEquals(1, ws.stub.store.where("users", "userid", u.get("userid")).size());
+        assertTrue(ws.stub.store.where("messages", "fromuid", u.get("userid")).isEmpty());
+        assertTrue(ws.stub.store.where("messages", "touid", u.get("userid")).isEmpty());
 
         reg.findViewById(R.id.btn_login).performClick();
         WebServiceRule.await(() -> "账号已经存在".equals(ShadowToast.getTextOfLatestToast()));
