@@ -21,6 +21,7 @@ import com.bellavan.medic.familycare.activity.doctor.ChangeUserInfoPaintientActi
 import com.bellavan.medic.familycare.activity.doctor.EditActivity;
 import com.bellavan.medic.familycare.activity.doctor.LoginActivity;
 import com.bellavan.medic.familycare.activity.doctor.MainActivity;
+import com.bellavan.medic.familycare.activity.patient.MainPatientActivity;
 import com.bellavan.medic.familycare.activity.patient.PatientSettingActivity;
 import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
 import com.bellavan.medic.familycare.utils.ProgressSubscriber;
@@ -99,11 +100,14 @@ public class ProfileJobsTest {
         assertEquals("1", web.stub.store.find("users", "username", "doctor01").get("sex"));
     }
 
-    // Job 2: a patient edits height and past history; reopened, the profile shows them from the server.
+    // Job 2: a patient opens his own profile form from his settings page, edits height (EditActivity) and
+    // birthday (the picker); the store has them and, reopened, the profile shows them from the server.
     @Test
-    public void patientEditsHeightAndPastHistory() throws Exception {
+    public void patientEditsHeightAndBirthday() throws Exception {
         web.signIn("patient01");
-        ChangeUserInfoPaintientActivity info = start(ChangeUserInfoPaintientActivity.class, null);
+        PatientSettingActivity settings = start(PatientSettingActivity.class, null);
+        settings.findViewById(R.id.rl_user).performClick();
+        ChangeUserInfoPaintientActivity info = startNext(settings, ChangeUserInfoPaintientActivity.class);
         await(() -> text(info, R.id.tv_height).equals("170"));
 
         info.findViewById(R.id.rl_height).performClick();
@@ -112,16 +116,16 @@ public class ProfileJobsTest {
         edit.findViewById(R.id.btn_save).performClick();
         await(edit::isFinishing);
 
-        info.findViewById(R.id.rl_info).performClick();
-        edit = startNext(info, EditActivity.class);
-        assertEquals("高血压", text(edit, R.id.et));
-        ((TextView) edit.findViewById(R.id.et)).setText("高血压，糖尿病");
-        edit.findViewById(R.id.btn_save).performClick();
-        await(edit::isFinishing);
+        info.findViewById(R.id.rl_birth).performClick();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        pick(picker, 1951, 7, 2);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "1951-07-02".equals(web.stub.store.find("users", "username", "patient01").get("birthday")));
+        assertEquals("172", web.stub.store.find("users", "username", "patient01").get("height"));
 
         ChangeUserInfoPaintientActivity reopened = start(ChangeUserInfoPaintientActivity.class, null);
         await(() -> text(reopened, R.id.tv_height).equals("172"));
-        assertEquals("高血压，糖尿病", text(reopened, R.id.tv_info));
+        assertEquals("1951-07-02", text(reopened, R.id.tv_date));
         assertEquals("65", text(reopened, R.id.tv_weight));
         assertEquals("李明", text(reopened, R.id.tv_name));
     }
@@ -161,10 +165,12 @@ public class ProfileJobsTest {
         assertArrayEquals(png, get(url[0]));
     }
 
-    // Job 4: the patient's settings page shows name, sex and birthday; logout ends the session and opens sign-in.
+    // Job 4: the patient's settings page shows name, sex and birthday; logout ends the session, closes his
+    // main screen and opens sign-in.
     @Test
     public void settingsSummaryAndLogout() throws Exception {
         web.signIn("patient01");
+        MainPatientActivity main = start(MainPatientActivity.class, null);
         PatientSettingActivity settings = start(PatientSettingActivity.class, null);
         assertEquals("李明", text(settings, R.id.tv_name));
         await(() -> text(settings, R.id.tv_birth).equals("1950-06-01"));
@@ -172,6 +178,7 @@ public class ProfileJobsTest {
 
         settings.findViewById(R.id.btn_exit).performClick();
         assertTrue(settings.isFinishing());
+        assertTrue(main.isFinishing());
         assertTrue(settings.getSharedPreferences("user", 0).getAll().isEmpty());
         LoginActivity login = startNext(settings, LoginActivity.class);
         assertEquals("patient01", text(login, R.id.et_username));

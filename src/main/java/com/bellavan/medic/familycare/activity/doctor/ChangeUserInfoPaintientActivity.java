@@ -181,6 +181,13 @@ public class ChangeUserInfoPaintientActivity extends AppCompatActivity {
             }
         });
 
+        rl_birth.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pvTime.show();
+            }
+        });
+
         rl_height.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

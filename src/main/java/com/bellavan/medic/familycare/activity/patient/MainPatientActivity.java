@@ -16,15 +16,20 @@ import butterknife.ButterKnife;
 
 import com.bellavan.medic.familycare.R;
 import com.bellavan.medic.familycare.adapter.FragmentAdapter;
+import com.bellavan.medic.familycare.event.ExitEvent;
 import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
 import com.bellavan.medic.familycare.fragment.doctor.MsgFrag;
 import com.bellavan.medic.familycare.fragment.doctor.SyFrag;
 import com.bellavan.medic.familycare.fragment.doctor.WebViewFrag;
 import com.bellavan.medic.familycare.fragment.patient.CheckFragPatient;
+import com.bellavan.medic.familycare.utils.RxBus;
 import com.jaeger.library.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Subscription;
+import rx.functions.Action1;
 
 public class MainPatientActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_SETTING = 1;
@@ -37,6 +42,7 @@ public class MainPatientActivity extends AppCompatActivity {
     private WebViewFrag mWebViewFrag;
     private CheckFragPatient mCheckFrag;
     private boolean mInitActionFlag = false;
+    Subscription exitEvent;
     @BindView(R.id.viewpager)
     ViewPager mViewPager;
     @BindView(R.id.tab_sy)
@@ -209,6 +215,19 @@ public class MainPatientActivity extends AppCompatActivity {
     }
 
     private void initRxbus() {
+        exitEvent = RxBus.getInstance().toObservable(ExitEvent.class).subscribe(new Action1<ExitEvent>() {
+            @Override
+            public void call(ExitEvent exitEvent) {
+                MainPatientActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!exitEvent.isUnsubscribed())
+            exitEvent.unsubscribe();
     }
 
     private void setCostomMsg(String msg) {

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bellavan.medic.familycare.R;
 import com.bellavan.medic.familycare.activity.doctor.ChangePwdActivity;
-import com.bellavan.medic.familycare.activity.doctor.ChangeUserInfoActivity;
+import com.bellavan.medic.familycare.activity.doctor.ChangeUserInfoPaintientActivity;
 import com.bellavan.medic.familycare.activity.doctor.LoginActivity;
 import com.bellavan.medic.familycare.event.ExitEvent;
 import com.bellavan.medic.familycare.event.MeFragUpdateEvent;
@@ -202,7 +202,7 @@ public class PatientSettingActivity extends AppCompatActivity {
         rl_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(PatientSettingActivity.this, ChangeUserInfoActivity.class));
+                startActivity(new Intent(PatientSettingActivity.this, ChangeUserInfoPaintientActivity.class));
             }
         });
 
@@ -219,5 +219,16 @@ public class PatientSettingActivity extends AppCompatActivity {
 
     private void initView() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!updateEvent.isUnsubscribed()) {
+            updateEvent.unsubscribe();
+        }
+        if (!UpdateUserinfoEvent.isUnsubscribed()) {
+            UpdateUserinfoEvent.unsubscribe();
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bellavan.medic.familycare.R;
 import com.bellavan.medic.familycare.activity.doctor.ChangePwdActivity;
 import com.bellavan.medic.familycare.activity.doctor.ChangeUserInfoActivity;
+import com.bellavan.medic.familycare.activity.doctor.ChangeUserInfoPaintientActivity;
 import com.bellavan.medic.familycare.activity.doctor.LoginActivity;
 import com.bellavan.medic.familycare.activity.patient.NoticeListActivity;
 import com.bellavan.medic.familycare.activity.patient.RelationActivity;
@@ -193,7 +194,7 @@ public class MeFrag extends Fragment {
         rl_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), ChangeUserInfoActivity.class));
+                startActivity(new Intent(getActivity(), MyUtils.isPatient(getActivity()) ? ChangeUserInfoPaintientActivity.class : ChangeUserInfoActivity.class));
             }
         });
         ll_change_pwd.setOnClickListener(new View.OnClickListener() {
