@@ -1,7 +1,7 @@
 /*
  * Web-service stand-in: the people around a patient. GetRaletionList lists his relatives from the
  * seeded relations (nothing in the app writes them); GetUserDocUseridByUsetname lists his doctors
- * with their profiles. Part of the stand-in server in this folder; not the app's code.
+ * with their user ids and profiles. Part of the stand-in server in this folder; not the app's code.
  */
 package webservice;
 
@@ -31,7 +31,7 @@ public class RelationMethods {
             for (Map<String, String> r : store.where("doctor_patient", "patient_username", p.get("username"))) {
                 Map<String, String> doctor = user(store, r.get("doc_username"));
                 Map<String, String> row = new LinkedHashMap<>();
-                for (String field : new String[]{"realname", "duty", "hospital", "professional", "head"}) {
+                for (String field : new String[]{"userid", "username", "realname", "duty", "hospital", "professional", "head"}) {
                     row.put(field, doctor.get(field) == null ? "" : doctor.get(field));
                 }
                 rows.add(row);

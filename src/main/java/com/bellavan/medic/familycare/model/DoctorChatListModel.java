@@ -3,7 +3,8 @@ package com.bellavan.medic.familycare.model;
 import java.util.List;
 
 /**
- * The patient's doctors (GetUserDocUseridByUsetname); head is a bare file name under Upload/head/.
+ * The patient's doctors (GetUserDocUseridByUsetname), with the user id a chat is addressed to; head is
+ * a bare file name under Upload/head/.
  */
 public class DoctorChatListModel {
 
@@ -14,11 +15,21 @@ public class DoctorChatListModel {
     }
 
     public static class RowsBean {
+        private String userid;
+        private String username;
         private String realname;
         private String duty;
         private String hospital;
         private String professional;
         private String head;
+
+        public String getUserid() {
+            return userid;
+        }
+
+        public String getUsername() {
+            return username;
+        }
 
         public String getRealname() {
             return realname;

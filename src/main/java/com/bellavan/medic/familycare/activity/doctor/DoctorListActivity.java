@@ -1,5 +1,6 @@
 package com.bellavan.medic.familycare.activity.doctor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,6 +17,7 @@ import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bellavan.medic.familycare.R;
+import com.bellavan.medic.familycare.activity.patient.ChatDetailPatientActivity;
 import com.bellavan.medic.familycare.adapter.DoctorChatAdapter;
 import com.bellavan.medic.familycare.model.DoctorChatListModel;
 import com.bellavan.medic.familycare.utils.ProgressSubscriber;
@@ -58,6 +60,12 @@ public class DoctorListActivity extends AppCompatActivity {
         mDoctorChatAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Intent intent = new Intent(DoctorListActivity.this, ChatDetailPatientActivity.class);
+                intent.putExtra("id", doctorList.get(position).getUserid());
+                intent.putExtra("name", doctorList.get(position).getRealname());
+                intent.putExtra("username", doctorList.get(position).getUsername());
+                intent.putExtra("head", "http://203.0.113.10:8002/Upload/head/" + doctorList.get(position).getHead());
+                startActivity(intent);
             }
         });
     }

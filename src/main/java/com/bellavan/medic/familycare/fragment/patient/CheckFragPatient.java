@@ -22,9 +22,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bellavan.medic.familycare.R;
 import com.bellavan.medic.familycare.activity.doctor.ChattingDetailActivity;
+import com.bellavan.medic.familycare.activity.doctor.DoctorListActivity;
 import com.bellavan.medic.familycare.activity.doctor.HealthRecordActivity;
 import com.bellavan.medic.familycare.activity.doctor.PubDetailActivity;
-import com.bellavan.medic.familycare.activity.patient.ChatDetailPatientActivity;
 import com.bellavan.medic.familycare.activity.patient.PatientSettingActivity;
 import com.bellavan.medic.familycare.adapter.GridAdapter;
 import com.bellavan.medic.familycare.event.GetFIrstItemInfoEvent;
@@ -215,8 +215,8 @@ public class CheckFragPatient extends Fragment {
                     case 13:
 
                         // Only the exact value "doctor" opens the doctor chat. Any other type,
-                        // including a missing one, takes the patient path, which also passes the
-                        // avatar reference.
+                        // including a missing one, takes the patient path: his doctors' list, where
+                        // he picks the doctor to write to.
                         String string = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("type", "");
                         if (string.equals("doctor")){
                             Intent intent = new Intent(getActivity(), ChattingDetailActivity.class);
@@ -225,12 +225,7 @@ public class CheckFragPatient extends Fragment {
                             intent.putExtra("username",fileNo);
                             startActivity(intent);
                         }else {
-                            Intent intent = new Intent(getActivity(), ChatDetailPatientActivity.class);
-                            intent.putExtra("id",userId);
-                            intent.putExtra("name", tv_name.getText().toString());
-                            intent.putExtra("username",fileNo);
-                            intent.putExtra("head",imgurl);
-                            startActivity(intent);
+                            startActivity(new Intent(getActivity(), DoctorListActivity.class));
                         }
                         break;
 

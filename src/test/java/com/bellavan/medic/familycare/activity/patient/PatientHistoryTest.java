@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.bellavan.medic.familycare.activity.doctor.PubDetailActivity;
 import com.bellavan.medic.familycare.config.NetConfig;
 import com.bellavan.medic.familycare.fragment.doctor.CheckFrag;
 import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
+import com.bellavan.medic.familycare.fragment.doctor.MsgFrag;
 import com.bellavan.medic.familycare.fragment.doctor.SyFrag;
 import com.bellavan.medic.familycare.fragment.patient.CheckFragPatient;
 
@@ -46,14 +48,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
-/** The patient's home, his monthly histories and what he enters into them, his relatives, his record. */
+/** The patient's home, his monthly histories and what he enters into them, his relatives, his record, his online consultation. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientHistoryTest {
     @Rule
     public WebServiceRule ws = new WebServiceRule();
 
     private static final List<String> TILES = Arrays.asList("血糖检测", "血压检测", "血氧饱和度", "心电检测",
-            "用药检测", "饮食检测", "尿常规检测", "体温检测", "尿酸检测", "总胆固醇检测", "体重检测", "运动检测", "健康档案");
+            "用药检测", "饮食检测", "尿常规检测", "体温检测", "尿酸检测", "总胆固醇检测", "体重检测", "运动检测", "健康档案", "在线问诊");
 
     private Activity history;
     private final List<ActivityController<?>> started = new ArrayList<>();
@@ -180,6 +182,31 @@ public class PatientHistoryTest {
         tap((RecyclerView) relative.findViewById(R.id.rv), TILES.indexOf("尿酸检测"));
         history = next(relative);
         awaitShown("0.3mmol/L");
+    }
+
+    // 在线问诊: the patient picks his doctor from his list and writes to him; the doctor's 消息 list shows
+    // the patient, and his chat with him shows the text.
+    @Test
+    public void onlineConsultationReachesHisDoctor() throws Exception {
+        ws.signIn("patient01");
+        MainPatientActivity main = start(MainPatientActivity.class, null);
+        tap((RecyclerView) view(main, CheckFragPatient.class, R.id.rv), TILES.indexOf("在线问诊"));
+        Activity doctors = next(main);
+        WebServiceRule.await(() -> text(doctors.findViewById(R.id.rv)).contains("张医生|主治医师|社区卫生服务中心"));
+        tap((RecyclerView) doctors.findViewById(R.id.rv), 0);
+        Activity chat = next(doctors);
+        assertEquals("张医生", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        fill(chat, R.id.et, "医生您好，我今天血压偏高");
+        chat.findViewById(R.id.tv_send).performClick();
+        WebServiceRule.await(() -> text(chat.findViewById(R.id.rv)).contains("医生您好，我今天血压偏高"));
+
+        ws.signIn("doctor01");
+        AppCompatActivity doctor = start(AppCompatActivity.class, null);
+        doctor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MsgFrag()).commitNow();
+        WebServiceRule.await(() -> text(doctor.findViewById(R.id.rv)).matches(".*李明\\|.*\\|医生您好，我今天血压偏高\\|.*"));
+        tap((RecyclerView) doctor.findViewById(R.id.rv), 0);
+        Activity doctorChat = next(doctor);
+        WebServiceRule.await(() -> text(doctorChat.findViewById(R.id.rv)).contains("医生您好，我今天血压偏高"));
     }
 
     // J21: the health record opens the person's page, written from his stored record.
