@@ -4,23 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 
+import com.bellavan.medic.familycare.activity.doctor.LoginActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/** The app's start: MyApp.onCreate, then the launcher as a phone starts it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    @Rule
+    public WebServiceRule web = new WebServiceRule();
 
     @Test
-    public void appStartsAndOpensTabDatabase() {
+    public void appStartsItsLauncherAndOpensTabDatabase() throws Exception {
         assertSame(RuntimeEnvironment.getApplication(), MyApp.getInstance());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 MyApp.getInstance().getDatabasePath("TabDatabase.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
@@ -33,5 +44,14 @@ public class AppStartTest {
         assertEquals(1, db.getVersion());
         db.close();
         assertTrue(tables.toString(), tables.contains("GHDBModel") && tables.contains("ChatInfoModel"));
+
+        // The activity that the manifest's MAIN/LAUNCHER filter resolves to, started as a phone starts it.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<? extends Activity> launcher = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        assertSame(LoginActivity.class, launcher.get().getClass());
+        assertEquals(View.VISIBLE, launcher.get().findViewById(R.id.btn_login).getVisibility());
+        launcher.pause().stop().destroy();
     }
 }

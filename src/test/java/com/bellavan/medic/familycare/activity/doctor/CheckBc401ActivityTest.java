@@ -26,18 +26,23 @@ import com.bellavan.medic.familycare.utils.SharePrefrenceUtil;
 import com.fennolor.bc401.SendCMDThread;
 import com.valberia.bc.code.factory.GattUuids;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J35, the urine analyser: the bound serial number, the classic BC401 over an SPP socket (shown,
@@ -53,8 +58,19 @@ public class CheckBc401ActivityTest {
     private static final int[] IDS = {R.id.tv_ubg, R.id.tv_bld, R.id.tv_bil, R.id.tv_ket, R.id.tv_glu, R.id.tv_pro,
             R.id.tv_ph, R.id.tv_nit, R.id.tv_leu, R.id.tv_sg, R.id.tv_vc};
 
+    private final List<ActivityController<CheckBc401Activity>> started = new ArrayList<>();
+
     private CheckBc401Activity open() {
-        return Robolectric.buildActivity(CheckBc401Activity.class, new Intent().putExtra("id", "P0001")).setup().get();
+        started.add(Robolectric.buildActivity(CheckBc401Activity.class, new Intent().putExtra("id", "P0001")).setup());
+        return started.get(started.size() - 1).get();
+    }
+
+    // Destroyed, the screen stops the analyser's receive thread, which would otherwise poll on.
+    @After
+    public void destroy() {
+        for (ActivityController<CheckBc401Activity> c : started) {
+            c.pause().stop().destroy();
+        }
     }
 
     private static String text(CheckBc401Activity a, int id) {
@@ -139,7 +155,6 @@ public class CheckBc401ActivityTest {
         for (int i = 0; i < codes.length; i++) {
             assertTrue(shown, shown.contains("(" + codes[i] + ")：" + SHOWN[i] + "|"));
         }
-        a.finish();
     }
 
     @Test
@@ -175,7 +190,6 @@ public class CheckBc401ActivityTest {
         WebServiceRule.await(() -> a.findViewById(R.id.btn_save_data).getVisibility() == View.VISIBLE);
         assertEquals("低功耗蓝牙", text(a, R.id.bl_mode));
         assertShown(a);
-        a.finish();
     }
 
     /** The analyser notifies the bytes; waits until the app writes the command that answers them. */

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,10 +55,11 @@ public class ECGCheckActivityTest {
         BIECGDeviceInterface.biInterface = null;
         // Held open so the line stays up while the app closes and reopens its port.
         FileOutputStream line = new FileOutputStream("/dev/ttyMT1");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        ECGCheckActivity a = Robolectric.buildActivity(ECGCheckActivity.class,
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<ECGCheckActivity> check = Robolectric.buildActivity(ECGCheckActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ECGCheckActivity.class)
-                        .putExtra("id", "patient01").putExtra("name", "李明")).setup().get();
+                        .putExtra("id", "patient01").putExtra("name", "李明")).setup();
+        ECGCheckActivity a = check.get();
         ECG12SurfaceView view = ECGCheckActivity.mECG12SurfaceView;
         SurfaceHolder holder = surface(view);
 
@@ -89,19 +91,23 @@ public class ECGCheckActivityTest {
             }
         });
         player.start();
-        // The main looper's clock goes with the real one, for the screen's one-second ticks.
+        // The main looper's clock goes with the real one, for the screen's one-second ticks. The
+        // wave view's cursor is 0 before it draws and again at each wrap of its ring: it is watched
+        // until it has been seen past 0.
         Set<String> times = new LinkedHashSet<>();
-        for (int i = 0; i < 300 && !a.tv_lead_fail.getText().toString().equals("V1,脱落"); i++) {
+        boolean drawn = false;
+        for (int i = 0; i < 300 && !(drawn && a.tv_lead_fail.getText().toString().equals("V1,脱落")); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             times.add(a.tv_time.getText().toString());
+            drawn |= (int) ReflectionHelpers.getField(view, "mPosition") > 0;
         }
 
         assertTrue(times.toString(), times.contains("准备 3") && times.contains("准备 1") && times.contains("0 秒"));
         assertEquals("心率：75 次/分", a.tv_result.getText().toString());
         assertEquals("V1,脱落", a.tv_lead_fail.getText().toString());
         assertEquals("500Hz", a.tv_hz.getText().toString());
-        assertTrue((int) ReflectionHelpers.getField(view, "mPosition") > 0);
+        assertTrue(drawn);
 
         a.btn_stop.performClick();
         unit.expect(0x30, 0x02, 0x02);
@@ -116,6 +122,8 @@ public class ECGCheckActivityTest {
         }
         assertEquals(row.get("time") + "|", PatientHistoryTest.history("心电检测", "patient01", "李明"));
         view.surfaceDestroyed(holder);
+        check.pause().stop().destroy();
+        main.pause().stop().destroy();
         line.close();
     }
 
