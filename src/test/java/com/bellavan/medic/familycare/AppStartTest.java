@@ -16,10 +16,8 @@ import com.bellavan.medic.familycare.activity.doctor.LoginActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +46,8 @@ public class AppStartTest {
         // The activity that the manifest's MAIN/LAUNCHER filter resolves to, started as a phone starts it.
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<? extends Activity> launcher = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
-        assertSame(LoginActivity.class, launcher.get().getClass());
-        assertEquals(View.VISIBLE, launcher.get().findViewById(R.id.btn_login).getVisibility());
-        launcher.pause().stop().destroy();
+        Activity launcher = web.start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        assertSame(LoginActivity.class, launcher.getClass());
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.btn_login).getVisibility());
     }
 }

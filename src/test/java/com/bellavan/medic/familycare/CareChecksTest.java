@@ -14,7 +14,6 @@ import com.bellavan.medic.familycare.stepcount.StepCounterActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,7 @@ public class CareChecksTest {
     // A food typed by hand, not picked: type 主食, and the amount leaves the typed calories alone.
     @Test
     public void foodTypedByHandIsStaple() throws Exception {
-        AddFoodActivity add = Robolectric.buildActivity(AddFoodActivity.class, patient()).setup().get();
+        AddFoodActivity add = web.start(AddFoodActivity.class, patient());
         ((TextView) add.findViewById(R.id.et_food)).setText("玉米");
         ((TextView) add.findViewById(R.id.et_hot)).setText("212");
         ((TextView) add.findViewById(R.id.et_num)).setText("200");
@@ -49,7 +48,7 @@ public class CareChecksTest {
     // No answer from the server: the save fails and the form stays open.
     @Test
     public void drugNotSavedWithoutServer() throws Exception {
-        AddDrugActivity add = Robolectric.buildActivity(AddDrugActivity.class, patient()).setup().get();
+        AddDrugActivity add = web.start(AddDrugActivity.class, patient());
         ((TextView) add.findViewById(R.id.et_yp)).setText("二甲双胍");
         web.stub.stop();
         add.findViewById(R.id.btn_save_data).performClick();
@@ -60,9 +59,9 @@ public class CareChecksTest {
     // The counter's settings: defaults 70 cm and 50 kg, changed values kept where the counter reads them.
     @Test
     public void stepSettingsKept() {
-        StepCounterActivity steps = Robolectric.buildActivity(StepCounterActivity.class, patient()).setup().get();
+        StepCounterActivity steps = web.start(StepCounterActivity.class, patient());
         steps.findViewById(R.id.iv_search).performClick();
-        SettingsActivity settings = CareJobsTest.startNext(steps, SettingsActivity.class);
+        SettingsActivity settings = web.startNext(steps, SettingsActivity.class);
         assertEquals("70", CareJobsTest.text(settings, R.id.et_step_length));
         assertEquals("50", CareJobsTest.text(settings, R.id.et_weight));
         ((TextView) settings.findViewById(R.id.et_step_length)).setText("80");

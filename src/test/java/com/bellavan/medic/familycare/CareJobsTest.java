@@ -57,8 +57,8 @@ public class CareJobsTest {
     @Test
     public void drugFromLookUpSaved() throws Exception {
         web.signIn("patient01");
-        AddDrugActivity add = Robolectric.buildActivity(AddDrugActivity.class, new Intent()
-                .putExtra("id", "patient01").putExtra("name", "李明")).setup().get();
+        AddDrugActivity add = web.start(AddDrugActivity.class, new Intent()
+                .putExtra("id", "patient01").putExtra("name", "李明"));
         add.findViewById(R.id.tv_chaxun).performClick();
         PubListActivity lookUp = startNext(add, PubListActivity.class);
         final RecyclerView drugs = lookUp.findViewById(R.id.rv);
@@ -89,8 +89,8 @@ public class CareJobsTest {
     @Test
     public void foodFromCatalogueSaved() throws Exception {
         web.signIn("patient01");
-        AddFoodActivity add = Robolectric.buildActivity(AddFoodActivity.class, new Intent()
-                .putExtra("id", "patient01").putExtra("name", "李明")).setup().get();
+        AddFoodActivity add = web.start(AddFoodActivity.class, new Intent()
+                .putExtra("id", "patient01").putExtra("name", "李明"));
         add.findViewById(R.id.tv_chaxun).performClick();
         final AddFoodTypeActivity catalogue = startNext(add, AddFoodTypeActivity.class);
         final ViewPager pages = catalogue.findViewById(R.id.vp);
@@ -121,7 +121,7 @@ public class CareJobsTest {
     // Job 3: a reminder is added, its time edited, then deleted; the list follows, the table empties.
     @Test
     public void reminderAddEditDelete() throws Exception {
-        NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+        NoticeListActivity list = web.start(NoticeListActivity.class, null);
         RecyclerView rv = list.findViewById(R.id.rv);
         assertEquals(0, rv.getAdapter().getItemCount());
 
@@ -167,8 +167,8 @@ public class CareJobsTest {
     @Test
     public void stepsCountedAndSaved() throws Exception {
         web.signIn("patient01");
-        StepCounterActivity steps = Robolectric.buildActivity(StepCounterActivity.class, new Intent()
-                .putExtra("id", "patient01").putExtra("name", "李明")).setup().get();
+        StepCounterActivity steps = web.start(StepCounterActivity.class, new Intent()
+                .putExtra("id", "patient01").putExtra("name", "李明"));
         steps.findViewById(R.id.btn_save_data).performClick();
         assertEquals("您还没有记录", ShadowToast.getTextOfLatestToast());
 
@@ -200,12 +200,8 @@ public class CareJobsTest {
     }
 
     /** Starts the activity that the screen asked for, with the intent it gave. */
-    static <T extends Activity> T startNext(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return next;
+    private <T extends Activity> T startNext(Activity from, Class<T> type) {
+        return web.startNext(from, type);
     }
 
     /** The row the stand-in stored last in the table. */

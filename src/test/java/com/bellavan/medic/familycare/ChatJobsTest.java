@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -106,7 +105,7 @@ public class ChatJobsTest {
         ChatDetailPatientActivity patient = open(ChatDetailPatientActivity.class, "u1001", "张医生", "doctor01");
         patient.findViewById(R.id.iv_img).performClick();
         Intent pick = shadowOf(patient).getNextStartedActivityForResult().intent;
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
+        PictureSelectorActivity picker = web.start(PictureSelectorActivity.class, pick);
         shadowOf(patient).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         RecyclerView rv = patient.findViewById(R.id.rv);
         WebServiceRule.await(() -> rv.getAdapter().getItemCount() == 1);
@@ -243,17 +242,17 @@ public class ChatJobsTest {
     }
 
     /** Opens a chat screen with the extras its callers (CheckFrag, MsgFrag) pass. */
-    private static <T extends Activity> T open(Class<T> type, String id, String name, String username) {
+    private <T extends Activity> T open(Class<T> type, String id, String name, String username) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("id", id)
                 .putExtra("name", name).putExtra("username", username).putExtra("head", "");
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = web.start(type, intent);
         ShadowLooper.idleMainLooper();
         return activity;
     }
 
     /** A screen holding the fragment, as the main screens do. */
-    private static AppCompatActivity host(MsgFrag fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private AppCompatActivity host(MsgFrag fragment) {
+        AppCompatActivity activity = web.start(AppCompatActivity.class, null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
     }
@@ -270,8 +269,8 @@ public class ChatJobsTest {
         web.stub.store.insert("messages", m);
     }
 
-    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
-        return CareJobsTest.startNext(from, type);
+    private <T extends Activity> T startNext(Activity from, Class<T> type) {
+        return web.startNext(from, type);
     }
 
     private static View row(RecyclerView rv, int position) {

@@ -28,15 +28,12 @@ import com.bellavan.medic.familycare.utils.ProgressSubscriber;
 import com.bellavan.medic.familycare.utils.WebService;
 import com.luck.picture.lib.PictureSelectorActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,7 +53,6 @@ public class ProfileJobsTest {
     public WebServiceRule web = new WebServiceRule();
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     // Job 1: from the "Me" page the doctor opens his profile, edits his hospital through EditActivity
     // (the profile reloads it) and sets sex and birthday (the "Me" page reloads them).
@@ -184,29 +180,12 @@ public class ProfileJobsTest {
         assertEquals("patient01", text(login, R.id.et_username));
     }
 
-    /** Starts the activity that the screen asked for, with the intent it gave. */
     private <T extends Activity> T startNext(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = start(type, intent);
-        ShadowLooper.idleMainLooper();
-        return next;
+        return web.startNext(from, type);
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        return c.get();
-    }
-
-    @After
-    public void destroy() {
-        // The bus outlives a test: no screen of this one may take the next one's events.
-        for (ActivityController<?> c : controllers) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
+        return web.start(type, intent);
     }
 
     private static MeFrag meFrag(MainActivity main) {

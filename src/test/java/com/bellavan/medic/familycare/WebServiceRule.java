@@ -1,13 +1,21 @@
 package com.bellavan.medic.familycare;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
+import org.junit.Assert;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -15,10 +23,12 @@ import webservice.WebServiceStub;
 
 /**
  * Starts the web-service stand-in with fresh seed data for each test and points the JVM's HTTP
- * proxy at it, so the app's own addresses reach it.
+ * proxy at it, so the app's own addresses reach it. The screens a test starts through it are
+ * destroyed after the test.
  */
 public class WebServiceRule extends ExternalResource {
     public WebServiceStub stub;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Override
     protected void before() throws Exception {
@@ -29,7 +39,29 @@ public class WebServiceRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // The bus outlives a test: no screen of this one may take the next one's events.
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isDestroyed()) {
+                screens.get(i).pause().stop().destroy();
+            }
+        }
         stub.stop();
+    }
+
+    /** Starts the screen (created, started, resumed, shown); it is destroyed after the test. */
+    public <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    /** Starts the screen that the given one asked for last, with the intent it gave. */
+    public <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        T next = start(type, intent);
+        ShadowLooper.idleMainLooper();
+        return next;
     }
 
     /** Runs the main looper until the condition holds (web calls finish on io threads); fails after 10 s. */

@@ -26,23 +26,17 @@ import com.bellavan.medic.familycare.utils.SharePrefrenceUtil;
 import com.fennolor.bc401.SendCMDThread;
 import com.valberia.bc.code.factory.GattUuids;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * J35, the urine analyser: the bound serial number, the classic BC401 over an SPP socket (shown,
@@ -58,19 +52,9 @@ public class CheckBc401ActivityTest {
     private static final int[] IDS = {R.id.tv_ubg, R.id.tv_bld, R.id.tv_bil, R.id.tv_ket, R.id.tv_glu, R.id.tv_pro,
             R.id.tv_ph, R.id.tv_nit, R.id.tv_leu, R.id.tv_sg, R.id.tv_vc};
 
-    private final List<ActivityController<CheckBc401Activity>> started = new ArrayList<>();
-
+    // Destroyed after the test, the screen stops the analyser's receive thread, which would otherwise poll on.
     private CheckBc401Activity open() {
-        started.add(Robolectric.buildActivity(CheckBc401Activity.class, new Intent().putExtra("id", "P0001")).setup());
-        return started.get(started.size() - 1).get();
-    }
-
-    // Destroyed, the screen stops the analyser's receive thread, which would otherwise poll on.
-    @After
-    public void destroy() {
-        for (ActivityController<CheckBc401Activity> c : started) {
-            c.pause().stop().destroy();
-        }
+        return ws.start(CheckBc401Activity.class, new Intent().putExtra("id", "P0001"));
     }
 
     private static String text(CheckBc401Activity a, int id) {

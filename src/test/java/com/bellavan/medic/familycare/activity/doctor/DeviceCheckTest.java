@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +50,7 @@ public class DeviceCheckTest {
     @Before
     public void doctorAtMainScreen() throws Exception {
         server.signIn("doctor01");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = server.start(MainActivity.class, null);
         unit.expect(0xFF, 0x02, 0x01);
     }
 
@@ -168,7 +167,7 @@ public class DeviceCheckTest {
         ((View) field(SyFrag.class, "header").get(sy)).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(IDCardActivity.class.getName(), opened.getComponent().getClassName());
-        IDCardActivity card = Robolectric.buildActivity(IDCardActivity.class, opened).setup().get();
+        IDCardActivity card = server.start(IDCardActivity.class, opened);
         card.btn_start.performClick();
         unit.expect(0x60, 0x02, 0x11);
         sendCard("李明", "1", "19500601", "110101195006010011");
@@ -178,7 +177,7 @@ public class DeviceCheckTest {
         TextView name = fragment(CheckFrag.class).getView().findViewById(R.id.tv_name);
         assertEquals("李明", name.getText().toString());
 
-        IDCardActivity unknown = Robolectric.buildActivity(IDCardActivity.class).setup().get();
+        IDCardActivity unknown = server.start(IDCardActivity.class, null);
         unknown.btn_start.performClick();
         sendCard("赵强", "1", "19800102", "110101198001020033");
         WebServiceRule.await(() -> shadowOf(unknown).peekNextStartedActivity() != null);
@@ -192,7 +191,7 @@ public class DeviceCheckTest {
 
     private <T extends Activity> T open(Class<T> screen) {
         Intent intent = new Intent().putExtra("id", "patient01").putExtra("name", "李明");
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return server.start(screen, intent);
     }
 
     private Map<String, String> awaitRow(String table, String patientField) throws Exception {

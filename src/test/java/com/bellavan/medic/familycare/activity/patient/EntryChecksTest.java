@@ -13,7 +13,6 @@ import com.bellavan.medic.familycare.activity.doctor.WeightCheckActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,7 +40,7 @@ public class EntryChecksTest {
     private void assertEmpty(Class<? extends Activity> screen, String message, int... filled) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("id", "patient01").putExtra("name", "李明");
-        Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity a = ws.start(screen, intent);
         for (int id : filled) {
             ((EditText) a.findViewById(id)).setText("70");
         }

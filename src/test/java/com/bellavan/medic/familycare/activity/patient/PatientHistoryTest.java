@@ -28,7 +28,6 @@ import com.bellavan.medic.familycare.fragment.doctor.MsgFrag;
 import com.bellavan.medic.familycare.fragment.doctor.SyFrag;
 import com.bellavan.medic.familycare.fragment.patient.CheckFragPatient;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -58,15 +56,6 @@ public class PatientHistoryTest {
             "用药检测", "饮食检测", "尿常规检测", "体温检测", "尿酸检测", "总胆固醇检测", "体重检测", "运动检测", "健康档案", "在线问诊");
 
     private Activity history;
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    // Screens left open would still take bus events in the next test.
-    @After
-    public void closeScreens() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            started.get(i).pause().stop().destroy();
-        }
-    }
 
     // J23: two blood pressures entered from this month's history are listed there; the month before is empty.
     @Test
@@ -240,9 +229,7 @@ public class PatientHistoryTest {
     }
 
     private <T extends Activity> T start(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        started.add(controller);
-        return controller.get();
+        return ws.start(screen, intent);
     }
 
     private void store(String table, String... fieldsAndValues) {
