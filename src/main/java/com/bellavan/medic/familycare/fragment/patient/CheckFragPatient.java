@@ -48,7 +48,7 @@ import rx.functions.Action1;
 
 /**
  * Shows the check-item grid for one health archive. The archive comes first from stored login data
- * and is then replaced by bus events. fileNo, userId, sex, age and imgurl hold whatever the latest
+ * and is then replaced by bus events. fileNo, userId, sex and age hold whatever the latest
  * source set, and stay null until something sets them.
  */
 public class CheckFragPatient extends Fragment {
@@ -74,7 +74,6 @@ public class CheckFragPatient extends Fragment {
     RelativeLayout rl_user;
     @BindView(R.id.iv)
     CircleImageView iv_header;
-    private String imgurl;
     /**
      * Views must be bound before anything touches them. initView must also run before setListener,
      * because it creates mGridAdapter; swapping the two gives a NullPointerException.
@@ -255,7 +254,6 @@ public class CheckFragPatient extends Fragment {
                         sex = getFIrstItemInfoEvent.getRowsBean().getSex();
                         age = MyUtils.getAge(getFIrstItemInfoEvent.getRowsBean().getBirthday())+"";
                         userId = getFIrstItemInfoEvent.getRowsBean().getUserid();
-                        imgurl = getFIrstItemInfoEvent.getRowsBean().getFileno();
                         loadHead(getFIrstItemInfoEvent.getRowsBean().getFileno());
                     }
                 });
@@ -269,7 +267,7 @@ public class CheckFragPatient extends Fragment {
                         tv_name.setText(jumpJCFragEvent.getUsername());
                         tv_date.setText(MyUtils.formatDate2(jumpJCFragEvent.getDate()));
                         // This event replaces only the name, date, archive number and user id.
-                        // sex, age and imgurl keep their previous values.
+                        // sex and age keep their previous values.
                         fileNo = jumpJCFragEvent.getFileNo();
                         userId=jumpJCFragEvent.getUserId();
                         loadHead(jumpJCFragEvent.getFileNo());
