@@ -115,7 +115,7 @@ public class PatientHistoryTest {
         assertTrue(shown().contains("尿酸异常"));
     }
 
-    // J27: the screen posts no refresh after saving, so the history shows it once pulled.
+    // J27
     @Test
     public void cholesterolEntered() throws Exception {
         Activity add = entry("总胆固醇检测");
