@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class WebServiceStub {
-    /** A web method: its parameters by name (a nil parameter is null), its result text. */
+    /** A web method: its parameters by name (a nil parameter is null), its result text (null: the call fails, HTTP 500). */
     public interface Method {
         String call(Map<String, String> p) throws Exception;
     }
@@ -83,8 +83,9 @@ public class WebServiceStub {
         server.stop(0);
     }
 
-    public void method(String name, Method m) {
-        methods.put(name, m);
+    /** Registers the method; returns the one it replaces (tests put a failing one in for a while). */
+    public Method method(String name, Method m) {
+        return methods.put(name, m);
     }
 
     /** A page served at the path (without the query). */
@@ -141,6 +142,9 @@ public class WebServiceStub {
             } catch (Exception e) {
                 e.printStackTrace();
                 return envelope(fault(String.valueOf(e)));
+            }
+            if (result == null) {
+                throw new IOException(name + " failed");
             }
             // An empty result is typed as a string; the client would read an untyped one as anyType{}.
             String type = result.isEmpty() ? " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
