@@ -2,14 +2,16 @@ package com.bellavan.medic.familycare.servise;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bellavan.medic.familycare.activity.doctor.ChattingDetailActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 /**
- * The MiPush message receiver: hands each message received on to the open chat screen as the broadcast
- * ACTION_UPDATE_NEWS with the message in the extra "msg"; the chat reloads on it.
+ * The MiPush message receiver: hands each message received on to the open chat screen as the local
+ * broadcast (LocalBroadcastManager: within the app only) ACTION_UPDATE_NEWS with the message in the extra
+ * "msg"; the chat reloads on it.
  */
 public class MiPushMessageReceiver extends PushMessageReceiver {
 
@@ -27,6 +29,6 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         Intent intent = new Intent(ChattingDetailActivity.ACTION_UPDATE_NEWS);
         intent.setPackage(context.getPackageName());
         intent.putExtra("msg", message);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

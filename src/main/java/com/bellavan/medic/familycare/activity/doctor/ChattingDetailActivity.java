@@ -15,6 +15,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatEditText;
@@ -187,7 +188,7 @@ public class ChattingDetailActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_UPDATE_NEWS);
         notifyReceiver = new NotifyBroadcastReceiver(mHandler);
-        registerReceiver(notifyReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver, filter);
     }
 
     private void loadMore() {
@@ -232,7 +233,6 @@ public class ChattingDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
-
             }
         });
     }
@@ -573,7 +573,7 @@ public class ChattingDetailActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(notifyReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
         if (receiveEvnet != null && !receiveEvnet.isUnsubscribed()) {
             receiveEvnet.unsubscribe();
         }

@@ -18,6 +18,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatEditText;
@@ -220,7 +221,7 @@ public class ChatDetailPatientActivity extends AppCompatActivity {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(ACTION_UPDATE_NEWS);
         notifyReceiver = new NotifyBroadcastReceiver(mHandler);
-        registerReceiver(notifyReceiver, mFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver, mFilter);
     }
 
     private void loadMore() {
@@ -623,7 +624,7 @@ public class ChatDetailPatientActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(notifyReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
 
     }
 
