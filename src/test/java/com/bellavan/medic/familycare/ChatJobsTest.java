@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import webservice.WebServiceStub;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,6 +165,41 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.iv_anim).getVisibility());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.iv_anim).getVisibility());
+    }
+
+    // The doctor's chat loads its history though the look-up of his head photo fails; a pushed message reloads it.
+    @Test
+    public void doctorChatLoadsWithoutHeadAndReloadsOnPush() throws Exception {
+        message("u1002", "u1001", "0", "早上好");
+        web.stub.method("GetHeadImgByUsername", p -> null);
+        web.signIn("doctor01");
+        ChattingDetailActivity doctor = open(ChattingDetailActivity.class, "u1002", "李明", "patient01");
+        RecyclerView rv = doctor.findViewById(R.id.rv);
+        WebServiceRule.await(() -> rv.getAdapter().getItemCount() == 1);
+        message("u1002", "u1001", "0", "血压130/85");
+        app.sendBroadcast(new Intent(PushMessageReceiver.RECEIVE_MESSAGE)
+                .putExtra(PushMessageReceiver.KEY_MESSAGE, new MiPushMessage()));
+        WebServiceRule.await(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("血压130/85", text(rv, 0, R.id.tv_content));
+    }
+
+    // A page of older messages that fails to load ends the pull (the list back in place); the next pull asks for it again.
+    @Test
+    public void doctorPullFailsAndAsksForThePageAgain() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            message("u1002", "u1001", "0", "第" + i + "条");
+        }
+        web.signIn("doctor01");
+        ChattingDetailActivity doctor = open(ChattingDetailActivity.class, "u1002", "李明", "patient01");
+        RecyclerView rv = doctor.findViewById(R.id.rv);
+        SmartRefreshLayout pull = doctor.findViewById(R.id.smartrefresh);
+        WebServiceRule.await(() -> rv.getAdapter().getItemCount() == 10);
+        WebServiceStub.Method pages = web.stub.method("MyMessage", p -> null);
+        pull.autoRefresh();
+        WebServiceRule.await(() -> rv.getTranslationY() == 0);
+        web.stub.method("MyMessage", pages);
+        pull.autoRefresh();
+        WebServiceRule.await(() -> rv.getAdapter().getItemCount() == 12);
     }
 
     // Job 4: a message pushed while the chat is open (scrolled up to older ones) reaches it through the receiver and shows.

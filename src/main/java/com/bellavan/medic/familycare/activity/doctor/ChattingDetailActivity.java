@@ -175,7 +175,7 @@ public class ChattingDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
-
+                loadHisMessage();
             }
         });
     }
@@ -233,6 +233,10 @@ public class ChattingDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
+                mSmartRefreshLayout.finishRefresh();
+                if (startPage > 1) {
+                    startPage--;
+                }
             }
         });
     }
