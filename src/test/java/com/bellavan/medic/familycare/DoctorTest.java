@@ -18,19 +18,26 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bellavan.medic.familycare.activity.doctor.AddDrugActivity;
+import com.bellavan.medic.familycare.activity.doctor.AddFoodActivity;
 import com.bellavan.medic.familycare.activity.doctor.AddPatientActivity;
 import com.bellavan.medic.familycare.activity.doctor.LoginActivity;
 import com.bellavan.medic.familycare.activity.doctor.MainActivity;
 import com.bellavan.medic.familycare.activity.doctor.PubDetailActivity;
 import com.bellavan.medic.familycare.activity.doctor.SearchActivity;
 import com.bellavan.medic.familycare.config.NetConfig;
+import com.bellavan.medic.familycare.event.AddFoodEvent;
+import com.bellavan.medic.familycare.event.DrugEvent;
 import com.bellavan.medic.familycare.event.MeFragUpdateEvent;
 import com.bellavan.medic.familycare.event.UpdateHeadEvent;
 import com.bellavan.medic.familycare.fragment.doctor.CheckFrag;
 import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
 import com.bellavan.medic.familycare.fragment.doctor.SyFrag;
 import com.bellavan.medic.familycare.fragment.doctor.WebViewFrag;
+import com.bellavan.medic.familycare.model.AddDrugListModel;
+import com.bellavan.medic.familycare.model.FoodTypeModel;
 import com.bellavan.medic.familycare.utils.RxBus;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -298,6 +305,34 @@ public class DoctorTest {
         ShadowLooper.idleMainLooper();
         // The ID-card header and the 13 rows; no loading footer.
         assertEquals(14, rv.getAdapter().getItemCount());
+    }
+
+    // The food form works out the calories of any amount typed; closed, the food and drug forms take
+    // no more picks.
+    @Test
+    public void foodAmountOfAnyLengthAndNoPicksOnceClosed() {
+        Intent patient = new Intent().putExtra("id", "patient01").putExtra("name", "李明");
+        ActivityController<AddFoodActivity> food = start(AddFoodActivity.class, patient);
+        ActivityController<AddDrugActivity> drug = start(AddDrugActivity.class, patient);
+        RxBus.getInstance().post(new AddFoodEvent(catalogueRow("苹果")));
+        ((TextView) food.get().findViewById(R.id.et_num)).setText("3000000000");
+        assertEquals(1.56e9, Double.parseDouble(text(food.get().getWindow().getDecorView(), R.id.et_hot)), 1);
+
+        for (ActivityController<?> c : Arrays.asList(food, drug)) {
+            controllers.remove(c);
+            c.pause().stop().destroy();
+        }
+        RxBus.getInstance().post(new AddFoodEvent(catalogueRow("香蕉")));
+        AddDrugListModel aspirin = new AddDrugListModel();
+        aspirin.setDrugName("阿司匹林肠溶片");
+        RxBus.getInstance().post(new DrugEvent(aspirin));
+        assertEquals("苹果", text(food.get().getWindow().getDecorView(), R.id.et_food));
+        assertEquals("", text(drug.get().getWindow().getDecorView(), R.id.et_yp));
+    }
+
+    private static FoodTypeModel.RowsBean catalogueRow(String name) {
+        return new Gson().fromJson("{\"foodname\": \"" + name + "\", \"cal\": \"52\", \"foodtype\": \"水果\"}",
+                FoodTypeModel.RowsBean.class);
     }
 
     private MainActivity startMain() {

@@ -227,4 +227,12 @@ public class AddDrugActivity extends AppCompatActivity {
         rv_time.setAdapter(mTimeAdapter);
         rv_stbs.setAdapter(mStbsAdapter);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!drugEvent.isUnsubscribed()) {
+            drugEvent.unsubscribe();
+        }
+    }
 }

@@ -130,7 +130,7 @@ public class AddFoodActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!et_num.getText().toString().isEmpty() && !et_hot.getText().toString().isEmpty() && uint_hot != null) {
-                    et_hot.setText(Integer.parseInt(et_num.getText().toString()) * Double.parseDouble(uint_hot) / 100 + "");
+                    et_hot.setText(Double.parseDouble(et_num.getText().toString()) * Double.parseDouble(uint_hot) / 100 + "");
                 } else {
                     if (uint_hot != null)
                         et_hot.setText(uint_hot);
@@ -198,5 +198,13 @@ public class AddFoodActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!foodTypeEvent.isUnsubscribed()) {
+            foodTypeEvent.unsubscribe();
+        }
     }
 }
