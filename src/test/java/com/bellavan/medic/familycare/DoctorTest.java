@@ -57,6 +57,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -165,7 +166,7 @@ public class DoctorTest {
         WebServiceRule.await(() -> choices.getChildCount() == 3);
         choices.getChildAt(1).performClick();
         assertEquals("女", text(add.findViewById(android.R.id.content), R.id.tv_sex));
-        pickDate(add, 1960, 1, 2);
+        pickDate(add, R.id.tv_age, 1960, 1, 2);
         assertEquals("1960-01-02", text(add.findViewById(android.R.id.content), R.id.tv_age));
         add.findViewById(R.id.btn_save).performClick();
         WebServiceRule.await(add::isFinishing);
@@ -307,6 +308,20 @@ public class DoctorTest {
         assertEquals(14, rv.getAdapter().getItemCount());
     }
 
+    // The date pickers end with this year: a patient born this year, this year's months of a history.
+    @Test
+    public void datePickersReachThisYear() {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        ws.signIn("doctor01");
+        AddPatientActivity add = start(AddPatientActivity.class, null).get();
+        pickDate(add, R.id.tv_age, year, 1, 2);
+        assertEquals(year + "-01-02", text(add.getWindow().getDecorView(), R.id.tv_age));
+        PubDetailActivity history = start(PubDetailActivity.class, new Intent().putExtra("id", "patient02")
+                .putExtra("name", "王芳").putExtra("title", "血糖检测")).get();
+        pickDate(history, R.id.tv_date, year, 1);
+        assertEquals(year + "-01", text(history.getWindow().getDecorView(), R.id.tv_date));
+    }
+
     // The food form works out the calories of any amount typed; closed, the food and drug forms take
     // no more picks.
     @Test
@@ -396,15 +411,15 @@ public class DoctorTest {
         return windows.get(windows.size() - 1).findViewById(id);
     }
 
-    /** The birthday picker: the wheels set to the date, then OK. */
-    private static void pickDate(Activity a, int year, int month, int day) {
-        a.findViewById(R.id.tv_age).performClick();
+    /** The date picker the view opens: its wheels set to the values (year, month, day), then OK. */
+    private static void pickDate(Activity a, int id, int... values) {
+        a.findViewById(id).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         List<NumberPicker> wheels = new ArrayList<>();
         collect(picker.getWindow().getDecorView(), wheels);
-        wheels.get(0).setValue(year);
-        wheels.get(1).setValue(month);
-        wheels.get(2).setValue(day);
+        for (int i = 0; i < values.length; i++) {
+            wheels.get(i).setValue(values[i]);
+        }
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }

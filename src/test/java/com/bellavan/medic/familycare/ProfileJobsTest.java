@@ -43,6 +43,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -178,6 +179,30 @@ public class ProfileJobsTest {
         assertTrue(settings.getSharedPreferences("user", 0).getAll().isEmpty());
         LoginActivity login = startNext(settings, LoginActivity.class);
         assertEquals("patient01", text(login, R.id.et_username));
+    }
+
+    // The birthday pickers end with this year: the doctor's and the patient's birthday of this year is stored.
+    @Test
+    public void birthdaysOfThisYearStored() throws Exception {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        web.signIn("doctor01");
+        ChangeUserInfoActivity doctor = start(ChangeUserInfoActivity.class, null);
+        await(() -> text(doctor, R.id.tv_hospital).equals("社区卫生服务中心"));
+        pickBirthday(doctor, year, "doctor01");
+        web.signIn("patient01");
+        ChangeUserInfoPaintientActivity patient = start(ChangeUserInfoPaintientActivity.class, null);
+        await(() -> text(patient, R.id.tv_height).equals("170"));
+        pickBirthday(patient, year, "patient01");
+    }
+
+    private void pickBirthday(Activity form, int year, String username) throws Exception {
+        form.findViewById(R.id.rl_birth).performClick();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        pick(picker, year, 1, 2);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(year + "-01-02", text(form, R.id.tv_date));
+        await(() -> (year + "-01-02").equals(web.stub.store.find("users", "username", username).get("birthday")));
     }
 
     private <T extends Activity> T startNext(Activity from, Class<T> type) {
