@@ -38,14 +38,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
+
+import webservice.WebServiceStub;
 
 /** The jobs of issue 5 (profiles, head photo, the patient's settings page), each through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +207,34 @@ public class ProfileJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(year + "-01-02", text(form, R.id.tv_date));
         await(() -> (year + "-01-02").equals(web.stub.store.find("users", "username", username).get("birthday")));
+    }
+
+    // The head photo is a picture: a newer video in the folder is not offered (the doctor's and the patient's form).
+    @Test
+    public void headPhotoIsAPictureNotAVideo() throws Exception {
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        File picture = tmp.newFile("head.png");
+        Files.write(picture.toPath(), png);
+        File video = tmp.newFile("clip.mp4");
+        Files.write(video.toPath(), "a short video".getBytes("UTF-8"));
+        video.setLastModified(picture.lastModified() + 1000);
+        PictureSelectorActivity.sourceDir = tmp.getRoot();
+        try {
+            for (Class<? extends Activity> form : Arrays.asList(ChangeUserInfoActivity.class, ChangeUserInfoPaintientActivity.class)) {
+                String username = form == ChangeUserInfoActivity.class ? "doctor01" : "patient01";
+                web.signIn(username);
+                Activity info = start(form, null);
+                info.findViewById(R.id.rl_header).performClick();
+                Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
+                PictureSelectorActivity picker = start(PictureSelectorActivity.class, request);
+                shadowOf(info).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+                await(() -> !web.stub.store.find("users", "username", username).get("head").isEmpty());
+                assertArrayEquals(png, get(WebServiceStub.HOST + "Upload/head/"
+                        + web.stub.store.find("users", "username", username).get("head")));
+            }
+        } finally {
+            PictureSelectorActivity.sourceDir = null;
+        }
     }
 
     private <T extends Activity> T startNext(Activity from, Class<T> type) {

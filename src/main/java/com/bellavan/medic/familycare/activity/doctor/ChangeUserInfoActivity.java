@@ -370,10 +370,10 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
         });
     }
 
-    //拍照或选取照片功能方法。可图片和视频共用
+    //拍照或选取照片功能方法。头像只选图片
     private void getPhotoFile() {
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofAll())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .maxSelectNum(1)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
                 .imageSpanCount(4)// 每行显示个数 int

@@ -398,7 +398,7 @@ public class ChangeUserInfoPaintientActivity extends AppCompatActivity {
 
     private void getPhotoFile() {
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofAll())
+                .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)
 
                 .minSelectNum(1)// 最小选择数量
