@@ -23,8 +23,10 @@ import com.bellavan.medic.familycare.activity.doctor.LoginActivity;
 import com.bellavan.medic.familycare.activity.doctor.MainActivity;
 import com.bellavan.medic.familycare.activity.patient.MainPatientActivity;
 import com.bellavan.medic.familycare.activity.patient.PatientSettingActivity;
+import com.bellavan.medic.familycare.event.UpdateUserInfoEvent;
 import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
 import com.bellavan.medic.familycare.utils.ProgressSubscriber;
+import com.bellavan.medic.familycare.utils.RxBus;
 import com.bellavan.medic.familycare.utils.WebService;
 import com.luck.picture.lib.PictureSelectorActivity;
 
@@ -32,8 +34,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,6 +53,8 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import webservice.WebServiceStub;
 
 /** The jobs of issue 5 (profiles, head photo, the patient's settings page), each through the app's screens. */
@@ -235,6 +241,40 @@ public class ProfileJobsTest {
         } finally {
             PictureSelectorActivity.sourceDir = null;
         }
+    }
+
+    // A change the server does not take (out of reach) leaves the patient's form usable: the loading dialog goes.
+    @Test
+    public void patientFormFreedWhenTheServerIsOutOfReach() throws Exception {
+        web.signIn("patient01");
+        ChangeUserInfoPaintientActivity info = start(ChangeUserInfoPaintientActivity.class, null);
+        await(() -> text(info, R.id.tv_height).equals("170"));
+        web.stub.stop();
+        info.findViewById(R.id.rl_sex).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView sexes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.rv_pop);
+        sexes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> info.getSupportFragmentManager().findFragmentByTag("1") == null);
+    }
+
+    // Closed, the doctor's profile form takes no more profile events: it reloads nothing. The web calls run
+    // in line here, so a reload's reply would be in.
+    @Test
+    public void closedDoctorFormReloadsNothing() throws Exception {
+        web.signIn("doctor01");
+        ActivityController<ChangeUserInfoActivity> form = Robolectric.buildActivity(ChangeUserInfoActivity.class).setup();
+        await(() -> text(form.get(), R.id.tv_hospital).equals("社区卫生服务中心"));
+        form.pause().stop().destroy();
+        web.stub.store.find("users", "username", "doctor01").put("hospital", "市第一人民医院");
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
+        try {
+            RxBus.getInstance().post(new UpdateUserInfoEvent());
+            ShadowLooper.idleMainLooper();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        assertEquals("社区卫生服务中心", text(form.get(), R.id.tv_hospital));
     }
 
     private <T extends Activity> T startNext(Activity from, Class<T> type) {

@@ -524,4 +524,12 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         return format.format(date);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!updateUserInfoEvent.isUnsubscribed()) {
+            updateUserInfoEvent.unsubscribe();
+        }
+    }
 }

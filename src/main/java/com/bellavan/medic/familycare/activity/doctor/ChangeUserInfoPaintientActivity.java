@@ -539,6 +539,7 @@ public class ChangeUserInfoPaintientActivity extends AppCompatActivity {
 
                         @Override
                         protected void _onError(String message) {
+                            mLoadingDialog.dismiss();
                             Log.e("err",message);
                         }
                     });
