@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -306,6 +307,19 @@ public class DoctorTest {
         ShadowLooper.idleMainLooper();
         // The ID-card header and the 13 rows; no loading footer.
         assertEquals(14, rv.getAdapter().getItemCount());
+    }
+
+    // The soft keyboard's search key (an editor action with no key event) searches.
+    @Test
+    public void searchKeyOfTheSoftKeyboardSearches() throws Exception {
+        ws.stub.store.insert("users", user("zhaoliu1", "赵六"));
+        ws.signIn("doctor01");
+        SearchActivity search = start(SearchActivity.class, null).get();
+        EditText et = search.findViewById(R.id.et_search);
+        RecyclerView rv = search.findViewById(R.id.rv);
+        et.setText("赵");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        WebServiceRule.await(() -> names(rv).equals(Arrays.asList("赵六")));
     }
 
     // The date pickers end with this year: a patient born this year, this year's months of a history.

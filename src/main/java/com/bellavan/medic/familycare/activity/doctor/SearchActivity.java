@@ -124,7 +124,7 @@ public class SearchActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
                         || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if(null != event) {
+                    if(null == event || event.getAction() == KeyEvent.ACTION_DOWN) {
 
 
                         tv_empty.setVisibility(View.GONE);
