@@ -25,6 +25,7 @@ import com.bellavan.medic.familycare.activity.doctor.AddPatientActivity;
 import com.bellavan.medic.familycare.activity.doctor.LoginActivity;
 import com.bellavan.medic.familycare.activity.doctor.MainActivity;
 import com.bellavan.medic.familycare.activity.doctor.PubDetailActivity;
+import com.bellavan.medic.familycare.activity.doctor.PubListActivity;
 import com.bellavan.medic.familycare.activity.doctor.SearchActivity;
 import com.bellavan.medic.familycare.config.NetConfig;
 import com.bellavan.medic.familycare.event.AddFoodEvent;
@@ -334,6 +335,23 @@ public class DoctorTest {
                 .putExtra("name", "王芳").putExtra("title", "血糖检测")).get();
         pickDate(history, R.id.tv_date, year, 1);
         assertEquals(year + "-01", text(history.getWindow().getDecorView(), R.id.tv_date));
+    }
+
+    // With the server out of reach the drug look-up and every history stop their spinner.
+    @Test
+    public void listsStopTheirSpinnerWithoutServer() throws Exception {
+        ws.signIn("doctor01");
+        ws.stub.stop();
+        List<Activity> lists = new ArrayList<>();
+        lists.add(start(PubListActivity.class, new Intent().putExtra("id", "patient01")).get());
+        for (String title : new String[]{"血压检测", "血糖检测", "血氧饱和度", "心电检测", "用药检测", "饮食检测",
+                "尿常规检测", "体温检测", "尿酸检测", "总胆固醇检测", "体重检测", "运动检测"}) {
+            lists.add(start(PubDetailActivity.class, new Intent().putExtra("id", "patient01")
+                    .putExtra("name", "李明").putExtra("title", title)).get());
+        }
+        for (Activity a : lists) {
+            WebServiceRule.await(() -> a.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        }
     }
 
     // The food form works out the calories of any amount typed; closed, the food and drug forms take

@@ -734,6 +734,8 @@ public class PubDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
+                mSmartRefreshLayout.finishRefresh();
+                mProgressBar.setVisibility(View.GONE);
                 Log.e("err", message);
             }
         });
@@ -772,6 +774,8 @@ public class PubDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
+                mSmartRefreshLayout.finishRefresh();
+                mProgressBar.setVisibility(View.GONE);
                 Log.e("err", message);
             }
         });
@@ -809,6 +813,8 @@ public class PubDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
+                mSmartRefreshLayout.finishRefresh();
+                mProgressBar.setVisibility(View.GONE);
                 Log.e("err", message);
             }
         });
@@ -842,6 +848,8 @@ public class PubDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
+                mSmartRefreshLayout.finishRefresh();
+                mProgressBar.setVisibility(View.GONE);
                 Log.e("err", message);
             }
         });
@@ -875,6 +883,8 @@ public class PubDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
+                mSmartRefreshLayout.finishRefresh();
+                mProgressBar.setVisibility(View.GONE);
                 Log.e("err", message);
             }
         });
@@ -908,6 +918,8 @@ public class PubDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
+                mSmartRefreshLayout.finishRefresh();
+                mProgressBar.setVisibility(View.GONE);
                 Log.e("err", message);
             }
         });
@@ -941,6 +953,8 @@ public class PubDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
+                mSmartRefreshLayout.finishRefresh();
+                mProgressBar.setVisibility(View.GONE);
                 Log.e("err", message);
             }
         });
@@ -974,6 +988,8 @@ public class PubDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
+                mSmartRefreshLayout.finishRefresh();
+                mProgressBar.setVisibility(View.GONE);
                 Log.e("err", message);
             }
         });
@@ -1007,6 +1023,8 @@ public class PubDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
+                mSmartRefreshLayout.finishRefresh();
+                mProgressBar.setVisibility(View.GONE);
                 Log.e("err", message);
             }
         });
@@ -1040,6 +1058,8 @@ public class PubDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
+                mSmartRefreshLayout.finishRefresh();
+                mProgressBar.setVisibility(View.GONE);
                 Log.e("err", message);
             }
         });
@@ -1073,6 +1093,8 @@ public class PubDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
+                mSmartRefreshLayout.finishRefresh();
+                mProgressBar.setVisibility(View.GONE);
                 Log.e("err", message);
             }
         });
@@ -1106,6 +1128,8 @@ public class PubDetailActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
+                mSmartRefreshLayout.finishRefresh();
+                mProgressBar.setVisibility(View.GONE);
                 Log.e("err", message);
             }
         });

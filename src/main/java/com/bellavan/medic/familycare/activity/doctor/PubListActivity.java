@@ -103,6 +103,8 @@ public class PubListActivity extends AppCompatActivity {
 
             @Override
             protected void _onError(String message) {
+                mSmartRefreshLayout.finishRefresh();
+                mProgressBar.setVisibility(View.GONE);
                 Log.e("err", message);
             }
         });
