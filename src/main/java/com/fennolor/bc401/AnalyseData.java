@@ -193,8 +193,12 @@ public class AnalyseData extends BaseThread {
         //代表着其中的5个Bit
         int userBits = serialHigh >>> 2 & 31;
         int yearByte = this.mRecvBuffer.remove(0) & 255;
-        // 0xFF marks an empty record; only three bytes have been consumed here.
+        // 0xFF marks an empty record; its other eleven bytes are taken too, so the next record
+        // starts at index 0.
         if (yearByte == 255) {
+            for (int i = 0; i < 11; ++i) {
+                this.mRecvBuffer.remove(0);
+            }
             return null;
         } else {
             int year = (yearByte & 127) + 2000;
@@ -249,7 +253,7 @@ public class AnalyseData extends BaseThread {
 
             String time = year + "-" + monthStr + "-" + dayStr + " " + hourStr + ":" + minuteStr + ":" + secondStr;
             this.mRecvBuffer.remove(0);
-            byte valueLow = (byte) this.mRecvBuffer.remove(0);
+            int valueLow = this.mRecvBuffer.remove(0) & 255;
             int field1 = this.mRecvBuffer.remove(0) & 255;
             int field2 = this.mRecvBuffer.remove(0) & 255;
             int field3 = this.mRecvBuffer.remove(0) & 255;
@@ -281,10 +285,11 @@ public class AnalyseData extends BaseThread {
                     return null;
                 }
             }
+            // Bits 0-2 of field1 are the value's bits 8-10: 0x09 after 0xC8 gives 256 + 200 = 456.
             UIData data = new UIData(serial,
                     userBits,
                     time,
-                    ((field1 << 8) & 7) + valueLow,
+                    ((field1 & 7) << 8) + valueLow,
                     items[0],
                     items[1],
                     items[2],

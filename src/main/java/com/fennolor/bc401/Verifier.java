@@ -21,16 +21,17 @@ public class Verifier {
 
             while (i < vector.size() - 6) {
                 if (vector.get(i) == HEAD1 && vector.get(i + 1) == HEAD2) {
-                    byte i_type = vector.get(5);
-                    // No checksum is checked for this type.
-                    if (i_type == 5)
-                        return 1;// 新数据校验---->直接退出
+                    byte i_type = vector.get(i + 5);
                     int start = i + 2;
                     int i_len = 0xff & vector.get(start);
                     // The checksum sits i_len bytes after the length byte: length 4 at index 2
                     // puts it at index 6.
                     int checkBit = start + 4 + i_len - 4;
                     if (vector.size() > checkBit) {
+                        // No checksum is checked for this type; the frames before it and this
+                        // whole one are counted.
+                        if (i_type == 5)
+                            return cnt + 1;// 新数据校验---->直接退出
                         try {
                             if (checkSum(vector, start, checkBit)) {
                                 i = checkBit + 1;
@@ -47,7 +48,7 @@ public class Verifier {
                         break;
                     }
                 } else {
-                    vector.remove(0);
+                    vector.remove(i);
                 }
             }
         } catch (Exception e) {
