@@ -435,12 +435,14 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                     case (byte) 0xF0:
                         if (subByte == 0x01) {
                             byte data = Receive.originalData.remove(0);
-                            // Version data is read when the high nibble is zero or bit 4 is set.
-                            // The leftover bytes are skipped either way.
+                            // Version data (four bytes) is read when the high nibble is zero or
+                            // bit 4 is set. The bytes left after what was read are skipped.
                             if ((data & 0xf0) == 0) {
                                 analyseVersion(data);
+                                length -= 4;
                             } else if (((data >> 4) & 1) == 1) {
                                 analyseVersion(data);
+                                length -= 4;
                             }
                             for (int j = 0; j < length - 3; j++) {
                                Receive.originalData.remove(0);

@@ -2,6 +2,7 @@ package com.fennolor.pc700;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -19,19 +20,27 @@ class IAPFile {
 	@SuppressWarnings("resource")
 	public IAPFile(InputStream is) {
 		try {
-			// The length is taken from available(), and one read call fills the buffer.
+			// available() gives the first guess of the length; the buffer and length are then
+			// those of the whole stream.
 			mLength = is.available();
 			buffer = null;
 			buffer = new byte[mLength];
-			// The 26624 threshold only selects the log level and label. The buffer is sized from
-			// mLength either way.
+			// The 26624 threshold only selects the log level and label.
 			if (mLength > 26624) {
 				Log.d(TAG, "子 IAPFile mLength:" + mLength + " ,buffer.length:" + buffer.length);
 			} else {
 				Log.e(TAG, "主 IAPFile mLength:" + mLength + " ,buffer.length:" + buffer.length);
 			}
 
-			is.read(buffer);
+			// One read may return only part of the file, and available() may count only part of
+			// it: reads go on until the end of the stream.
+			ByteArrayOutputStream all = new ByteArrayOutputStream(mLength);
+			byte[] chunk = new byte[4096];
+			for (int n = is.read(chunk); n != -1; n = is.read(chunk)) {
+				all.write(chunk, 0, n);
+			}
+			buffer = all.toByteArray();
+			mLength = buffer.length;
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();

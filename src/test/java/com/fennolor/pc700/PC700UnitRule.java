@@ -94,7 +94,7 @@ public class PC700UnitRule extends ExternalResource {
     }
 
     /** AA 55, the bytes (cmd, len, sub, payload), then their CRC-8. */
-    private static byte[] frame(int... body) {
+    static byte[] frame(int... body) {
         byte[] frame = new byte[body.length + 3];
         frame[0] = (byte) 0xAA;
         frame[1] = 0x55;
