@@ -25,6 +25,7 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
 
     public static Vector<ECG12Config.ECG12Data[]> mArrayECG12;
     private MyBroadCastReceiver mReceiver;
+    private IntentFilter mIntentFilter;
     private boolean bRegister = false;
     private static BIECGDeviceInterface mBiInterface;
     private static final String TAG = "sdk";
@@ -68,7 +69,7 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
         mReceiver = new MyBroadCastReceiver();
 
         // bRegister is a new instance field and is false here, so every construction registers the
-        // receiver; Stop unregisters it.
+        // receiver; Stop unregisters it and Start registers it again.
         if (!bRegister) {
             IntentFilter localIntentFilter = new IntentFilter();
             localIntentFilter.addAction("MESSAGE_DEVICE_CLOSE");
@@ -77,10 +78,11 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
             localIntentFilter.addAction("ACTION_DRAW"); // 绘图
             localIntentFilter.addAction("com.bi.www.isBI");
             mContext.registerReceiver(mReceiver, localIntentFilter);
+            mIntentFilter = localIntentFilter;
             bRegister = true;
         }
         // Static and shared by all instances; Stop sets it to null, which setTranslateData checks
-        // for.
+        // for, and Start takes it again.
         mBiInterface = BIECGDeviceInterface.getInterfaceObject(context);
     }
 
@@ -113,6 +115,13 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
     public void Start() {
         bGetDeviceInfo = false;
         mTimeout = 0;
+        // Stop lets the receiver and the shared interface go, so a Start after Stop takes them
+        // again.
+        if (!bRegister) {
+            mContext.registerReceiver(mReceiver, mIntentFilter);
+            bRegister = true;
+        }
+        mBiInterface = BIECGDeviceInterface.getInterfaceObject(mContext);
         mBiInterface.setCallBack(this);
         mBiInterface.setInfoCallBack(this);
         mBiInterface.opentDevice("/dev/ttyMT1", DeviceType.UsbSerialPort, 460800);
@@ -297,6 +306,7 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
      */
     public void Stop() {
         mContext.unregisterReceiver(mReceiver);
+        bRegister = false;
         if (mEcgVec != null && mEcgVec.size() > 0) {
             mEcgVec.clear();
         }

@@ -1,6 +1,7 @@
 package com.fennolor.pc700;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import org.junit.Rule;
@@ -9,11 +10,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import dalretra.BIECGDeviceInterface;
+import dalretra.Ecg12Frames;
 
 /**
  * The built-in unit on its serial port, played through a pseudo-terminal at /dev/ttyMT1.
@@ -46,5 +52,39 @@ public class PC700SerialTest {
         Object[] result = glucose.poll(5, TimeUnit.SECONDS);
         assertNotNull("glucose result", result);
         assertArrayEquals(new Object[]{0, 6.3f, 0}, result);
+    }
+
+    /**
+     * The 12-lead link started, stopped and started again on the same object: the unit's first
+     * data packet on the reopened port makes the reader's draw broadcast, which starts the
+     * measurement; it stops again.
+     */
+    @Test
+    public void ecg12StartsAgainAfterStop() throws Exception {
+        BlockingQueue<String> started = new LinkedBlockingQueue<>();
+        IPC700CallBack callBack = (IPC700CallBack) Proxy.newProxyInstance(IPC700CallBack.class.getClassLoader(),
+                new Class<?>[]{IPC700CallBack.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("ECG12_StartMeasure")) {
+                        started.add(method.getName());
+                    }
+                    return null;
+                });
+        BIECGDeviceInterface.biInterface = null;
+        // Held open so the line stays up while the link closes and reopens the port.
+        FileOutputStream line = new FileOutputStream("/dev/ttyMT1");
+        PC700ECG12Thread ecg12 = new PC700ECG12Thread(RuntimeEnvironment.getApplication(), callBack);
+        ecg12.Start();
+        ecg12.Stop();
+        ecg12.Start();
+        unit.write(Ecg12Frames.start());
+        unit.write(Ecg12Frames.data(0, 0));
+        for (int i = 0; i < 100 && started.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ecg12.Stop();
+        line.close();
+
+        assertEquals("[ECG12_StartMeasure]", started.toString());
     }
 }
