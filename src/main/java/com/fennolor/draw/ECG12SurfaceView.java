@@ -27,7 +27,7 @@ public class ECG12SurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	public final static float ECGSPEED_2 = 25.0f;	// ECG speed, MM / sec
 	public final static float ECGSPEED_3 = 50.0f;	// ECG speed, MM / sec
 	
-	private float  ecgSpeed = ECGSPEED_3;	// ECG speed, MM / sec
+	private float  ecgSpeed = ECGSPEED_2;	// ECG speed, MM / sec
 	private int sampleRate = 500;
 	private int adValue = 0;	// AD value
 	private int leadTextColor = Color.RED;
@@ -65,7 +65,7 @@ public class ECG12SurfaceView extends SurfaceView implements SurfaceHolder.Callb
     private double YGain = 10; 				// Y gain
     
     int sleepTime = 25;
-    boolean bStopDraw = false;
+    volatile boolean bStopDraw = false;
 	DrawThread mDrawTh;
 	
 	private int dHeight;
@@ -138,7 +138,8 @@ public class ECG12SurfaceView extends SurfaceView implements SurfaceHolder.Callb
         // fresh screen
         screenClear();
 
-        setSpeed(ECGSPEED_2);
+        // The speed last set, 25 mm/s until one is.
+        setSpeed(ecgSpeed);
         
         // Set last, so addWave and autoDraw ignore everything until the fifo, bitmap and dHeight
         // exist.
@@ -453,6 +454,7 @@ public class ECG12SurfaceView extends SurfaceView implements SurfaceHolder.Callb
     
     public void setSpeed(float speed) {
         synchronized (this) {
+            ecgSpeed = speed;
             // Pixels per sample. At 25 mm/s and 500 Hz: 25 / (0.135*500) = 0.370, so a 1080 px
             // width gives mBufSize 1458. At 50 mm/s it is 0.741 and 729.
             mXScale = speed / (mmPerPixels * sampleRate);
@@ -469,6 +471,12 @@ public class ECG12SurfaceView extends SurfaceView implements SurfaceHolder.Callb
     	if(mDrawTh!=null)
     	{
     		bStopDraw = true;
+    		// Waited for, so the old thread has left its loop before the new one clears the flag.
+    		try {
+    			mDrawTh.join();
+    		} catch (InterruptedException e) {
+    			e.printStackTrace();
+    		}
     		mDrawTh = null;
     	}
 
@@ -511,6 +519,13 @@ public class ECG12SurfaceView extends SurfaceView implements SurfaceHolder.Callb
     	if(mDrawTh!=null)
     	{
     		bStopDraw = true;
+    		// Waited for, so the thread no longer locks the surface or reads the fifo once this
+    		// returns.
+    		try {
+    			mDrawTh.join();
+    		} catch (InterruptedException e) {
+    			e.printStackTrace();
+    		}
     		mDrawTh = null;
     	}
     	

@@ -80,7 +80,8 @@ public class Smoke {
 		a = num1;
 		b = num2;
 		while (a != b) {
-			if (a > b) {
+			// The smaller is taken from the larger: gcd(500, 250) gives 250.
+			if (a < b) {
 				int temp = b;
 				b = a;
 				a = temp;
