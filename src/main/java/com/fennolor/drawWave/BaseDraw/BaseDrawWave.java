@@ -37,6 +37,15 @@ public abstract class BaseDrawWave extends BaseView {
             super.handleMessage(msg);
         }
     };
+    // Reposts itself each run, so the view is invalidated on every pass of this thread's message
+    // queue while it is attached to a window.
+    private Runnable mInvalidate = new Runnable() {
+        @Override
+        public void run() {
+            postInvalidate();
+            mHandler.post(this);
+        }
+    };
 
     public BaseDrawWave(Context context) {
         super(context);
@@ -63,16 +72,19 @@ public abstract class BaseDrawWave extends BaseView {
         scanPaint = new Paint();
         // DST_OUT with the default opaque color erases what it covers to transparent.
         scanPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));//清除画笔
+    }
 
-        // Reposts itself each run, so the view is invalidated on every pass of this thread's
-        // message queue.
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                postInvalidate();
-                mHandler.post(this);
-            }
-        });
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.post(mInvalidate);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Taken off the queue, which would otherwise hold the view and its context for good.
+        mHandler.removeCallbacks(mInvalidate);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -104,7 +116,7 @@ public abstract class BaseDrawWave extends BaseView {
         } else {
             // The sample reaching the edge is not drawn; its y starts the new sweep at x = 0.
             count = 0;
-            mCanvas.drawColor(Color.TRANSPARENT);//绘制背景色
+            mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);//绘制背景色
             mCanvas.drawRect(0, 0, 20, mViewWidth, scanPaint);//不用重置画布
             x = 0;
         }

@@ -190,7 +190,7 @@ public class ECGWaveView extends BaseDrawWave {
                     count = 0;
                     newPointXOff = 0;
                     //清除原来的线
-                    mCanvas.drawColor(Color.TRANSPARENT);
+                    mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     //绘制移动线
                     mCanvas.drawRect(0, 0, 20, mViewWidth, scanPaint);
                 }
