@@ -239,7 +239,7 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
 
     /**
      * Consumes the shared queue one command byte at a time. Each case reads its fixed-length body
-     * only if enough bytes are already queued.
+     * only if enough bytes are already queued; a 16-byte record waits for its body.
      */
     public class ReceiveThread extends Thread {
         private ByteQueue queue;
@@ -252,6 +252,17 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
 
         public void stopRunning() {
             running = false;
+        }
+
+        /**
+         * Waits until n bytes are queued, since a reply's body may come in a later packet than
+         * its command byte. False if the thread is stopped first.
+         */
+        private boolean waitFor(int n) {
+            while (running && queue.available() < n) {
+                pause(5);
+            }
+            return queue.available() >= n;
         }
 
         @Override
@@ -347,25 +358,23 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
                             break;
 
                         case -31:
-                            // Each 16-byte record here must be led by its own -31 byte, and any
-                            // other byte is read and dropped.
-                            while (queue.available() >= 16) {
-                                if (queue.read() == -31) {
-                                    byte[] dataA = queue.read(16);
-                                    RawRecord rawRecord = DataDecoder.parseRawRecord(dataA);
-                                    DecodedRecord decodedRecord = DataDecoder.parseDecodedRecord(dataA);
-                                    records.add(rawRecord);
-                                    details.add(decodedRecord);
+                            // Each 16-byte record here is led by its own -31 byte, which the switch
+                            // has just read; the next record's -31 comes back through the switch.
+                            if (waitFor(16)) {
+                                byte[] dataA = queue.read(16);
+                                RawRecord rawRecord = DataDecoder.parseRawRecord(dataA);
+                                DecodedRecord decodedRecord = DataDecoder.parseDecodedRecord(dataA);
+                                records.add(rawRecord);
+                                details.add(decodedRecord);
 
-                                    // Bit 0x40 of the second byte marks the last record. The batch
-                                    // moves to the all-lists only when that record also leaves the
-                                    // queue empty.
-                                    if((dataA[1]&0x40) != 0 && queue.available() == 0){
-                                        allRecords.addAll(records);
-                                        allDetails.addAll(details);
-                                        records.clear();
-                                        details.clear();
-                                    }
+                                // Bit 0x40 of the second byte marks the last record. The batch
+                                // moves to the all-lists only when that record also leaves the
+                                // queue empty.
+                                if((dataA[1]&0x40) != 0 && queue.available() == 0){
+                                    allRecords.addAll(records);
+                                    allDetails.addAll(details);
+                                    records.clear();
+                                    details.clear();
 
                                     // With ValberiaSdk.isDelete set, the delete command is sent and
                                     // the session stays open. Otherwise the session ends here and
@@ -381,64 +390,64 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
                             }
                             break;
                         case -30:
-                            while (queue.available() >= 16) {
-                                if (queue.read() == -30) {
-                                    byte[] dataB = queue.read(16);
-                                    RawRecord rawRecord = DataDecoder.parseRawRecord(dataB);
-                                    DecodedRecord decodedRecord = DataDecoder.parseDecodedRecord(dataB);
-                                    records.add(rawRecord);
-                                    details.add(decodedRecord);
+                            // Each 16-byte record here is led by its own -30 byte, which the switch
+                            // has just read; the next record's -30 comes back through the switch.
+                            if (waitFor(16)) {
+                                byte[] dataB = queue.read(16);
+                                RawRecord rawRecord = DataDecoder.parseRawRecord(dataB);
+                                DecodedRecord decodedRecord = DataDecoder.parseDecodedRecord(dataB);
+                                records.add(rawRecord);
+                                details.add(decodedRecord);
 
-                                    // The low nibble of the second byte is the packet index, 0 to
-                                    // 9, within the group.
-                                    if (seqGroupA == 10) seqGroupA = 0;
-                                    if (seqGroupA == (dataB[1] & 0x0F)) {//包是否一样
-                                        seqGroupA++;
-                                        // After index 9 the group is complete. It is kept, and the
-                                        // next group is requested with argument 1.
-                                        if (seqGroupA == 10 && ((dataB[1] & 0x40) == 0)) {// 本组10条已收完，且不是最后一条
-                                            for (int i = 0; i < details.size(); i++) {
-                                                allRecords.add(records.get(i));
-                                                allDetails.add(details.get(i));
-                                            }
-
-                                            records.clear();
-                                            details.clear();
-                                            if(debugMode) Log.e(logTag, "请求下一组");
-                                            queue.clear();
-                                            sendData(CommandBuilder.buildRequestGroupB(1));
-
-                                        } else if ((dataB[1] & 0x40) != 0 && queue.available() == 0) {
-                                            // A last record with nothing else queued keeps the
-                                            // partial group and ends the transfer.
-                                            for (int i = 0; i < details.size(); i++) {
-                                                allRecords.add(records.get(i));
-                                                allDetails.add(details.get(i));
-                                            }
-                                            records.clear();
-                                            details.clear();
-                                            queue.clear();
-                                            if(debugMode) Log.e(logTag, "共有数据"+allDetails.size());
-
-                                            if (ValberiaSdk.isDelete) {
-                                                sendData(CommandBuilder.buildDeleteCommand());
-                                            } else {
-                                                disconnect();
-                                                sendIndexResult();
-                                                sendDataResult();
-                                            }
+                                // The low nibble of the second byte is the packet index, 0 to
+                                // 9, within the group.
+                                if (seqGroupA == 10) seqGroupA = 0;
+                                if (seqGroupA == (dataB[1] & 0x0F)) {//包是否一样
+                                    seqGroupA++;
+                                    // After index 9 the group is complete. It is kept, and the
+                                    // next group is requested with argument 1.
+                                    if (seqGroupA == 10 && ((dataB[1] & 0x40) == 0)) {// 本组10条已收完，且不是最后一条
+                                        for (int i = 0; i < details.size(); i++) {
+                                            allRecords.add(records.get(i));
+                                            allDetails.add(details.get(i));
                                         }
-                                    } else {
-                                        // An out-of-order index drops the whole partial group. It
-                                        // then resets the expected index and asks for the same
-                                        // group again with argument 2.
-                                        seqGroupA = 10;
+
+                                        records.clear();
+                                        details.clear();
+                                        if(debugMode) Log.e(logTag, "请求下一组");
+                                        queue.clear();
+                                        sendData(CommandBuilder.buildRequestGroupB(1));
+
+                                    } else if ((dataB[1] & 0x40) != 0 && queue.available() == 0) {
+                                        // A last record with nothing else queued keeps the
+                                        // partial group and ends the transfer.
+                                        for (int i = 0; i < details.size(); i++) {
+                                            allRecords.add(records.get(i));
+                                            allDetails.add(details.get(i));
+                                        }
                                         records.clear();
                                         details.clear();
                                         queue.clear();
-                                        Log.e(logTag, "重发当前组");
-                                        communicationManager.sendData(CommandBuilder.buildRequestGroupB(2));//重发当前组
+                                        if(debugMode) Log.e(logTag, "共有数据"+allDetails.size());
+
+                                        if (ValberiaSdk.isDelete) {
+                                            sendData(CommandBuilder.buildDeleteCommand());
+                                        } else {
+                                            disconnect();
+                                            sendIndexResult();
+                                            sendDataResult();
+                                        }
                                     }
+                                } else {
+                                    // An out-of-order index drops the whole partial group. It
+                                    // then resets the expected index and asks for the same
+                                    // group again with argument 2.
+                                    seqGroupA = 10;
+                                    records.clear();
+                                    details.clear();
+                                    queue.clear();
+                                    Log.e(logTag, "重发当前组");
+                                    communicationManager.sendData(CommandBuilder.buildRequestGroupB(2));//重发当前组
                                 }
                             }
                             break;
@@ -506,19 +515,20 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
                                 records.add(rawRecord);
                                 details.add(decodedRecord);
 
+                                // As in case -31, the transfer ends with its last record.
                                 if((dataA[1]&0x40) != 0 && queue.available() == 0){
                                     allRecords.addAll(records);
                                     allDetails.addAll(details);
                                     records.clear();
                                     details.clear();
-                                }
 
-                                if (ValberiaSdk.isDelete) {
-                                    sendData(CommandBuilder.buildDeleteCommand());
-                                } else {
-                                    disconnect();
-                                    sendIndexResult();
-                                    sendDataResult();
+                                    if (ValberiaSdk.isDelete) {
+                                        sendData(CommandBuilder.buildDeleteCommand());
+                                    } else {
+                                        disconnect();
+                                        sendIndexResult();
+                                        sendDataResult();
+                                    }
                                 }
                                 break;
                             }
