@@ -238,8 +238,8 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
     }
 
     /**
-     * Consumes the shared queue one command byte at a time. Each case reads its fixed-length body
-     * only if enough bytes are already queued; a 16-byte record waits for its body.
+     * Consumes the shared queue one command byte at a time. Each case waits for its fixed-length
+     * body, except -13 and -16, which read it only if it is already queued.
      */
     public class ReceiveThread extends Thread {
         private ByteQueue queue;
@@ -274,9 +274,9 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
                     switch (cmd) {
                         case -32: // 记录总数与未上传数
                             // Counts are two 7-bit bytes, low part first. Bytes 0x05 and 0x01 give
-                            // 5 + (1 << 7) = 133, so the range is 0 to 16383. With fewer than 7
-                            // bytes queued, the values from an earlier reply are used.
-                            if (queue.available() >= 7) {
+                            // 5 + (1 << 7) = 133, so the range is 0 to 16383. The 7 body bytes are
+                            // waited for; only a stopped thread goes on with earlier values.
+                            if (waitFor(7)) {
                                 byte[] recordSumCmd = queue.read(7);
                                 totalCount = (((recordSumCmd[2] & 0x7F) | ((recordSumCmd[3] & 0x7F) << 7)) & 0xFFFF);
                                 notUploadCount = (((recordSumCmd[4] & 0x7F) | ((recordSumCmd[5] & 0x7F) << 7)) & 0xFFFF);
@@ -454,7 +454,7 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
                         case -29:
                             // The 3-byte body is skipped, and the session ends with what has been
                             // collected so far.
-                            if (queue.available() >= 3) {
+                            if (waitFor(3)) {
                                 queue.read(3);
                                 disconnect();
                                 sendIndexResult();
@@ -480,7 +480,7 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
                             sendData(CommandBuilder.buildAckDataCommand());
                             break;
                         case -14: // 版本号
-                            if (queue.available() >= 8) {
+                            if (waitFor(8)) {
                                 byte[] versionCmd = queue.read(8);
                                 // The version digits are 7-bit bytes 4, 5 and 6 of the body, patch
                                 // first. The time sync is sent only after the version has been
@@ -506,9 +506,9 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
                             break;
                         case -28: {
                             // Cases -28 and -27 carry a 36-byte record, decoded with the full
-                            // parsers.
+                            // parsers; it spans two 20-byte packets, so its body is waited for.
                             int len = 36;
-                            if (queue.available() >= len) {
+                            if (waitFor(len)) {
                                 byte[] dataA = queue.read(len);
                                 RawRecord rawRecord = DataDecoder.parseFullRawRecord(dataA);
                                 DecodedRecord decodedRecord = DataDecoder.parseFullDecodedRecord(dataA);
@@ -536,7 +536,7 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
                         }
                         case -27:
                             int len = 36;
-                            if (queue.available() >= len) {
+                            if (waitFor(len)) {
                                 byte[] dataB = queue.read(len);
                                 RawRecord rawRecord = DataDecoder.parseFullRawRecord(dataB);
                                 DecodedRecord decodedRecord = DataDecoder.parseFullDecodedRecord(dataB);
