@@ -134,12 +134,12 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
 
 
     /**
-     * Each component is tested on its own, not as one version number. 1.1.3, 0.2.0 and 1.0.5
-     * return true, while 1.1.2 and 1.0.0 return false.
+     * Compares the version as one number, major first: versions after 1.1.2 (1.1.3, 1.2.0, 2.0.0)
+     * return true, while 1.1.2, 1.0.5 and 0.2.0 return false.
      */
     private boolean isNewFirmware(int v1, int v2, int v3) {
-        if (v1 > 1) return true;
-        if (v2 > 1) return true;
+        if (v1 != 1) return v1 > 1;
+        if (v2 != 1) return v2 > 1;
         if (v3 > 2) return true;
         return false;
     }
