@@ -119,6 +119,7 @@ public class BleCommunicateManager extends CommunicateManager {
                     Log.e(tag, "写入的数据 = " + HexUtils.bytesToHexString(characteristic.getValue()));
                 }
             }
+            // One write is out at a time: the next queued packet of a long command follows this one.
 
             super.onCharacteristicWrite(gatt, characteristic, status);
         }
@@ -209,8 +210,13 @@ public class BleCommunicateManager extends CommunicateManager {
                 callbackRef.get().onCommunicateProgress(2);
             }
             // Service and characteristics are looked up with the protocol UUIDs selected by
-            // GattUuids.deviceType.
-            service = BleCommunicateManager.this.gatt.getService(GattUuids.getServiceUuid());
+            // GattUuids.deviceType. A failed discovery, or a device without the protocol service,
+            // goes no further; the connect timeout then reports state 4 and disconnects.
+            service = status == BluetoothGatt.GATT_SUCCESS
+                    ? BleCommunicateManager.this.gatt.getService(GattUuids.getServiceUuid()) : null;
+            if (service == null) {
+                return;
+            }
             writeCharacteristic = service.getCharacteristic(GattUuids.getWriteCharacteristicUuid());//写入通道
             notifyCharacteristic = service.getCharacteristic(GattUuids.getNotifyCharacteristicUuid());//回传通道
             connectionState = 5;
@@ -304,7 +310,8 @@ public class BleCommunicateManager extends CommunicateManager {
 
     public void writeData(UUID uuid, byte[] data) {
         // Data of 20 bytes or less goes out in one characteristic write. Longer data is split into
-        // 20-byte packets that replace anything still queued in writeQueue.
+        // 20-byte packets that replace anything still queued in writeQueue; the first is written
+        // here and each next one when the write before it completes (onCharacteristicWrite).
         if (writeQueue != null && data.length > 20) {
             writeQueue.clear();
             Queue<byte[]> packets = splitIntoPackets(data);
