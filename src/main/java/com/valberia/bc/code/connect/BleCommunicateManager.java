@@ -120,6 +120,7 @@ public class BleCommunicateManager extends CommunicateManager {
                 }
             }
             // One write is out at a time: the next queued packet of a long command follows this one.
+            writeNextPacket();
 
             super.onCharacteristicWrite(gatt, characteristic, status);
         }
@@ -316,6 +317,7 @@ public class BleCommunicateManager extends CommunicateManager {
             writeQueue.clear();
             Queue<byte[]> packets = splitIntoPackets(data);
             this.writeQueue = packets;
+            writeNextPacket();
 
         } else if (data.length <= 20) {
             writeCharacteristic.setValue(data);//数据量小 一次性写完
