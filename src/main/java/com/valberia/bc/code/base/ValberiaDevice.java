@@ -31,14 +31,16 @@ public class ValberiaDevice implements Parcelable, DeviceOperations {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeParcelable(device, flags);
-		dest.writeByteArray(record);
 		dest.writeInt(record == null ? 0 : record.length);
+		if(record != null && record.length > 0){
+			dest.writeByteArray(record);
+		}
 		dest.writeInt(rssi);
 	}
 	
 	/**
-	 * Reads in the order device, record length, record bytes, rssi; a length of zero leaves record
-	 * null.
+	 * Reads in the order writeToParcel writes: device, record length, record bytes (only when the
+	 * length is not zero), rssi; a length of zero leaves record null.
 	 */
 	private ValberiaDevice(Parcel in){
 		device = in.readParcelable(BluetoothDevice.class.getClassLoader());
