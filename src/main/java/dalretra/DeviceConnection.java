@@ -373,6 +373,7 @@ final class DeviceConnection
                     Thread.sleep(30L);   
                   } catch (IOException e) {
                     e.printStackTrace();   
+                    running = false; // the link is gone: end, disconnect and report offline
                   } catch (InterruptedException e) {
                     e.printStackTrace();               
                   } 
@@ -390,6 +391,7 @@ final class DeviceConnection
                   }
               } catch (IOException e) {
                   e.printStackTrace();
+                  running = false; // the link is gone: end, disconnect and report offline
               } catch (InterruptedException e) {
                   e.printStackTrace();
               }
