@@ -141,8 +141,12 @@ public final class EcgFrameMerger {
                     byte[] frame = new byte[totalFrameLen];
                     System.arraycopy(buffer, 0, frame, 0, totalFrameLen);
 
-                    // deliver frame
-                    listener.onFrame(frame);
+                    // deliver frame; a listener that throws still leaves it consumed
+                    try {
+                        listener.onFrame(frame);
+                    } catch (RuntimeException e) {
+                        LogUtil.logException(e);
+                    }
                 } else {
                     LogUtil.log(LOG_TAG, "数据异常=====校验失败");
                 }
