@@ -419,6 +419,7 @@ final class EcgDataCollector implements ECGDao {
             switch (this.parseState) {
                 case 0:
                     if (in[index] == header) {
+                        this.checksum = 0; // a frame's sum starts at its header
                         ++this.parseState;
                         continue;
                     }
