@@ -7,8 +7,8 @@ import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
 final class EcgReaderThread extends Thread implements ECGDao {
-    private int writeIndex;
-    private int readIndex;
+    private volatile int writeIndex;
+    private volatile int readIndex;
     int statusFlags = 0;
     /**
      * These are bit masks for the flag words: bit n-1 marks value n of a frame as out of range.
@@ -94,7 +94,7 @@ final class EcgReaderThread extends Thread implements ECGDao {
      * the last slot used, and equal indexes mean empty, so slot 1 is filled first.
      */
     byte[][] packetQueue = new byte[50][];
-    boolean running = true;
+    volatile boolean running = true;
     private IGetDataCallBack myIGetCallBack;
 
     protected EcgReaderThread(Context context, IGetDataCallBack iGetCallBack) {
