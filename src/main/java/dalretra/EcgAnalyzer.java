@@ -744,7 +744,8 @@ final class EcgAnalyzer {
                 m_learnStage++;
                 if (m_learnStage == 2) {
                     int learnPeriod = m_learnPeriod;
-                    m_rrSum = learnPeriod << 1;
+                    // Eight intervals of m_learnPeriod, as the eight slots below hold.
+                    m_rrSum = learnPeriod << 3;
                     m_rr7 = learnPeriod;
                     m_rr6 = learnPeriod;
                     m_rr5 = learnPeriod;
