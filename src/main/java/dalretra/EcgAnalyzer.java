@@ -593,6 +593,8 @@ final class EcgAnalyzer {
         } else {
             sum = 0;
         }
+        // The one-minute sum starts again from the newest interval.
+        sum = 0;
         int count = 0;
         for (int i = 0; i < m_historySize; i++) {
             sum += m_rrHistory[i];
