@@ -596,7 +596,7 @@ final class EcgAnalyzer {
         // The one-minute sum starts again from the newest interval.
         sum = 0;
         int count = 0;
-        for (int i = 0; i < m_historySize; i++) {
+        for (int i = 0; i < m_rrCount; i++) {
             sum += m_rrHistory[i];
             if (sum > m_ecgCaliValue) {
                 sum -= m_rrHistory[i];
