@@ -117,9 +117,9 @@ public final class SmoothControl {
      * so the array given to the callback is not altered by the later stages.
      */
     public final int[] SmoothData(int[] DNineArray, int Len) {
-        // Before InitAllSmooth succeeds, smothing is null and the previous result is returned
-        // unprocessed.
-        if (DNineArray == null || this.smothing == null) {
+        // Before InitAllSmooth succeeds, smothing is null, and before it gets a non-zero rate the
+        // banks have no stages; either way the previous result is returned unprocessed.
+        if (DNineArray == null || this.smothing == null || this.smothing.stages == null) {
             return DArray;
         } else {
             HFilterBank C;
