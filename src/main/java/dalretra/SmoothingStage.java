@@ -709,8 +709,10 @@ final class SmoothingStage {
                 }
             }
             if (primed == 0) {
+                // The whole emitted part moves by the same offset, so it starts at carryOver.
+                double offset = carryOver - outputBuffer[0];
                 for (int i = 0; i < windowSize; i++) {
-                    outputBuffer[i] = outputBuffer[i] - outputBuffer[0] + carryOver;
+                    outputBuffer[i] = outputBuffer[i] + offset;
                 }
             } else {
                 primed = 0;
