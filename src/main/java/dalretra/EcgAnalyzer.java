@@ -593,8 +593,10 @@ final class EcgAnalyzer {
         } else {
             sum = 0;
         }
+        // The one-minute sum starts again from the newest interval.
+        sum = 0;
         int count = 0;
-        for (int i = 0; i < m_historySize; i++) {
+        for (int i = 0; i < m_rrCount; i++) {
             sum += m_rrHistory[i];
             if (sum > m_ecgCaliValue) {
                 sum -= m_rrHistory[i];
@@ -744,7 +746,8 @@ final class EcgAnalyzer {
                 m_learnStage++;
                 if (m_learnStage == 2) {
                     int learnPeriod = m_learnPeriod;
-                    m_rrSum = learnPeriod << 1;
+                    // Eight intervals of m_learnPeriod, as the eight slots below hold.
+                    m_rrSum = learnPeriod << 3;
                     m_rr7 = learnPeriod;
                     m_rr6 = learnPeriod;
                     m_rr5 = learnPeriod;

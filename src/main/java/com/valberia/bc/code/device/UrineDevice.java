@@ -134,12 +134,12 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
 
 
     /**
-     * Each component is tested on its own, not as one version number. 1.1.3, 0.2.0 and 1.0.5
-     * return true, while 1.1.2 and 1.0.0 return false.
+     * Compares the version as one number, major first: versions after 1.1.2 (1.1.3, 1.2.0, 2.0.0)
+     * return true, while 1.1.2, 1.0.5 and 0.2.0 return false.
      */
     private boolean isNewFirmware(int v1, int v2, int v3) {
-        if (v1 > 1) return true;
-        if (v2 > 1) return true;
+        if (v1 != 1) return v1 > 1;
+        if (v2 != 1) return v2 > 1;
         if (v3 > 2) return true;
         return false;
     }
@@ -238,8 +238,8 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
     }
 
     /**
-     * Consumes the shared queue one command byte at a time. Each case reads its fixed-length body
-     * only if enough bytes are already queued.
+     * Consumes the shared queue one command byte at a time. Each case waits for its fixed-length
+     * body, except -13 and -16, which read it only if it is already queued.
      */
     public class ReceiveThread extends Thread {
         private ByteQueue queue;
@@ -254,6 +254,17 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
             running = false;
         }
 
+        /**
+         * Waits until n bytes are queued, since a reply's body may come in a later packet than
+         * its command byte. False if the thread is stopped first.
+         */
+        private boolean waitFor(int n) {
+            while (running && queue.available() < n) {
+                pause(5);
+            }
+            return queue.available() >= n;
+        }
+
         @Override
         public void run() {
             // Polls without blocking, and stopRunning is the only way out of this loop.
@@ -263,9 +274,9 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
                     switch (cmd) {
                         case -32: // 记录总数与未上传数
                             // Counts are two 7-bit bytes, low part first. Bytes 0x05 and 0x01 give
-                            // 5 + (1 << 7) = 133, so the range is 0 to 16383. With fewer than 7
-                            // bytes queued, the values from an earlier reply are used.
-                            if (queue.available() >= 7) {
+                            // 5 + (1 << 7) = 133, so the range is 0 to 16383. The 7 body bytes are
+                            // waited for; only a stopped thread goes on with earlier values.
+                            if (waitFor(7)) {
                                 byte[] recordSumCmd = queue.read(7);
                                 totalCount = (((recordSumCmd[2] & 0x7F) | ((recordSumCmd[3] & 0x7F) << 7)) & 0xFFFF);
                                 notUploadCount = (((recordSumCmd[4] & 0x7F) | ((recordSumCmd[5] & 0x7F) << 7)) & 0xFFFF);
@@ -347,25 +358,23 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
                             break;
 
                         case -31:
-                            // Each 16-byte record here must be led by its own -31 byte, and any
-                            // other byte is read and dropped.
-                            while (queue.available() >= 16) {
-                                if (queue.read() == -31) {
-                                    byte[] dataA = queue.read(16);
-                                    RawRecord rawRecord = DataDecoder.parseRawRecord(dataA);
-                                    DecodedRecord decodedRecord = DataDecoder.parseDecodedRecord(dataA);
-                                    records.add(rawRecord);
-                                    details.add(decodedRecord);
+                            // Each 16-byte record here is led by its own -31 byte, which the switch
+                            // has just read; the next record's -31 comes back through the switch.
+                            if (waitFor(16)) {
+                                byte[] dataA = queue.read(16);
+                                RawRecord rawRecord = DataDecoder.parseRawRecord(dataA);
+                                DecodedRecord decodedRecord = DataDecoder.parseDecodedRecord(dataA);
+                                records.add(rawRecord);
+                                details.add(decodedRecord);
 
-                                    // Bit 0x40 of the second byte marks the last record. The batch
-                                    // moves to the all-lists only when that record also leaves the
-                                    // queue empty.
-                                    if((dataA[1]&0x40) != 0 && queue.available() == 0){
-                                        allRecords.addAll(records);
-                                        allDetails.addAll(details);
-                                        records.clear();
-                                        details.clear();
-                                    }
+                                // Bit 0x40 of the second byte marks the last record. The batch
+                                // moves to the all-lists only when that record also leaves the
+                                // queue empty.
+                                if((dataA[1]&0x40) != 0 && queue.available() == 0){
+                                    allRecords.addAll(records);
+                                    allDetails.addAll(details);
+                                    records.clear();
+                                    details.clear();
 
                                     // With ValberiaSdk.isDelete set, the delete command is sent and
                                     // the session stays open. Otherwise the session ends here and
@@ -381,71 +390,71 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
                             }
                             break;
                         case -30:
-                            while (queue.available() >= 16) {
-                                if (queue.read() == -30) {
-                                    byte[] dataB = queue.read(16);
-                                    RawRecord rawRecord = DataDecoder.parseRawRecord(dataB);
-                                    DecodedRecord decodedRecord = DataDecoder.parseDecodedRecord(dataB);
-                                    records.add(rawRecord);
-                                    details.add(decodedRecord);
+                            // Each 16-byte record here is led by its own -30 byte, which the switch
+                            // has just read; the next record's -30 comes back through the switch.
+                            if (waitFor(16)) {
+                                byte[] dataB = queue.read(16);
+                                RawRecord rawRecord = DataDecoder.parseRawRecord(dataB);
+                                DecodedRecord decodedRecord = DataDecoder.parseDecodedRecord(dataB);
+                                records.add(rawRecord);
+                                details.add(decodedRecord);
 
-                                    // The low nibble of the second byte is the packet index, 0 to
-                                    // 9, within the group.
-                                    if (seqGroupA == 10) seqGroupA = 0;
-                                    if (seqGroupA == (dataB[1] & 0x0F)) {//包是否一样
-                                        seqGroupA++;
-                                        // After index 9 the group is complete. It is kept, and the
-                                        // next group is requested with argument 1.
-                                        if (seqGroupA == 10 && ((dataB[1] & 0x40) == 0)) {// 本组10条已收完，且不是最后一条
-                                            for (int i = 0; i < details.size(); i++) {
-                                                allRecords.add(records.get(i));
-                                                allDetails.add(details.get(i));
-                                            }
-
-                                            records.clear();
-                                            details.clear();
-                                            if(debugMode) Log.e(logTag, "请求下一组");
-                                            queue.clear();
-                                            sendData(CommandBuilder.buildRequestGroupB(1));
-
-                                        } else if ((dataB[1] & 0x40) != 0 && queue.available() == 0) {
-                                            // A last record with nothing else queued keeps the
-                                            // partial group and ends the transfer.
-                                            for (int i = 0; i < details.size(); i++) {
-                                                allRecords.add(records.get(i));
-                                                allDetails.add(details.get(i));
-                                            }
-                                            records.clear();
-                                            details.clear();
-                                            queue.clear();
-                                            if(debugMode) Log.e(logTag, "共有数据"+allDetails.size());
-
-                                            if (ValberiaSdk.isDelete) {
-                                                sendData(CommandBuilder.buildDeleteCommand());
-                                            } else {
-                                                disconnect();
-                                                sendIndexResult();
-                                                sendDataResult();
-                                            }
+                                // The low nibble of the second byte is the packet index, 0 to
+                                // 9, within the group.
+                                if (seqGroupA == 10) seqGroupA = 0;
+                                if (seqGroupA == (dataB[1] & 0x0F)) {//包是否一样
+                                    seqGroupA++;
+                                    // After index 9 the group is complete. It is kept, and the
+                                    // next group is requested with argument 1.
+                                    if (seqGroupA == 10 && ((dataB[1] & 0x40) == 0)) {// 本组10条已收完，且不是最后一条
+                                        for (int i = 0; i < details.size(); i++) {
+                                            allRecords.add(records.get(i));
+                                            allDetails.add(details.get(i));
                                         }
-                                    } else {
-                                        // An out-of-order index drops the whole partial group. It
-                                        // then resets the expected index and asks for the same
-                                        // group again with argument 2.
-                                        seqGroupA = 10;
+
+                                        records.clear();
+                                        details.clear();
+                                        if(debugMode) Log.e(logTag, "请求下一组");
+                                        queue.clear();
+                                        sendData(CommandBuilder.buildRequestGroupB(1));
+
+                                    } else if ((dataB[1] & 0x40) != 0 && queue.available() == 0) {
+                                        // A last record with nothing else queued keeps the
+                                        // partial group and ends the transfer.
+                                        for (int i = 0; i < details.size(); i++) {
+                                            allRecords.add(records.get(i));
+                                            allDetails.add(details.get(i));
+                                        }
                                         records.clear();
                                         details.clear();
                                         queue.clear();
-                                        Log.e(logTag, "重发当前组");
-                                        communicationManager.sendData(CommandBuilder.buildRequestGroupB(2));//重发当前组
+                                        if(debugMode) Log.e(logTag, "共有数据"+allDetails.size());
+
+                                        if (ValberiaSdk.isDelete) {
+                                            sendData(CommandBuilder.buildDeleteCommand());
+                                        } else {
+                                            disconnect();
+                                            sendIndexResult();
+                                            sendDataResult();
+                                        }
                                     }
+                                } else {
+                                    // An out-of-order index drops the whole partial group. It
+                                    // then resets the expected index and asks for the same
+                                    // group again with argument 2.
+                                    seqGroupA = 10;
+                                    records.clear();
+                                    details.clear();
+                                    queue.clear();
+                                    Log.e(logTag, "重发当前组");
+                                    communicationManager.sendData(CommandBuilder.buildRequestGroupB(2));//重发当前组
                                 }
                             }
                             break;
                         case -29:
                             // The 3-byte body is skipped, and the session ends with what has been
                             // collected so far.
-                            if (queue.available() >= 3) {
+                            if (waitFor(3)) {
                                 queue.read(3);
                                 disconnect();
                                 sendIndexResult();
@@ -471,7 +480,7 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
                             sendData(CommandBuilder.buildAckDataCommand());
                             break;
                         case -14: // 版本号
-                            if (queue.available() >= 8) {
+                            if (waitFor(8)) {
                                 byte[] versionCmd = queue.read(8);
                                 // The version digits are 7-bit bytes 4, 5 and 6 of the body, patch
                                 // first. The time sync is sent only after the version has been
@@ -497,28 +506,29 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
                             break;
                         case -28: {
                             // Cases -28 and -27 carry a 36-byte record, decoded with the full
-                            // parsers.
+                            // parsers; it spans two 20-byte packets, so its body is waited for.
                             int len = 36;
-                            if (queue.available() >= len) {
+                            if (waitFor(len)) {
                                 byte[] dataA = queue.read(len);
                                 RawRecord rawRecord = DataDecoder.parseFullRawRecord(dataA);
                                 DecodedRecord decodedRecord = DataDecoder.parseFullDecodedRecord(dataA);
                                 records.add(rawRecord);
                                 details.add(decodedRecord);
 
+                                // As in case -31, the transfer ends with its last record.
                                 if((dataA[1]&0x40) != 0 && queue.available() == 0){
                                     allRecords.addAll(records);
                                     allDetails.addAll(details);
                                     records.clear();
                                     details.clear();
-                                }
 
-                                if (ValberiaSdk.isDelete) {
-                                    sendData(CommandBuilder.buildDeleteCommand());
-                                } else {
-                                    disconnect();
-                                    sendIndexResult();
-                                    sendDataResult();
+                                    if (ValberiaSdk.isDelete) {
+                                        sendData(CommandBuilder.buildDeleteCommand());
+                                    } else {
+                                        disconnect();
+                                        sendIndexResult();
+                                        sendDataResult();
+                                    }
                                 }
                                 break;
                             }
@@ -526,7 +536,7 @@ public class UrineDevice extends ValberiaDevice implements DeviceOperations {
                         }
                         case -27:
                             int len = 36;
-                            if (queue.available() >= len) {
+                            if (waitFor(len)) {
                                 byte[] dataB = queue.read(len);
                                 RawRecord rawRecord = DataDecoder.parseFullRawRecord(dataB);
                                 DecodedRecord decodedRecord = DataDecoder.parseFullDecodedRecord(dataB);
