@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.serialport.SerialPort;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -263,7 +264,7 @@ final class DeviceConnection
 		                      retryCount += 1;                
 		                  } else {
 		                	  setReady(true);
-		                	  context.sendBroadcast(new Intent("MESSAGE_DEVICE_CLOSE"));
+		                	  LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("MESSAGE_DEVICE_CLOSE"));
 		                      return;
 		                  }
 		              } catch (InterruptedException e) {
@@ -271,7 +272,7 @@ final class DeviceConnection
 		              }
 	             }
 	             setReady(false);
-	             context.sendBroadcast(new Intent("action_UsbSerialport_Opend"));
+	             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_UsbSerialport_Opend"));
 	         } else {
 	        	    bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord (UUID.fromString (""));
 	        	    inputStream = bluetoothSocket.getInputStream ();
@@ -280,7 +281,7 @@ final class DeviceConnection
 	                setReady(false);                 
 	          }         
 		} catch (IOException ex) {
-  	      context.sendBroadcast (new Intent ("MESSAGE_DEVICE_CLOSE"));
+  	      LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent ("MESSAGE_DEVICE_CLOSE"));
   	      setReady(true);
           ex.printStackTrace();
           try {

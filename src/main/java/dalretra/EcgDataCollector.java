@@ -2,6 +2,7 @@ package dalretra;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.nio.IntBuffer;
 import java.util.Timer;
@@ -295,7 +296,7 @@ final class EcgDataCollector implements ECGDao {
                         e.printStackTrace();
                     }
                 } else {
-                    this.context.sendBroadcast(new Intent("com.bi.www.isBI"));
+                    LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("com.bi.www.isBI"));
                     DeviceConnection.getInstance().sendCommandD();
                 }
                 break;
@@ -316,7 +317,7 @@ final class EcgDataCollector implements ECGDao {
                     }
 
                     this.timer.schedule(this.drawTask, 0L, 8000L);
-                    this.context.sendBroadcast(new Intent("ACTION_DRAW"));
+                    LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("ACTION_DRAW"));
                     this.firstStart = false;
                 }
                 break;
@@ -344,7 +345,7 @@ final class EcgDataCollector implements ECGDao {
                 break;
             case 0x37:
                 this.drawEnabled = true;
-                this.context.sendBroadcast(new Intent("com.bi.www.stop.answer"));
+                LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("com.bi.www.stop.answer"));
                 break;
             case 0x3D:
                 this.checkBattery(dataBuffer, this.dataLength);

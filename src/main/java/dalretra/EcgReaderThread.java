@@ -2,6 +2,7 @@ package dalretra;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
@@ -161,7 +162,7 @@ final class EcgReaderThread extends Thread implements ECGDao {
                 // ACTION_DRAW is sent once per instance, on the first data packet, because
                 // firstFrame is never set back.
                 if (this.firstFrame) {
-                    this.context.sendBroadcast(new Intent("ACTION_DRAW"));
+                    LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("ACTION_DRAW"));
                     this.firstFrame = false;
                     return;
                 }
@@ -187,7 +188,7 @@ final class EcgReaderThread extends Thread implements ECGDao {
                 // links get sendCommandB.
                 if (getSampleRate() > 500) {
                     if (DeviceType.UsbSerialPort == DeviceConnection.deviceType) {
-                        this.context.sendBroadcast(new Intent("MESSAGE_DEVICE_CLOSE"));
+                        LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("MESSAGE_DEVICE_CLOSE"));
                         return;
                     } else {
                         DeviceConnection.getInstance().sendCommandB();
@@ -205,16 +206,16 @@ final class EcgReaderThread extends Thread implements ECGDao {
                             return;
                         }
                     }
-                    this.context.sendBroadcast(new Intent("MESSAGE_DEVICE_CLOSE"));
+                    LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("MESSAGE_DEVICE_CLOSE"));
                     return;
                 } else {
-                    this.context.sendBroadcast(new Intent("com.bi.www.isBI"));
+                    LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("com.bi.www.isBI"));
                     DeviceConnection.getInstance().sendCommandD();
                     return;
                 }
             case 19:
                 this.retryCount = 0;
-                this.context.sendBroadcast(new Intent("com.bi.www.stop.answer"));
+                LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("com.bi.www.stop.answer"));
                 return;
             default:
                 return;

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,12 +66,20 @@ public class EcgStreamTest {
                 IGetDataCallBack.class);
         c.setAccessible(true);
         EcgDataCollector collector = c.newInstance(RuntimeEnvironment.getApplication(), null);
+        final int[] answers = {0};
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answers[0]++;
+            }
+        }, new IntentFilter("com.bi.www.stop.answer"));
         byte[] bad = {0x2A, 0x37, 0, 0, 0x00};
         byte[] good = {0x2A, 0x37, 0, 0, (byte) 0xC9};
         collector.SetECGData(bad, bad.length);
         collector.SetECGData(good, good.length);
         collector.SetECGData(good, good.length);
-        assertEquals(2, count("com.bi.www.stop.answer"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, answers[0]);
     }
 
     @Test

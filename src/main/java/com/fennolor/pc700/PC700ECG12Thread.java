@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import dalretra.BIECGDeviceInterface;
 import dalretra.DeviceInfoEntity;
@@ -77,7 +78,7 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
             localIntentFilter.addAction("com.bi.www.stop.answer"); // 停止发送命令反馈
             localIntentFilter.addAction("ACTION_DRAW"); // 绘图
             localIntentFilter.addAction("com.bi.www.isBI");
-            mContext.registerReceiver(mReceiver, localIntentFilter);
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, localIntentFilter);
             mIntentFilter = localIntentFilter;
             bRegister = true;
         }
@@ -118,7 +119,7 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
         // Stop lets the receiver and the shared interface go, so a Start after Stop takes them
         // again.
         if (!bRegister) {
-            mContext.registerReceiver(mReceiver, mIntentFilter);
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, mIntentFilter);
             bRegister = true;
         }
         mBiInterface = BIECGDeviceInterface.getInterfaceObject(mContext);
@@ -305,7 +306,7 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
      * @Description 停止服务
      */
     public void Stop() {
-        mContext.unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
         bRegister = false;
         if (mEcgVec != null && mEcgVec.size() > 0) {
             mEcgVec.clear();
