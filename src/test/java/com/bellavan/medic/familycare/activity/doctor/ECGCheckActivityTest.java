@@ -96,7 +96,8 @@ public class ECGCheckActivityTest {
         // until it has been seen past 0.
         Set<String> times = new LinkedHashSet<>();
         boolean drawn = false;
-        for (int i = 0; i < 300 && !(drawn && a.tv_lead_fail.getText().toString().equals("V1,脱落")); i++) {
+        for (int i = 0; i < 300 && !(drawn && a.tv_lead_fail.getText().toString().equals("V1,脱落")
+                && a.tv_result.getText().toString().startsWith("心率")); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             times.add(a.tv_time.getText().toString());
