@@ -117,7 +117,8 @@ public class AddBloodSugarActivity extends AppCompatActivity {
         btn_save_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!tv_data.getText().toString().isEmpty()) {
+                // A lone decimal point, which the decimal field lets through, is no value either
+                if (!tv_data.getText().toString().replace(".", "").isEmpty()) {
                     saveData();
                 } else {
                     Toast.makeText(AddBloodSugarActivity.this, "血糖不能为空", Toast.LENGTH_SHORT).show();

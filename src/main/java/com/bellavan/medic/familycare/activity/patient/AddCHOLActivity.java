@@ -59,7 +59,8 @@ public class AddCHOLActivity extends AppCompatActivity {
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (tv_ssy.getText().toString().isEmpty()) {
+                // A lone decimal point, which the decimal field lets through, is no value either
+                if (tv_ssy.getText().toString().replace(".", "").isEmpty()) {
                     Toast.makeText(AddCHOLActivity.this, "总胆固醇值不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     saveData();

@@ -63,11 +63,12 @@ public class AddNIBPActivity extends AppCompatActivity {
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tv_szy.getText().toString().isEmpty()) {
+                // A lone decimal point, which the decimal fields let through, is no value either
+                if (tv_szy.getText().toString().replace(".", "").isEmpty()) {
                     Toast.makeText(AddNIBPActivity.this, "舒张压不能为空", Toast.LENGTH_SHORT).show();
-                } else if (tv_ssy.getText().toString().isEmpty()) {
+                } else if (tv_ssy.getText().toString().replace(".", "").isEmpty()) {
                     Toast.makeText(AddNIBPActivity.this, "收缩压不能为空", Toast.LENGTH_SHORT).show();
-                } else if (tv_ml.getText().toString().isEmpty()) {
+                } else if (tv_ml.getText().toString().replace(".", "").isEmpty()) {
                     Toast.makeText(AddNIBPActivity.this, "脉率不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     save();

@@ -37,6 +37,28 @@ public class EntryChecksTest {
         assertEmpty(WeightCheckActivity.class, "体重不能为空");
     }
 
+    // A lone decimal point, which the decimal fields let through, is no value: the same message, no crash.
+    @Test
+    public void loneDecimalPointIsNoValue() {
+        assertPoint(AddBloodSugarActivity.class, "血糖不能为空", R.id.tv_data);
+        assertPoint(AddCHOLActivity.class, "总胆固醇值不能为空", R.id.tv_ssy);
+        assertPoint(AddNIBPActivity.class, "舒张压不能为空", R.id.tv_szy, R.id.tv_ssy, R.id.tv_ml);
+        assertPoint(AddNIBPActivity.class, "收缩压不能为空", R.id.tv_ssy, R.id.tv_szy, R.id.tv_ml);
+        assertPoint(AddNIBPActivity.class, "脉率不能为空", R.id.tv_ml, R.id.tv_ssy, R.id.tv_szy);
+    }
+
+    private void assertPoint(Class<? extends Activity> screen, String message, int point, int... filled) {
+        Activity a = ws.start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", "patient01"));
+        ((EditText) a.findViewById(point)).setText(".");
+        assertEquals(".", ((EditText) a.findViewById(point)).getText().toString());
+        for (int id : filled) {
+            ((EditText) a.findViewById(id)).setText("70");
+        }
+        a.findViewById(R.id.btn_save_data).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
     private void assertEmpty(Class<? extends Activity> screen, String message, int... filled) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("id", "patient01").putExtra("name", "李明");
