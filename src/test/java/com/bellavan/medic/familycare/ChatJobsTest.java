@@ -293,4 +293,21 @@ public class ChatJobsTest {
         }
         return out.toByteArray();
     }
+
+    // The patient's chat, once closed, takes no more pushes: a push leaves its list alone.
+    @Test
+    public void closedPatientChatTakesNoPush() throws Exception {
+        message("u1001", "u1002", "0", "早上好");
+        web.signIn("patient01");
+        org.robolectric.android.controller.ActivityController<ChatDetailPatientActivity> chat =
+                org.robolectric.Robolectric.buildActivity(ChatDetailPatientActivity.class,
+                        new Intent(app, ChatDetailPatientActivity.class).putExtra("id", "u1001").putExtra("name", "张医生")
+                                .putExtra("username", "doctor01").putExtra("head", "")).setup();
+        RecyclerView rv = chat.get().findViewById(R.id.rv);
+        WebServiceRule.await(() -> rv.getAdapter().getItemCount() == 1);
+        chat.pause().stop().destroy();
+        com.bellavan.medic.familycare.utils.RxBus.getInstance()
+                .post(new com.bellavan.medic.familycare.event.receiveEvent(new MiPushMessage()));
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
 }

@@ -199,7 +199,7 @@ public class ChatDetailPatientActivity extends AppCompatActivity {
                     protected void _onNext(Object o) {
                         myheader = (String) o;
                         android.util.Log.e("header",myheader);
-                        android.util.Log.e("header1",header_url);
+                        android.util.Log.e("header1",String.valueOf(header_url));
                         loadHisMessage();
                     }
 
@@ -625,6 +625,9 @@ public class ChatDetailPatientActivity extends AppCompatActivity {
         super.onDestroy();
         unregisterReceiver(notifyReceiver);
 
+        if (!receiveEvnet.isUnsubscribed()) {
+            receiveEvnet.unsubscribe();
+        }
     }
 
     private List<LocalMedia> selectList;
