@@ -2,12 +2,16 @@ package com.bellavan.medic.familycare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.AlarmClock;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.bellavan.medic.familycare.activity.doctor.AddDrugActivity;
 import com.bellavan.medic.familycare.activity.doctor.AddFoodActivity;
+import com.bellavan.medic.familycare.activity.patient.SetAlarmActivity;
 import com.bellavan.medic.familycare.stepcount.SettingsActivity;
 import com.bellavan.medic.familycare.stepcount.StepCounterActivity;
 
@@ -17,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** Rules the drug, food and step jobs rest on. */
+/** Rules the drug, food, reminder and step jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CareChecksTest {
     @Rule
@@ -69,5 +75,18 @@ public class CareChecksTest {
         settings.findViewById(R.id.btn_save_data).performClick();
         assertEquals(80, SettingsActivity.sharedPreferences.getInt("step_length_value", 0));
         assertEquals(65, SettingsActivity.sharedPreferences.getInt("weight_value", 0));
+    }
+
+    // A reminder's day row bound again to another day (as the list recycles rows) leaves the first
+    // day as it was: only the day ticked is saved.
+    @Test
+    public void recycledDayRowKeepsItsDay() {
+        SetAlarmActivity add = web.start(SetAlarmActivity.class, null);
+        RecyclerView days = add.findViewById(R.id.rv);
+        days.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ck).performClick();
+        days.getAdapter().bindViewHolder(days.findViewHolderForAdapterPosition(0), 1);
+        add.findViewById(R.id.btn_save_data).performClick();
+        assertEquals(Arrays.asList(Calendar.TUESDAY),
+                shadowOf(add).getNextStartedActivity().getIntegerArrayListExtra(AlarmClock.EXTRA_DAYS));
     }
 }

@@ -19,7 +19,6 @@ public class DateSetAdapter extends BaseQuickAdapter<DateSetModel, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, DateSetModel item) {
         helper.setText(R.id.tv,item.getDate());
-        helper.setChecked(R.id.ck,item.isCHeck());
         // Taps on ck are also reported through the adapter's item-child click listener.
         helper.addOnClickListener(R.id.ck);
         AppCompatCheckBox checkBox=helper.getView(R.id.ck);
@@ -30,5 +29,7 @@ public class DateSetAdapter extends BaseQuickAdapter<DateSetModel, BaseViewHolde
                 item.setCHeck(isChecked);
             }
         });
+        // Checked after the listener is this item's: a recycled row's old listener would write it into the old item
+        helper.setChecked(R.id.ck,item.isCHeck());
     }
 }
