@@ -18,13 +18,17 @@ import com.bellavan.medic.familycare.stepcount.StepCounterActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Rules the drug, food, reminder and step jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,21 @@ public class CareChecksTest {
         assertEquals(65, SettingsActivity.sharedPreferences.getInt("weight_value", 0));
     }
 
+    // The counter's worker thread ends with the screen; it no longer piles up across visits.
+    @Test
+    public void stepWorkerEndsWithTheScreen() throws Exception {
+        Set<Thread> before = workers();
+        ActivityController<StepCounterActivity> steps = Robolectric.buildActivity(StepCounterActivity.class, patient()).setup();
+        Set<Thread> worker = new HashSet<>();
+        WebServiceRule.await(() -> {
+            worker.addAll(workers());
+            worker.removeAll(before);
+            return !worker.isEmpty();
+        });
+        steps.pause().stop().destroy();
+        WebServiceRule.await(() -> worker.stream().noneMatch(Thread::isAlive));
+    }
+
     // A reminder's day row bound again to another day (as the list recycles rows) leaves the first
     // day as it was: only the day ticked is saved.
     @Test
@@ -88,5 +107,18 @@ public class CareChecksTest {
         add.findViewById(R.id.btn_save_data).performClick();
         assertEquals(Arrays.asList(Calendar.TUESDAY),
                 shadowOf(add).getNextStartedActivity().getIntegerArrayListExtra(AlarmClock.EXTRA_DAYS));
+    }
+
+    /** The threads running the step counter screen's code. */
+    private static Set<Thread> workers() {
+        Set<Thread> found = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().startsWith(StepCounterActivity.class.getName())) {
+                    found.add(t.getKey());
+                }
+            }
+        }
+        return found;
     }
 }

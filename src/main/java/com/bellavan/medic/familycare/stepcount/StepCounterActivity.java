@@ -95,8 +95,9 @@ public class StepCounterActivity extends AppCompatActivity {
         setListener();
         mMISportsConnectView.setConnected(connect);
         if (thread == null) {
-            // Worker thread that wakes every 300 ms. While the service flag is set, it refreshes
-            // timer and posts an empty message so the views are updated on the UI thread.
+            // Worker thread that wakes every 300 ms until onDestroy interrupts it. While the service
+            // flag is set, it refreshes timer and posts an empty message so the views are updated
+            // on the UI thread.
             thread = new Thread() {
                 @Override
                 public void run() {
@@ -107,6 +108,7 @@ public class StepCounterActivity extends AppCompatActivity {
                             sleep(300);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                         if (StepCounterService.FLAG) {
                             Message msg = new Message();
@@ -296,6 +298,7 @@ public class StepCounterActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        thread.interrupt();
     }
 
     /**
