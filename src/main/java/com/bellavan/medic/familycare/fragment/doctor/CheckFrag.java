@@ -287,6 +287,7 @@ public class CheckFrag extends Fragment {
         GridModel gridModel12 = new GridModel(R.drawable.iv_jkdan, "健康档案", simpleDateFormat.format(date));
         GridModel gridModel13 = new GridModel(R.drawable.iv_zxwz, "在线问诊", simpleDateFormat.format(date));
 
+        mGridModels.clear();
         mGridModels.add(gridModel);
         mGridModels.add(gridModel1);
         mGridModels.add(gridModel2);
@@ -307,8 +308,8 @@ public class CheckFrag extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if(!JumpJCFragEvent.isUnsubscribed()){
             JumpJCFragEvent.unsubscribe();
         }

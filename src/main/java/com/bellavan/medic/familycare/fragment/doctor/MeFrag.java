@@ -214,8 +214,8 @@ public class MeFrag extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (!updateEvent.isUnsubscribed()) {
             updateEvent.unsubscribe();
         }

@@ -147,6 +147,8 @@ public class MsgFrag extends Fragment {
     }
 
     private void initView() {
+        // A new view loads the conversations again; laodData's rows are the list's rows
+        mConversationList.clear();
         mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mConversationAdapter = new ConversationAdapter(R.layout.item_conversation, mConversationList);
         mRecyclerView.setAdapter(mConversationAdapter);

@@ -351,6 +351,9 @@ public class SyFrag extends Fragment {
     }
 
     private void initView() {
+        // A new view loads the list again from the first page
+        startPage = 1;
+        myPaitentList.clear();
         mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mMyPainentAdapter = new MyPainentAdapter(R.layout.item_my_painent, myPaitentList);
         mMyPainentAdapter.setPreLoadNumber(1);
@@ -374,8 +377,8 @@ public class SyFrag extends Fragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (!refreshEvent.isUnsubscribed()) {
             refreshEvent.unsubscribe();
         }

@@ -241,7 +241,7 @@ public class CheckFragPatient extends Fragment {
     }
 
     /**
-     * Both subscriptions are kept in fields so onDestroy can end them.
+     * Both subscriptions are kept in fields so onDestroyView can end them; a new view makes new ones.
      */
     private void initRxbus() {
         getFirstData = RxBus.getInstance().toObservable(GetFIrstItemInfoEvent.class)
@@ -331,7 +331,9 @@ public class CheckFragPatient extends Fragment {
         GridModel model12 = new GridModel(R.drawable.iv_soprt, "运动检测", sdf.format(currentTime));
         GridModel model13 = new GridModel(R.drawable.iv_jkdan, "健康档案", sdf.format(currentTime));
         GridModel model14 = new GridModel(R.drawable.iv_zxwz, "在线问诊", sdf.format(currentTime));
-        // This order fixes the click positions handled in setListener.
+        // This order fixes the click positions handled in setListener. A new view starts the list
+        // again.
+        mGridModels.clear();
         mGridModels.add(model1);
         mGridModels.add(model2);
         mGridModels.add(model3);
@@ -356,8 +358,8 @@ public class CheckFragPatient extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Ending both subscriptions stops the bus from calling into a destroyed fragment and its
         // views.
         if (!JumpJCFragEvent.isUnsubscribed()){

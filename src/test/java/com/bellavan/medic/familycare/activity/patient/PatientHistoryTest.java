@@ -22,11 +22,14 @@ import com.bellavan.medic.familycare.WebServiceRule;
 import com.bellavan.medic.familycare.activity.doctor.MainActivity;
 import com.bellavan.medic.familycare.activity.doctor.PubDetailActivity;
 import com.bellavan.medic.familycare.config.NetConfig;
+import com.bellavan.medic.familycare.event.JumpJCFragEvent;
+import com.bellavan.medic.familycare.event.UpdateHeadEvent;
 import com.bellavan.medic.familycare.fragment.doctor.CheckFrag;
 import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
 import com.bellavan.medic.familycare.fragment.doctor.MsgFrag;
 import com.bellavan.medic.familycare.fragment.doctor.SyFrag;
 import com.bellavan.medic.familycare.fragment.patient.CheckFragPatient;
+import com.bellavan.medic.familycare.utils.RxBus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,14 +42,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
-/** The patient's home, his monthly histories and what he enters into them, his relatives, his record, his online consultation. */
+/** The patient's home, his monthly histories and what he enters into them, his relatives, his record, his online consultation; the home tabs made again. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientHistoryTest {
     @Rule
@@ -198,6 +203,51 @@ public class PatientHistoryTest {
         WebServiceRule.await(() -> text(doctorChat.findViewById(R.id.rv)).contains("医生您好，我今天血压偏高"));
     }
 
+    // Tabs whose view is made again (as a pager or the back stack makes it): the grids hold their
+    // fourteen tiles, the lists what the server holds now, once each; a bus event reaches each tab once.
+    @Test
+    public void tabViewsMadeAgain() throws Exception {
+        List<String> heads = Collections.synchronizedList(new ArrayList<>());
+        ws.stub.method("GetHeadImgByUsername", p -> {
+            heads.add(p.get("username"));
+            return "";
+        });
+        Map<String, String> wang = ws.stub.store.table("doctor_patient").remove(1);
+        store("messages", "fromuid", "u1002", "touid", "u1001", "time", today(), "messagetype", "0", "text", "你好");
+        ws.signIn("doctor01");
+        AppCompatActivity host = start(AppCompatActivity.class, null);
+        List<Fragment> tabs = Arrays.asList(new SyFrag(), new CheckFrag(), new CheckFragPatient(), new MsgFrag(), new MeFrag());
+        for (Fragment tab : tabs) {
+            add(host, tab);
+        }
+        WebServiceRule.await(() -> count(tabs.get(0)) == 2 && count(tabs.get(3)) == 1);
+        for (Fragment tab : tabs) {
+            host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        }
+        ws.stub.store.table("doctor_patient").add(wang);
+        store("messages", "fromuid", "u1003", "touid", "u1001", "time", today(), "messagetype", "0", "text", "谢谢");
+        for (Fragment tab : tabs) {
+            host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        }
+        assertEquals(14, count(tabs.get(1)));
+        assertEquals(14, count(tabs.get(2)));
+        WebServiceRule.await(() -> count(tabs.get(0)) >= 3 && count(tabs.get(3)) >= 2);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, count(tabs.get(0)));
+        assertEquals(2, count(tabs.get(3)));
+
+        Thread.sleep(300);
+        heads.clear();
+        RxBus.getInstance().post(new UpdateHeadEvent());
+        RxBus.getInstance().post(new JumpJCFragEvent("王芳", "1952-09-15", "patient09", "u1003"));
+        WebServiceRule.await(() -> heads.contains("doctor01") && heads.contains("patient09"));
+        Thread.sleep(300);
+        // Me asks for the doctor's head once, the two dashboards for the patient's
+        assertEquals(1, Collections.frequency(heads, "doctor01"));
+        assertEquals(2, Collections.frequency(heads, "patient09"));
+    }
+
     // J21: the health record opens the person's page, written from his stored record.
     @Test
     public void healthRecordShowsThePersonsPage() throws Exception {
@@ -226,6 +276,16 @@ public class PatientHistoryTest {
         } finally {
             c.pause().stop().destroy();
         }
+    }
+
+    private static <T extends Fragment> T add(AppCompatActivity host, T tab) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    /** The rows of the tab's list (with a header, if it has one). */
+    private static int count(Fragment tab) {
+        return ((RecyclerView) tab.getView().findViewById(R.id.rv)).getAdapter().getItemCount();
     }
 
     private <T extends Activity> T start(Class<T> screen, Intent intent) {
