@@ -237,6 +237,8 @@ public class CheckFrag extends Fragment {
                             tv_date.setText(MyUtils.formatDate2(jumpJCFragEvent.getDate()));
                             fileNo = jumpJCFragEvent.getFileNo();
                             userId = jumpJCFragEvent.getUserId();
+                            age = MyUtils.getAge(jumpJCFragEvent.getDate()) + "";
+                            sex = null;
                             loadHead(jumpJCFragEvent.getFileNo());
                         }
                     });

@@ -250,7 +250,8 @@ public class SyFrag extends Fragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == 0 || actionId == 3) {
-                    if (event != null) {
+                    // The keyboard's search action comes with no key event; Enter comes down and up
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         MyUtils.showOrHide(getActivity());
                         startPage = 1;
                         myPaitentList.clear();
@@ -338,6 +339,15 @@ public class SyFrag extends Fragment {
                     @Override
                     protected void _onError(String message) {
                         Log.e("err", message);
+                        mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                        mSweetAlertDialog.setTitleText("失败").setContentText("该患者移除失败").showCancelButton(false)
+                                .setConfirmText("确定")
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    @Override
+                                    public void onClick(SweetAlertDialog sDialog) {
+                                        sDialog.dismissWithAnimation();
+                                    }
+                                }).show();
                     }
                 }
 

@@ -137,8 +137,9 @@ public class CheckFragPatient extends Fragment {
                         startActivity(new Intent(getActivity(), PubDetailActivity.class).putExtras(b3));
                         break;
                     case 3://心电
-                        // Only this item also passes age and sex. Both are filled only by
-                        // GetFIrstItemInfoEvent and are null if no such event has arrived.
+                        // Only this item also passes age and sex. Both are filled by
+                        // GetFIrstItemInfoEvent (age also by JumpJCFragEvent) and are null if no
+                        // such event has arrived.
                         Bundle b4 = new Bundle();
                         b4.putString("id", fileNo);
                         b4.putString("title", mGridModels.get(i).getTitle());
@@ -266,10 +267,12 @@ public class CheckFragPatient extends Fragment {
                     public void call(JumpJCFragEvent jumpJCFragEvent) {
                         tv_name.setText(jumpJCFragEvent.getUsername());
                         tv_date.setText(MyUtils.formatDate2(jumpJCFragEvent.getDate()));
-                        // This event replaces only the name, date, archive number and user id.
-                        // sex and age keep their previous values.
+                        // This event replaces the name, date, archive number and user id, and the
+                        // age from the date; it carries no sex, so the previous one is dropped.
                         fileNo = jumpJCFragEvent.getFileNo();
                         userId=jumpJCFragEvent.getUserId();
+                        age = MyUtils.getAge(jumpJCFragEvent.getDate())+"";
+                        sex = null;
                         loadHead(jumpJCFragEvent.getFileNo());
                     }
                 });

@@ -2,10 +2,12 @@ package com.bellavan.medic.familycare.activity.patient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import com.bellavan.medic.familycare.fragment.doctor.MeFrag;
 import com.bellavan.medic.familycare.fragment.doctor.MsgFrag;
 import com.bellavan.medic.familycare.fragment.doctor.SyFrag;
 import com.bellavan.medic.familycare.fragment.patient.CheckFragPatient;
+import com.bellavan.medic.familycare.utils.MyUtils;
 import com.bellavan.medic.familycare.utils.RxBus;
 
 import org.junit.Rule;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
-/** The patient's home, his monthly histories and what he enters into them, his relatives, his record, his online consultation; the home tabs made again. */
+/** The patient's home, his monthly histories and what he enters into them, his relatives, his record, his online consultation; the home tabs made again; the doctor's list and dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientHistoryTest {
     @Rule
@@ -203,6 +208,36 @@ public class PatientHistoryTest {
         WebServiceRule.await(() -> text(doctorChat.findViewById(R.id.rv)).contains("医生您好，我今天血压偏高"));
     }
 
+    // The doctor's list and dashboard: a tapped patient's ECG tile passes his age, not the first
+    // patient's, and not the first patient's sex; the keyboard's search action narrows the list; a
+    // removal that never reaches the server says it failed.
+    @Test
+    public void doctorsListEcgSearchAndFailedRemoval() throws Exception {
+        ws.signIn("doctor01");
+        AppCompatActivity host = start(AppCompatActivity.class, null);
+        View sy = add(host, new SyFrag()).getView();
+        View check = add(host, new CheckFrag()).getView();
+        RecyclerView patients = sy.findViewById(R.id.rv);
+        WebServiceRule.await(() -> text(check.findViewById(R.id.tv_name)).equals("李明|") && text(patients).contains("王芳"));
+        row(patients, "王芳").findViewById(R.id.rl).performClick();
+        tap((RecyclerView) check.findViewById(R.id.rv), TILES.indexOf("心电检测"));
+        Intent ecg = shadowOf(host).getNextStartedActivity();
+        assertEquals(String.valueOf(MyUtils.getAge("1952-09-15")), ecg.getStringExtra("age"));
+        assertNull(ecg.getStringExtra("sex"));
+
+        EditText search = sy.findViewById(R.id.et_search);
+        search.setText("王");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        WebServiceRule.await(() -> !text(patients).contains("李明"));
+        assertTrue(text(patients).contains("王芳"));
+
+        ws.stub.stop();
+        row(patients, "王芳").findViewById(R.id.btn_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm_button).performClick();
+        WebServiceRule.await(() -> text(confirm.findViewById(R.id.content_text)).equals("该患者移除失败|"));
+    }
+
     // Tabs whose view is made again (as a pager or the back stack makes it): the grids hold their
     // fourteen tiles, the lists what the server holds now, once each; a bus event reaches each tab once.
     @Test
@@ -286,6 +321,17 @@ public class PatientHistoryTest {
     /** The rows of the tab's list (with a header, if it has one). */
     private static int count(Fragment tab) {
         return ((RecyclerView) tab.getView().findViewById(R.id.rv)).getAdapter().getItemCount();
+    }
+
+    /** The row of the list that shows the text. */
+    private static View row(RecyclerView rv, String shown) {
+        layout(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (text(rv.getChildAt(i)).contains(shown)) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError(shown + " not listed");
     }
 
     private <T extends Activity> T start(Class<T> screen, Intent intent) {
