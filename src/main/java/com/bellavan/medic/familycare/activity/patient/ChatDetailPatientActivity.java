@@ -200,7 +200,7 @@ public class ChatDetailPatientActivity extends AppCompatActivity {
                     protected void _onNext(Object o) {
                         myheader = (String) o;
                         android.util.Log.e("header",myheader);
-                        android.util.Log.e("header1",header_url);
+                        android.util.Log.e("header1",String.valueOf(header_url));
                         loadHisMessage();
                     }
 
@@ -626,6 +626,9 @@ public class ChatDetailPatientActivity extends AppCompatActivity {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
 
+        if (!receiveEvnet.isUnsubscribed()) {
+            receiveEvnet.unsubscribe();
+        }
     }
 
     private List<LocalMedia> selectList;

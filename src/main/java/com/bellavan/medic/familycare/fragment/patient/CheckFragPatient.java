@@ -137,8 +137,9 @@ public class CheckFragPatient extends Fragment {
                         startActivity(new Intent(getActivity(), PubDetailActivity.class).putExtras(b3));
                         break;
                     case 3://心电
-                        // Only this item also passes age and sex. Both are filled only by
-                        // GetFIrstItemInfoEvent and are null if no such event has arrived.
+                        // Only this item also passes age and sex. Both are filled by
+                        // GetFIrstItemInfoEvent (age also by JumpJCFragEvent) and are null if no
+                        // such event has arrived.
                         Bundle b4 = new Bundle();
                         b4.putString("id", fileNo);
                         b4.putString("title", mGridModels.get(i).getTitle());
@@ -241,7 +242,7 @@ public class CheckFragPatient extends Fragment {
     }
 
     /**
-     * Both subscriptions are kept in fields so onDestroy can end them.
+     * Both subscriptions are kept in fields so onDestroyView can end them; a new view makes new ones.
      */
     private void initRxbus() {
         getFirstData = RxBus.getInstance().toObservable(GetFIrstItemInfoEvent.class)
@@ -266,10 +267,12 @@ public class CheckFragPatient extends Fragment {
                     public void call(JumpJCFragEvent jumpJCFragEvent) {
                         tv_name.setText(jumpJCFragEvent.getUsername());
                         tv_date.setText(MyUtils.formatDate2(jumpJCFragEvent.getDate()));
-                        // This event replaces only the name, date, archive number and user id.
-                        // sex and age keep their previous values.
+                        // This event replaces the name, date, archive number and user id, and the
+                        // age from the date; it carries no sex, so the previous one is dropped.
                         fileNo = jumpJCFragEvent.getFileNo();
                         userId=jumpJCFragEvent.getUserId();
+                        age = MyUtils.getAge(jumpJCFragEvent.getDate())+"";
+                        sex = null;
                         loadHead(jumpJCFragEvent.getFileNo());
                     }
                 });
@@ -331,7 +334,9 @@ public class CheckFragPatient extends Fragment {
         GridModel model12 = new GridModel(R.drawable.iv_soprt, "运动检测", sdf.format(currentTime));
         GridModel model13 = new GridModel(R.drawable.iv_jkdan, "健康档案", sdf.format(currentTime));
         GridModel model14 = new GridModel(R.drawable.iv_zxwz, "在线问诊", sdf.format(currentTime));
-        // This order fixes the click positions handled in setListener.
+        // This order fixes the click positions handled in setListener. A new view starts the list
+        // again.
+        mGridModels.clear();
         mGridModels.add(model1);
         mGridModels.add(model2);
         mGridModels.add(model3);
@@ -356,8 +361,8 @@ public class CheckFragPatient extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Ending both subscriptions stops the bus from calling into a destroyed fragment and its
         // views.
         if (!JumpJCFragEvent.isUnsubscribed()){
