@@ -490,6 +490,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void SPO_GetParam(int nSpo, int nPR, float nPi, boolean bPro, int nStatus) {
             Log.d("frf", "show nPi:" + nPi);
+            if (mHandler == null)
+                return;
             // The handler reads what 13 through the bundle keys SPO, PR, PI, bPro and mode, so the
             // keys must match on both sides.
             Message message = mHandler.obtainMessage(13);
@@ -692,7 +694,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void RFID_GetInfo(String nfcData) {
             // The NFC string travels as obj of what 52.
-            mHandler.obtainMessage(52, nfcData).sendToTarget();
+            if (mHandler != null) mHandler.obtainMessage(52, nfcData).sendToTarget();
         }
 
         @Override
@@ -767,6 +769,8 @@ public class MainActivity extends AppCompatActivity {
         public void NIBP_GetMeasureResult(int sys, int map, int dia, int pr, boolean who, int error) {
             // The pulse rate is stored under "PLUS" and the error code under "rank". Readers of
             // what 31 must use these exact keys.
+            if (mHandler == null)
+                return;
             Message message = mHandler.obtainMessage(31);
             Bundle bundle = message.getData();
             bundle.putInt("SYS", sys);
