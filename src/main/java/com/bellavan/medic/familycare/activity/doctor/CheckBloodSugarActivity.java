@@ -524,7 +524,7 @@ public class CheckBloodSugarActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MainActivity.mHandler = null;
+        if (MainActivity.mHandler == mHandler) MainActivity.mHandler = null;
     }
 
     @Override
@@ -541,6 +541,6 @@ public class CheckBloodSugarActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        MainActivity.mHandler = null;
+        if (MainActivity.mHandler == mHandler) MainActivity.mHandler = null;
     }
 }

@@ -129,7 +129,7 @@ public class CheckCHOLActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MainActivity.mHandler = null;
+        if (MainActivity.mHandler == mHandler) MainActivity.mHandler = null;
     }
 
     @Override
@@ -146,6 +146,6 @@ public class CheckCHOLActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        MainActivity.mHandler = null;
+        if (MainActivity.mHandler == mHandler) MainActivity.mHandler = null;
     }
 }

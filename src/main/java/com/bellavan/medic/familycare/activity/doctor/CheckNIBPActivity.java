@@ -355,7 +355,7 @@ public class CheckNIBPActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MainActivity.mHandler=null;
+        if (MainActivity.mHandler == mHandler) MainActivity.mHandler=null;
     }
 
     @Override
@@ -372,6 +372,6 @@ public class CheckNIBPActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        MainActivity.mHandler=null;
+        if (MainActivity.mHandler == mHandler) MainActivity.mHandler=null;
     }
 }

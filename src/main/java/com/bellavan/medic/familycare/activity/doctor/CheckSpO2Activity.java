@@ -160,7 +160,7 @@ public class CheckSpO2Activity extends AppCompatActivity implements MainActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MainActivity.mHandler = null;
+        if (MainActivity.mHandler == mHandler) MainActivity.mHandler = null;
     }
 
     @Override
@@ -178,7 +178,7 @@ public class CheckSpO2Activity extends AppCompatActivity implements MainActivity
     @Override
     protected void onStop() {
         super.onStop();
-        MainActivity.mHandler = null;
+        if (MainActivity.mHandler == mHandler) MainActivity.mHandler = null;
     }
 
 

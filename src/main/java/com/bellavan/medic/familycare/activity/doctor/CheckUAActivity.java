@@ -153,7 +153,7 @@ public class CheckUAActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MainActivity.mHandler = null;
+        if (MainActivity.mHandler == mHandler) MainActivity.mHandler = null;
     }
 
     @Override
@@ -171,6 +171,6 @@ public class CheckUAActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        MainActivity.mHandler = null;
+        if (MainActivity.mHandler == mHandler) MainActivity.mHandler = null;
     }
 }

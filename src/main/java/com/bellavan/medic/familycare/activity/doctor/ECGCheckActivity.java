@@ -327,7 +327,7 @@ public class ECGCheckActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        MainActivity.mHandler = null;
+        if (MainActivity.mHandler == mHandler) MainActivity.mHandler = null;
     }
 
     @Override
@@ -339,6 +339,6 @@ public class ECGCheckActivity extends AppCompatActivity {
         if (mRePlay != null)
             mRePlay.Stop();
         mECG12SurfaceView = null;
-        MainActivity.mHandler = null;
+        if (MainActivity.mHandler == mHandler) MainActivity.mHandler = null;
     }
 }

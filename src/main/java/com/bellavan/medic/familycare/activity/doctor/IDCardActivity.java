@@ -158,7 +158,7 @@ public class IDCardActivity extends AppCompatActivity {
         if (mSendCMDThread != null) {
             mSendCMDThread.IDCard_StopScan();
         }
-        MainActivity.mHandler = null;
+        if (MainActivity.mHandler == mIDHandler) MainActivity.mHandler = null;
     }
 
     @Override
@@ -178,6 +178,6 @@ public class IDCardActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        MainActivity.mHandler = null;
+        if (MainActivity.mHandler == mIDHandler) MainActivity.mHandler = null;
     }
 }

@@ -285,7 +285,7 @@ public class TemptretureActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        MainActivity.mHandler =null;
+        if (MainActivity.mHandler == mHandler) MainActivity.mHandler =null;
     }
 
     @Override
@@ -307,6 +307,6 @@ public class TemptretureActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
-        MainActivity.mHandler =null;
+        if (MainActivity.mHandler == mHandler) MainActivity.mHandler =null;
     }
 }

@@ -25,7 +25,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -159,6 +161,24 @@ public class DeviceCheckTest {
         assertEquals("早餐前", row.get("type"));
     }
 
+    // Finds 69, 81: the system resumes the next screen before it stops the one left; that stop, and
+    // the destroy, leave the shown screen its readings.
+    @Test
+    public void leftScreenLeavesTheShownOneItsReadings() throws Exception {
+        try (ActivityController<CheckUAActivity> ua = drive(CheckUAActivity.class).pause();
+             ActivityController<CheckSpO2Activity> spo2 = drive(CheckSpO2Activity.class)) {
+            ua.stop();
+            unit.send(0x53, 0x07, 0x01, 98, 72, 0, 25, 0x00);
+            WebServiceRule.await(() -> "98".equals(spo2.get().tv_xy.getText().toString()));
+
+            spo2.pause();
+            ua.restart().start().resume();
+            spo2.stop().destroy();
+            unit.send(0xE2, 0x05, 0x02, 0x00, 0x00, 0x35);
+            WebServiceRule.await(() -> "0.35".equals(ua.get().tv_data.getText().toString()));
+        }
+    }
+
     // J17: the ID-card header opens the reader; a known card opens that patient's check tab, an
     // unknown one the new-patient form filled from the card.
     @Test
@@ -190,8 +210,16 @@ public class DeviceCheckTest {
     }
 
     private <T extends Activity> T open(Class<T> screen) {
-        Intent intent = new Intent().putExtra("id", "patient01").putExtra("name", "李明");
-        return server.start(screen, intent);
+        return server.start(screen, forPatient());
+    }
+
+    /** A screen the test takes through pause, stop and destroy itself; closing it destroys it. */
+    private <T extends Activity> ActivityController<T> drive(Class<T> screen) {
+        return Robolectric.buildActivity(screen, forPatient()).setup();
+    }
+
+    private static Intent forPatient() {
+        return new Intent().putExtra("id", "patient01").putExtra("name", "李明");
     }
 
     private Map<String, String> awaitRow(String table, String patientField) throws Exception {
