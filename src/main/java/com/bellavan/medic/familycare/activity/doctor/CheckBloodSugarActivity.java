@@ -524,6 +524,8 @@ public class CheckBloodSugarActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (!getDataEvent.isUnsubscribed())
+            getDataEvent.unsubscribe();
         if (MainActivity.mHandler == mHandler) MainActivity.mHandler = null;
     }
 

@@ -179,6 +179,19 @@ public class DeviceCheckTest {
         }
     }
 
+    // Find 88: a closed glucose screen takes no later reading.
+    @Test
+    public void closedSugarScreenTakesNoReading() throws Exception {
+        CheckBloodSugarActivity closed;
+        try (ActivityController<CheckBloodSugarActivity> c = drive(CheckBloodSugarActivity.class)) {
+            closed = c.get();
+        }
+        CheckBloodSugarActivity sugar = open(CheckBloodSugarActivity.class);
+        unit.send(0xE2, 0x05, 0x01, 0x00, 0x00, 0x63);
+        WebServiceRule.await(() -> "6.3".equals(sugar.tv_data.getText().toString()));
+        assertEquals("- -", closed.tv_data.getText().toString());
+    }
+
     // J17: the ID-card header opens the reader; a known card opens that patient's check tab, an
     // unknown one the new-patient form filled from the card.
     @Test
