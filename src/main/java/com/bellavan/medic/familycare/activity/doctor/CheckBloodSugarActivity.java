@@ -251,6 +251,8 @@ public class CheckBloodSugarActivity extends AppCompatActivity {
         btn_get_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mSendCMDThread == null)
+                    return;
                 mSendCMDThread.glu_QueryResult(1);
                 Log.e("系统提示","获取数据成功");
             }
@@ -259,7 +261,7 @@ public class CheckBloodSugarActivity extends AppCompatActivity {
         rb_bj.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(isChecked){
+                if(isChecked && mSendCMDThread != null){
                     mSendCMDThread.glu_SetType(2);
                 }
             }
@@ -268,7 +270,7 @@ public class CheckBloodSugarActivity extends AppCompatActivity {
         rb_yc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(isChecked){
+                if(isChecked && mSendCMDThread != null){
                     mSendCMDThread.glu_SetType(1);
                 }
             }
@@ -510,13 +512,16 @@ public class CheckBloodSugarActivity extends AppCompatActivity {
         String userType=share.getString("type","");
         if(!userType.equals("Patient")){
             mSendCMDThread = MainActivity.mPC600.getSendCMDThread();
-            mSendCMDThread.sendHandShakePackage();
+            if (mSendCMDThread != null)
+                mSendCMDThread.sendHandShakePackage();
             mSweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
             mSweetAlertDialog.setTitleText("连接设备成功!");
 
             if (mSendCMDThread != null) {
                 mSendCMDThread.glu_SetType(2);
             }
+        } else {
+            mSweetAlertDialog.dismiss();
         }
     }
 

@@ -173,6 +173,8 @@ public class CheckNIBPActivity extends AppCompatActivity {
         btn_jty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(mSendCMDThread==null)
+                    return;
                 bStaticStart=!bStaticStart;
                 if(bStaticStart){
                     btn_jty.setText("停止测量");
@@ -187,6 +189,8 @@ public class CheckNIBPActivity extends AppCompatActivity {
         btn_dty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(mSendCMDThread==null)
+                    return;
                 bDynamic=!bDynamic;
                 if(bDynamic){
                     btn_dty.setText("停止测量");
@@ -201,6 +205,8 @@ public class CheckNIBPActivity extends AppCompatActivity {
         btn_lqjc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(mSendCMDThread==null)
+                    return;
                 bCheckLeakage=!bCheckLeakage;
                 if(bCheckLeakage){
                     btn_lqjc.setText("停止测量");
@@ -230,6 +236,8 @@ public class CheckNIBPActivity extends AppCompatActivity {
         btn_get_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(mSendCMDThread==null)
+                    return;
                 if(MainActivity.bNIBP_Measuring==false)
                 {
                     btn_get_data.setText("停止测量");

@@ -66,6 +66,8 @@ public class IDCardActivity extends AppCompatActivity {
         btn_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mSendCMDThread == null)
+                    return;
                 mSendCMDThread.IDCard_StartScan();
                 btn_start.setVisibility(View.GONE);
                 btn_stop.setVisibility(View.VISIBLE);
@@ -75,6 +77,8 @@ public class IDCardActivity extends AppCompatActivity {
         btn_stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mSendCMDThread == null)
+                    return;
                 mSendCMDThread.IDCard_StopScan();
                 btn_start.setVisibility(View.VISIBLE);
                 btn_stop.setVisibility(View.GONE);

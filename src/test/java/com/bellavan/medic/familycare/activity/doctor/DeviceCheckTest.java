@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -190,6 +191,25 @@ public class DeviceCheckTest {
         unit.send(0xE2, 0x05, 0x01, 0x00, 0x00, 0x63);
         WebServiceRule.await(() -> "6.3".equals(sugar.tv_data.getText().toString()));
         assertEquals("- -", closed.tv_data.getText().toString());
+    }
+
+    // Finds 16, 52, 53, 18: with no unit to command (a patient's screens, or no unit object) the
+    // screens wait for nothing and their buttons send nothing.
+    @Test
+    public void withoutTheUnitNothingWaitsOrThrows() {
+        server.signIn("patient01");
+        CheckBloodSugarActivity sugar = open(CheckBloodSugarActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        sugar.btn_get_data.performClick();
+        sugar.rb_yc.performClick();
+        CheckNIBPActivity nibp = open(CheckNIBPActivity.class);
+        nibp.btn_get_data.performClick();
+        nibp.btn_jty.performClick();
+
+        MainActivity.mPC600 = null;
+        IDCardActivity card = server.start(IDCardActivity.class, null);
+        card.btn_start.performClick();
+        assertEquals(View.VISIBLE, card.btn_start.getVisibility());
     }
 
     // J17: the ID-card header opens the reader; a known card opens that patient's check tab, an
