@@ -100,8 +100,8 @@ public class TemptretureActivity extends AppCompatActivity {
 
                 } else {
                     float fah = ((float) msg.obj - 32) / 1.8f;
-                    tempreture = ""+(float)msg.obj;
-                    mRulerView.computeScrollTo((float) msg.obj);
+                    tempreture = String.format(Locale.US, "%.1f", fah);
+                    mRulerView.computeScrollTo(fah);
                     String suffix = msg.obj + " ℉->" + fah + " ℃";
                     tv_temp.setText("检测结果："+msg.obj +"华氏度");
                 }
@@ -204,6 +204,7 @@ public class TemptretureActivity extends AppCompatActivity {
 
             @Override
             public void onEndResult(String resulte) {
+                tempreture = resulte;
                 tv_temp.setText("检测结果："+resulte +"摄氏度");
             }
         });

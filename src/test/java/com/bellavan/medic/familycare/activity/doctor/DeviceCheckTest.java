@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -162,6 +163,25 @@ public class DeviceCheckTest {
         assertEquals("早餐前", row.get("type"));
     }
 
+    // Finds 71, 21: a Fahrenheit reading is saved in Celsius, where the ruler shows it; a value
+    // chosen on the ruler is the one saved.
+    @Test
+    public void temperatureInFahrenheitAndFromTheRuler() throws Exception {
+        TemptretureActivity temp = open(TemptretureActivity.class);
+        unit.send(0x74, 0x05, 0x01, 0x01, 0x26, 0x84); // 98.6 °F
+        WebServiceRule.await(() -> "检测结果：98.6华氏度".equals(temp.tv_temp.getText().toString()));
+        assertEquals(37.0f, (float) field(RulerView.class, "value").get(temp.mRulerView), 0.001f);
+        temp.btn_save_data.performClick();
+        assertEquals("37.00", awaitRow("temperature", "UserName").get("checkvalue"));
+
+        float tick = 8 * temp.getResources().getDisplayMetrics().density;
+        drag(temp.mRulerView, 200, 200 - 4 * tick); // four tenths up
+        assertEquals("检测结果：37.4摄氏度", temp.tv_temp.getText().toString());
+        temp.btn_save_data.performClick();
+        WebServiceRule.await(() -> server.stub.store.where("temperature", "UserName", "patient01").size() == 2);
+        assertEquals("37.40", awaitRow("temperature", "UserName").get("checkvalue"));
+    }
+
     // Finds 69, 81: the system resumes the next screen before it stops the one left; that stop, and
     // the destroy, leave the shown screen its readings.
     @Test
@@ -253,6 +273,12 @@ public class DeviceCheckTest {
 
     private static Intent forPatient() {
         return new Intent().putExtra("id", "patient01").putExtra("name", "李明");
+    }
+
+    private static void drag(View view, float from, float to) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, 10, 0));
     }
 
     private Map<String, String> awaitRow(String table, String patientField) throws Exception {
