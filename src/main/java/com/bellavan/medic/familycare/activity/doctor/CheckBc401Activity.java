@@ -584,6 +584,10 @@ public class CheckBc401Activity extends AppCompatActivity {
             myBluetooth.closeBluetooth();
         }
         myBluetooth = null;
+        if (valberiaSdk != null) {
+            valberiaSdk.stopBluetoothSearch();
+            valberiaSdk.stopCommunicate();
+        }
         valberiaSdk = null;
         if (MainActivity.mPC600 != null)
 

@@ -1,6 +1,7 @@
 package com.bellavan.medic.familycare.activity.doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,11 @@ import com.valberia.bc.code.factory.GattUuids;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,6 +178,34 @@ public class CheckBc401ActivityTest {
         WebServiceRule.await(() -> a.findViewById(R.id.btn_save_data).getVisibility() == View.VISIBLE);
         assertEquals("低功耗蓝牙", text(a, R.id.bl_mode));
         assertShown(a);
+    }
+
+    // Find 77: a screen closed while the search or the link runs stops both.
+    @Test
+    public void closedScreenStopsSearchAndLink() throws Exception {
+        SharePrefrenceUtil.saveParam(RuntimeEnvironment.getApplication(), "device_sn", "1234");
+        ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        try (ActivityController<CheckBc401Activity> c = drive()) {
+            c.get().findViewById(R.id.btn_connent_device).performClick();
+            assertEquals(1, adapter.getLeScanCallbacks().size());
+        }
+        assertTrue(adapter.getLeScanCallbacks().isEmpty());
+
+        BluetoothDevice device = analyser(BluetoothDevice.DEVICE_TYPE_LE);
+        ShadowBluetoothGatt g;
+        try (ActivityController<CheckBc401Activity> c = drive()) {
+            c.get().findViewById(R.id.btn_connent_device).performClick();
+            adapter.getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+            g = shadowOf(shadowOf(device).getBluetoothGatts().get(0));
+            g.notifyConnection(device.getAddress());
+            assertTrue(g.isConnected());
+        }
+        assertFalse(g.isConnected());
+    }
+
+    /** A screen the test closes itself; closing it destroys it. */
+    private static ActivityController<CheckBc401Activity> drive() {
+        return Robolectric.buildActivity(CheckBc401Activity.class, new Intent().putExtra("id", "P0001")).setup();
     }
 
     /** The analyser notifies the bytes; waits until the app writes the command that answers them. */
