@@ -66,6 +66,8 @@ public class IDCardActivity extends AppCompatActivity {
         btn_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mSendCMDThread == null)
+                    return;
                 mSendCMDThread.IDCard_StartScan();
                 btn_start.setVisibility(View.GONE);
                 btn_stop.setVisibility(View.VISIBLE);
@@ -75,6 +77,8 @@ public class IDCardActivity extends AppCompatActivity {
         btn_stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mSendCMDThread == null)
+                    return;
                 mSendCMDThread.IDCard_StopScan();
                 btn_start.setVisibility(View.VISIBLE);
                 btn_stop.setVisibility(View.GONE);
@@ -158,7 +162,7 @@ public class IDCardActivity extends AppCompatActivity {
         if (mSendCMDThread != null) {
             mSendCMDThread.IDCard_StopScan();
         }
-        MainActivity.mHandler = null;
+        if (MainActivity.mHandler == mIDHandler) MainActivity.mHandler = null;
     }
 
     @Override
@@ -178,6 +182,6 @@ public class IDCardActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        MainActivity.mHandler = null;
+        if (MainActivity.mHandler == mIDHandler) MainActivity.mHandler = null;
     }
 }

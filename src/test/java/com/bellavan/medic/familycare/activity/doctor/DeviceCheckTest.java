@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +26,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -159,6 +163,75 @@ public class DeviceCheckTest {
         assertEquals("早餐前", row.get("type"));
     }
 
+    // Finds 71, 21: a Fahrenheit reading is saved in Celsius, where the ruler shows it; a value
+    // chosen on the ruler is the one saved.
+    @Test
+    public void temperatureInFahrenheitAndFromTheRuler() throws Exception {
+        TemptretureActivity temp = open(TemptretureActivity.class);
+        unit.send(0x74, 0x05, 0x01, 0x01, 0x26, 0x84); // 98.6 °F
+        WebServiceRule.await(() -> "检测结果：98.6华氏度".equals(temp.tv_temp.getText().toString()));
+        assertEquals(37.0f, (float) field(RulerView.class, "value").get(temp.mRulerView), 0.001f);
+        temp.btn_save_data.performClick();
+        assertEquals("37.00", awaitRow("temperature", "UserName").get("checkvalue"));
+
+        float tick = 8 * temp.getResources().getDisplayMetrics().density;
+        drag(temp.mRulerView, 200, 200 - 4 * tick); // four tenths up
+        assertEquals("检测结果：37.4摄氏度", temp.tv_temp.getText().toString());
+        temp.btn_save_data.performClick();
+        WebServiceRule.await(() -> server.stub.store.where("temperature", "UserName", "patient01").size() == 2);
+        assertEquals("37.40", awaitRow("temperature", "UserName").get("checkvalue"));
+    }
+
+    // Finds 69, 81: the system resumes the next screen before it stops the one left; that stop, and
+    // the destroy, leave the shown screen its readings.
+    @Test
+    public void leftScreenLeavesTheShownOneItsReadings() throws Exception {
+        try (ActivityController<CheckUAActivity> ua = drive(CheckUAActivity.class).pause();
+             ActivityController<CheckSpO2Activity> spo2 = drive(CheckSpO2Activity.class)) {
+            ua.stop();
+            unit.send(0x53, 0x07, 0x01, 98, 72, 0, 25, 0x00);
+            WebServiceRule.await(() -> "98".equals(spo2.get().tv_xy.getText().toString()));
+
+            spo2.pause();
+            ua.restart().start().resume();
+            spo2.stop().destroy();
+            unit.send(0xE2, 0x05, 0x02, 0x00, 0x00, 0x35);
+            WebServiceRule.await(() -> "0.35".equals(ua.get().tv_data.getText().toString()));
+        }
+    }
+
+    // Find 88: a closed glucose screen takes no later reading.
+    @Test
+    public void closedSugarScreenTakesNoReading() throws Exception {
+        CheckBloodSugarActivity closed;
+        try (ActivityController<CheckBloodSugarActivity> c = drive(CheckBloodSugarActivity.class)) {
+            closed = c.get();
+        }
+        CheckBloodSugarActivity sugar = open(CheckBloodSugarActivity.class);
+        unit.send(0xE2, 0x05, 0x01, 0x00, 0x00, 0x63);
+        WebServiceRule.await(() -> "6.3".equals(sugar.tv_data.getText().toString()));
+        assertEquals("- -", closed.tv_data.getText().toString());
+    }
+
+    // Finds 16, 52, 53, 18: with no unit to command (a patient's screens, or no unit object) the
+    // screens wait for nothing and their buttons send nothing.
+    @Test
+    public void withoutTheUnitNothingWaitsOrThrows() {
+        server.signIn("patient01");
+        CheckBloodSugarActivity sugar = open(CheckBloodSugarActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        sugar.btn_get_data.performClick();
+        sugar.rb_yc.performClick();
+        CheckNIBPActivity nibp = open(CheckNIBPActivity.class);
+        nibp.btn_get_data.performClick();
+        nibp.btn_jty.performClick();
+
+        MainActivity.mPC600 = null;
+        IDCardActivity card = server.start(IDCardActivity.class, null);
+        card.btn_start.performClick();
+        assertEquals(View.VISIBLE, card.btn_start.getVisibility());
+    }
+
     // J17: the ID-card header opens the reader; a known card opens that patient's check tab, an
     // unknown one the new-patient form filled from the card.
     @Test
@@ -190,8 +263,22 @@ public class DeviceCheckTest {
     }
 
     private <T extends Activity> T open(Class<T> screen) {
-        Intent intent = new Intent().putExtra("id", "patient01").putExtra("name", "李明");
-        return server.start(screen, intent);
+        return server.start(screen, forPatient());
+    }
+
+    /** A screen the test takes through pause, stop and destroy itself; closing it destroys it. */
+    private <T extends Activity> ActivityController<T> drive(Class<T> screen) {
+        return Robolectric.buildActivity(screen, forPatient()).setup();
+    }
+
+    private static Intent forPatient() {
+        return new Intent().putExtra("id", "patient01").putExtra("name", "李明");
+    }
+
+    private static void drag(View view, float from, float to) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, 10, 0));
     }
 
     private Map<String, String> awaitRow(String table, String patientField) throws Exception {
