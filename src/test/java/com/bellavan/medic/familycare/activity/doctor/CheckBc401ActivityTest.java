@@ -172,7 +172,7 @@ public class CheckBc401ActivityTest {
         notifyAndAwait(g, gatt, notify, 0x83, 0xF2, 0, 0, 0, 0, 0, 1, 1, 0); // version 1.1.0 -> time sync
         notifyAndAwait(g, gatt, notify, 0x90, 0xF3, 0, 0, 0);                // time set -> acknowledge
         notifyAndAwait(g, gatt, notify, 0x91, 0xE0, 0, 0, 1, 0, 1, 0, 0);    // one not uploaded -> ask for it
-        notifyAndAwait(g, gatt, notify, 0x93, 0xE1, 0xE1, 0, 0x40, 24, 11, 5, 14, 43, 30,
+        notifyAndAwait(g, gatt, notify, 0x93, 0xE1, 0, 0x40, 24, 11, 5, 14, 43, 30,
                 0x19, 0x19, 0x11, 0x09, 0x1D, 0x02, 0, 0);                  // the last record -> delete it
         notifyAndAwait(g, gatt, notify, 0x93, 0xE3, 0, 0, 0);                // end
         WebServiceRule.await(() -> a.findViewById(R.id.btn_save_data).getVisibility() == View.VISIBLE);
