@@ -42,6 +42,10 @@ public class UIData {
         this.vc = vc;
     }
 
+    public String getTime() {
+        return time;
+    }
+
     public void setTime(String time) {
         this.time = time;
     }

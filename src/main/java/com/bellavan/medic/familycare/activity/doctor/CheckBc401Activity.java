@@ -280,8 +280,7 @@ public class CheckBc401Activity extends AppCompatActivity {
                     setTVtext(tv_SG, uidata.getSg() + "");
                     setTVtext(tv_VC, uidata.getVc() + "");
                     btn_save_data.setVisibility(View.VISIBLE);
-                    String date=new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                    collectDate=date+" 00:00:00.000";
+                    collectDate=uidata.getTime();
                 }
                 break;
                 case MSG_NO_DATA: {

@@ -138,6 +138,8 @@ public class CheckBc401ActivityTest {
 
         a.findViewById(R.id.btn_save_data).performClick();
         WebServiceRule.await(() -> "保存数据成功".equals(ShadowToast.getTextOfLatestToast()));
+        // Saved with the time the analyser measured it, 2024-11-05 14:43, not the day it was read.
+        assertTrue(ws.stub.store.where("urine", "username", "P0001").get(0).get("collectdate").startsWith("2024-11-05 14:43:"));
         String shown = PatientHistoryTest.history("尿常规检测", "P0001", "李明");
         String[] codes = {"UBG", "BLD", "BIL", "KET", "GLU", "PRO", "pH", "NIT", "LEU", "SG", "VC"};
         for (int i = 0; i < codes.length; i++) {
