@@ -202,12 +202,14 @@ public class ChatJobsTest {
         WebServiceRule.await(() -> rv.getAdapter().getItemCount() == 12);
     }
 
-    // Job 4: a message pushed while the chat is open (scrolled up to older ones) reaches it through the receiver and shows.
+    // Job 4: a message pushed while the chat is open (scrolled up to older ones) reaches it through the receiver and shows;
+    // the chat loads though the look-up of the patient's own head fails.
     @Test
     public void pushedMessageReloadsOpenChat() throws Exception {
         for (int i = 0; i < 9; i++) {
             message("u1001", "u1002", "0", "早上好" + i);
         }
+        web.stub.method("GetHeadImgByUsername", p -> null);
         web.signIn("patient01");
         ChatDetailPatientActivity patient = open(ChatDetailPatientActivity.class, "u1001", "张医生", "doctor01");
         RecyclerView rv = patient.findViewById(R.id.rv);
@@ -221,7 +223,7 @@ public class ChatJobsTest {
         assertEquals("记得按时吃药", text(rv, 0, R.id.tv_content));
     }
 
-    // History pages: ten newest first, a pull adds the older ones once; the list loads each page once.
+    // History pages: ten newest first, a pull adds the older ones once (after a pull that failed); the list loads each page once.
     @Test
     public void historyPagesNewestFirst() throws Exception {
         for (int i = 1; i <= 12; i++) {
@@ -237,7 +239,12 @@ public class ChatJobsTest {
         assertEquals("第12条", text(rv, 0, R.id.tv_content));
         assertEquals(0, rv.getAdapter().getItemViewType(0));
         assertEquals(3, rv.getAdapter().getItemViewType(1));
-        ((SmartRefreshLayout) patient.findViewById(R.id.smartrefresh)).autoRefresh();
+        SmartRefreshLayout pull = patient.findViewById(R.id.smartrefresh);
+        WebServiceStub.Method pages = web.stub.method("MyMessage", p -> null);
+        pull.autoRefresh();
+        WebServiceRule.await(() -> rv.getTranslationY() == 0);
+        web.stub.method("MyMessage", pages);
+        pull.autoRefresh();
         WebServiceRule.await(() -> rv.getAdapter().getItemCount() == 12);
         rv.scrollToPosition(11);
         ShadowLooper.idleMainLooper();

@@ -206,7 +206,7 @@ public class ChatDetailPatientActivity extends AppCompatActivity {
 
                     @Override
                     protected void _onError(String message) {
-
+                        loadHisMessage();
                     }
                 });
     }
@@ -267,7 +267,10 @@ public class ChatDetailPatientActivity extends AppCompatActivity {
 
                     @Override
                     protected void _onError(String message) {
-
+                        mSmartRefreshLayout.finishRefresh();
+                        if (startPage > 1) {
+                            startPage--;
+                        }
                     }
                 });
 
