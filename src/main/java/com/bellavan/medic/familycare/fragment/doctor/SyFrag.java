@@ -339,15 +339,7 @@ public class SyFrag extends Fragment {
                     @Override
                     protected void _onError(String message) {
                         Log.e("err", message);
-                        mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                        mSweetAlertDialog.setTitleText("失败").setContentText("该患者移除失败").showCancelButton(false)
-                                .setConfirmText("确定")
-                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                    @Override
-                                    public void onClick(SweetAlertDialog sDialog) {
-                                        sDialog.dismissWithAnimation();
-                                    }
-                                }).show();
+                        _onNext("0"); // a failed call is shown as a refused removal
                     }
                 }
 
