@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.bellavan.medic.familycare.activity.doctor.ChattingDetailActivity;
 import com.bellavan.medic.familycare.activity.doctor.PhotoViewActivity;
 import com.bellavan.medic.familycare.activity.patient.ChatDetailPatientActivity;
+import com.bellavan.medic.familycare.event.receiveEvent;
 import com.bellavan.medic.familycare.fragment.doctor.MsgFrag;
+import com.bellavan.medic.familycare.utils.RxBus;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.lzx.starrysky.StarrySky;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -30,8 +32,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -285,6 +289,22 @@ public class ChatJobsTest {
         assertTrue(web.stub.store.table("messages").isEmpty());
     }
 
+    // The patient's chat, once closed, takes no more pushes: a push leaves its list alone.
+    @Test
+    public void closedPatientChatTakesNoPush() throws Exception {
+        message("u1001", "u1002", "0", "早上好");
+        web.signIn("patient01");
+        ActivityController<ChatDetailPatientActivity> chat =
+                Robolectric.buildActivity(ChatDetailPatientActivity.class,
+                        new Intent(app, ChatDetailPatientActivity.class).putExtra("id", "u1001").putExtra("name", "张医生")
+                                .putExtra("username", "doctor01").putExtra("head", "")).setup();
+        RecyclerView rv = chat.get().findViewById(R.id.rv);
+        WebServiceRule.await(() -> rv.getAdapter().getItemCount() == 1);
+        chat.pause().stop().destroy();
+        RxBus.getInstance().post(new receiveEvent(new MiPushMessage()));
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
     /** Opens a chat screen with the extras its callers (CheckFrag, MsgFrag) pass. */
     private <T extends Activity> T open(Class<T> type, String id, String name, String username) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("id", id)
@@ -336,22 +356,5 @@ public class ChatJobsTest {
             }
         }
         return out.toByteArray();
-    }
-
-    // The patient's chat, once closed, takes no more pushes: a push leaves its list alone.
-    @Test
-    public void closedPatientChatTakesNoPush() throws Exception {
-        message("u1001", "u1002", "0", "早上好");
-        web.signIn("patient01");
-        org.robolectric.android.controller.ActivityController<ChatDetailPatientActivity> chat =
-                org.robolectric.Robolectric.buildActivity(ChatDetailPatientActivity.class,
-                        new Intent(app, ChatDetailPatientActivity.class).putExtra("id", "u1001").putExtra("name", "张医生")
-                                .putExtra("username", "doctor01").putExtra("head", "")).setup();
-        RecyclerView rv = chat.get().findViewById(R.id.rv);
-        WebServiceRule.await(() -> rv.getAdapter().getItemCount() == 1);
-        chat.pause().stop().destroy();
-        com.bellavan.medic.familycare.utils.RxBus.getInstance()
-                .post(new com.bellavan.medic.familycare.event.receiveEvent(new MiPushMessage()));
-        assertEquals(1, rv.getAdapter().getItemCount());
     }
 }

@@ -52,6 +52,7 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -123,11 +124,7 @@ public class ProfileJobsTest {
         edit.findViewById(R.id.btn_save).performClick();
         await(edit::isFinishing);
 
-        info.findViewById(R.id.rl_birth).performClick();
-        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        pick(picker, 1951, 7, 2);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> "1951-07-02".equals(web.stub.store.find("users", "username", "patient01").get("birthday")));
+        pickBirthday(info, "patient01", 1951, 7, 2);
         assertEquals("172", web.stub.store.find("users", "username", "patient01").get("height"));
 
         ChangeUserInfoPaintientActivity reopened = start(ChangeUserInfoPaintientActivity.class, null);
@@ -198,21 +195,23 @@ public class ProfileJobsTest {
         web.signIn("doctor01");
         ChangeUserInfoActivity doctor = start(ChangeUserInfoActivity.class, null);
         await(() -> text(doctor, R.id.tv_hospital).equals("社区卫生服务中心"));
-        pickBirthday(doctor, year, "doctor01");
+        pickBirthday(doctor, "doctor01", year, 1, 2);
         web.signIn("patient01");
         ChangeUserInfoPaintientActivity patient = start(ChangeUserInfoPaintientActivity.class, null);
         await(() -> text(patient, R.id.tv_height).equals("170"));
-        pickBirthday(patient, year, "patient01");
+        pickBirthday(patient, "patient01", year, 1, 2);
     }
 
-    private void pickBirthday(Activity form, int year, String username) throws Exception {
+    /** The form's birthday picked in its picker: shown on the form at once, then stored. */
+    private void pickBirthday(Activity form, String username, int year, int month, int day) throws Exception {
         form.findViewById(R.id.rl_birth).performClick();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        pick(picker, year, 1, 2);
+        pick(picker, year, month, day);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(year + "-01-02", text(form, R.id.tv_date));
-        await(() -> (year + "-01-02").equals(web.stub.store.find("users", "username", username).get("birthday")));
+        String date = String.format(Locale.US, "%d-%02d-%02d", year, month, day);
+        assertEquals(date, text(form, R.id.tv_date));
+        await(() -> date.equals(web.stub.store.find("users", "username", username).get("birthday")));
     }
 
     // The head photo is a picture: a newer video in the folder is not offered (the doctor's and the patient's form).
