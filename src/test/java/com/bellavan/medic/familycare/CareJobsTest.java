@@ -46,13 +46,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** The jobs of issue 7 (drugs, food, reminders, steps), each through the app's screens. */
+/** The care jobs (drugs, food, reminders, steps), each through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CareJobsTest {
     @Rule
     public WebServiceRule web = new WebServiceRule();
 
-    // Job 1: an earlier drug picked from the look-up fills the form; the intake is saved with slot and
+    // An earlier drug picked from the look-up fills the form; the intake is saved with slot and
     // symptom, and this month's drug history shows it.
     @Test
     public void drugFromLookUpSaved() throws Exception {
@@ -84,7 +84,7 @@ public class CareJobsTest {
         assertTrue(shown, shown.contains("阿司匹林肠溶片|100 mg"));
     }
 
-    // Job 2: a food picked from the catalogue, 150 g: the calories are 1.5 times its value per 100 g;
+    // A food picked from the catalogue, 150 g: the calories are 1.5 times its value per 100 g;
     // the food history shows the row.
     @Test
     public void foodFromCatalogueSaved() throws Exception {
@@ -118,7 +118,7 @@ public class CareJobsTest {
         assertTrue(shown, shown.contains("苹果|150克|摄入热量：78.0"));
     }
 
-    // Job 3: a reminder is added, its time edited, then deleted; the list follows, the table empties.
+    // A reminder is added, its time edited, then deleted; the list follows, the table empties.
     @Test
     public void reminderAddEditDelete() throws Exception {
         NoticeListActivity list = web.start(NoticeListActivity.class, null);
@@ -162,7 +162,7 @@ public class CareJobsTest {
         assertTrue(SQLite.select().from(GHDBModel.class).queryList().isEmpty());
     }
 
-    // Job 4: accelerometer samples count steps; saving them puts the walk in the sport history. Saving
+    // Accelerometer samples count steps; saving them puts the walk in the sport history. Saving
     // before recording is refused.
     @Test
     public void stepsCountedAndSaved() throws Exception {

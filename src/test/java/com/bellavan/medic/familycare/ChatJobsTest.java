@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The jobs of issue 8 (chat: text, image, voice, receipt), each through the app's screens. */
+/** The chat jobs (text, image, voice, receipt), each through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     @Rule
@@ -67,7 +67,7 @@ public class ChatJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
-    // Job 1: the doctor's text shows in his chat, in the patient's conversation list and chat; no send while empty.
+    // The doctor's text shows in his chat, in the patient's conversation list and chat; no send while empty.
     @Test
     public void doctorSendsText() throws Exception {
         web.signIn("doctor01");
@@ -100,7 +100,7 @@ public class ChatJobsTest {
         assertEquals("今天血压怎么样？", text(prv, 0, R.id.tv_content));
     }
 
-    // Job 2: the patient sends a picture; it is stored and served, both chats show it, a tap opens it.
+    // The patient sends a picture; it is stored and served, both chats show it, a tap opens it.
     @Test
     public void patientRepliesWithImage() throws Exception {
         byte[] photo = "a picture of a blood-pressure reading".getBytes("UTF-8");
@@ -134,7 +134,7 @@ public class ChatJobsTest {
         assertEquals(url, startNext(doctor, PhotoViewActivity.class).getIntent().getStringExtra("url"));
     }
 
-    // Job 3: a voice message held, recorded and sent is stored and served; a tap plays its URL, the row animating meanwhile.
+    // A voice message held, recorded and sent is stored and served; a tap plays its URL, the row animating meanwhile.
     @Test
     public void voiceMessageRecordedSentAndPlayed() throws Exception {
         web.signIn("doctor01");
@@ -206,7 +206,7 @@ public class ChatJobsTest {
         WebServiceRule.await(() -> rv.getAdapter().getItemCount() == 12);
     }
 
-    // Job 4: a message pushed while the chat is open (scrolled up to older ones) reaches it through the receiver and shows;
+    // A message pushed while the chat is open (scrolled up to older ones) reaches it through the receiver and shows;
     // the chat loads though the look-up of the patient's own head fails.
     @Test
     public void pushedMessageReloadsOpenChat() throws Exception {

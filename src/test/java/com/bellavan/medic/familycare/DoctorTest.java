@@ -70,7 +70,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the doctor's home (my patients, patient accounts, dashboard, logout) through the screens. */
+/** The doctor's home (my patients, patient accounts, dashboard, logout) through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorTest {
     @Rule

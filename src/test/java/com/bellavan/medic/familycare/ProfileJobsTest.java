@@ -58,7 +58,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import webservice.WebServiceStub;
 
-/** The jobs of issue 5 (profiles, head photo, the patient's settings page), each through the app's screens. */
+/** The profile jobs (profiles, head photo, the patient's settings page), each through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     @Rule
@@ -66,7 +66,7 @@ public class ProfileJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    // Job 1: from the "Me" page the doctor opens his profile, edits his hospital through EditActivity
+    // From the "Me" page the doctor opens his profile, edits his hospital through EditActivity
     // (the profile reloads it) and sets sex and birthday (the "Me" page reloads them).
     @Test
     public void doctorEditsHospitalSexAndBirthday() throws Exception {
@@ -108,7 +108,7 @@ public class ProfileJobsTest {
         assertEquals("1", web.stub.store.find("users", "username", "doctor01").get("sex"));
     }
 
-    // Job 2: a patient opens his own profile form from his settings page, edits height (EditActivity) and
+    // A patient opens his own profile form from his settings page, edits height (EditActivity) and
     // birthday (the picker); the store has them and, reopened, the profile shows them from the server.
     @Test
     public void patientEditsHeightAndBirthday() throws Exception {
@@ -134,7 +134,7 @@ public class ProfileJobsTest {
         assertEquals("李明", text(reopened, R.id.tv_name));
     }
 
-    // Job 3: a head photo picked on the profile screen is uploaded; the URL GetHeadImgByUsername returns serves it.
+    // A head photo picked on the profile screen is uploaded; the URL GetHeadImgByUsername returns serves it.
     @Test
     public void headPhotoUploadedAndServed() throws Exception {
         web.signIn("patient01");
@@ -169,7 +169,7 @@ public class ProfileJobsTest {
         assertArrayEquals(png, get(url[0]));
     }
 
-    // Job 4: the patient's settings page shows name, sex and birthday; logout ends the session, closes his
+    // The patient's settings page shows name, sex and birthday; logout ends the session, closes his
     // main screen and opens sign-in.
     @Test
     public void settingsSummaryAndLogout() throws Exception {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: registration, sign-in and password change through the screens, against the stand-in. */
+/** Registration, sign-in and password change through the screens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private static final String MAIN = "com.bellavan.medic.familycare.activity.doctor.MainActivity";
