@@ -11,14 +11,11 @@ public  class BloodSugarDataModel {
         this.index = index;
     }
 
-    /**
-     * getV/setV read and write type. getI1/setI1 below do the same for index.
-     */
-    public int getV() {
+    public int getType() {
         return type;
     }
 
-    public void setV(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
@@ -30,11 +27,11 @@ public  class BloodSugarDataModel {
         this.data = data;
     }
 
-    public int getI1() {
+    public int getIndex() {
         return index;
     }
 
-    public void setI1(int index) {
+    public void setIndex(int index) {
         this.index = index;
     }
 }
