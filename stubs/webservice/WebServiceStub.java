@@ -132,9 +132,9 @@ public class WebServiceStub {
         }
         Method m = methods.get(name);
         String ns = call.getNamespaceURI();
-        String body2;
+        String replyBody;
         if (m == null) {
-            body2 = fault("No such method: " + name);
+            replyBody = fault("No such method: " + name);
         } else {
             String result;
             try {
@@ -149,10 +149,10 @@ public class WebServiceStub {
             // An empty result is typed as a string; the client would read an untyped one as anyType{}.
             String type = result.isEmpty() ? " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
                     + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xsi:type=\"xsd:string\"" : "";
-            body2 = "<" + name + "Response xmlns=\"" + ns + "\"><" + name + "Result" + type + ">" + escape(result)
+            replyBody = "<" + name + "Response xmlns=\"" + ns + "\"><" + name + "Result" + type + ">" + escape(result)
                     + "</" + name + "Result></" + name + "Response>";
         }
-        return envelope(body2);
+        return envelope(replyBody);
     }
 
     private static String fault(String text) {
