@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatEditText;
 import android.view.View;
 
@@ -27,8 +26,8 @@ public class SettingsActivity extends AppCompatActivity {
         if (sharedPreferences == null) {
             sharedPreferences = getSharedPreferences("setp_shared_preferences", Activity.MODE_PRIVATE);
         }
-        et_step_length = (AppCompatEditText) findViewById(R.id.et_step_length);
-        et_weight = (AppCompatEditText) findViewById(R.id.et_weight);
+        et_step_length = findViewById(R.id.et_step_length);
+        et_weight = findViewById(R.id.et_weight);
         et_step_length.setText(sharedPreferences.getInt("step_length_value", 70) + "");
         et_weight.setText(sharedPreferences.getInt("weight_value", 50) + "");
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -37,7 +36,7 @@ public class SettingsActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        ((AppCompatButton) findViewById(R.id.btn_save_data)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_save_data).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();

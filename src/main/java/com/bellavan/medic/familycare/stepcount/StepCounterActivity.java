@@ -305,10 +305,10 @@ public class StepCounterActivity extends AppCompatActivity {
      * 给界面控件赋id
      */
     private void addView(){
-        tv_timer= (TextView) findViewById(R.id.timer);
-        tv_distance= (TextView) findViewById(R.id.distance);
-        tv_calories= (TextView) findViewById(R.id.calories);
-        tv_velocity= (TextView) findViewById(R.id.velocity);
+        tv_timer= findViewById(R.id.timer);
+        tv_distance= findViewById(R.id.distance);
+        tv_calories= findViewById(R.id.calories);
+        tv_velocity= findViewById(R.id.velocity);
 
         final Intent intent = new Intent(this,
                 StepCounterService.class);
