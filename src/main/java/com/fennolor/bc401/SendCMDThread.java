@@ -46,14 +46,13 @@ public class SendCMDThread {
         Date date = new Date(System.currentTimeMillis());
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // Calendar fields 1, 2, 5, 11, 12, 13 are year, month, day, hour, minute, second; the year
-        // is sent as an offset from 2000 and the month made one-based.
-        synTime[6] = (byte) (calendar.get(1) - 2000);
-        synTime[7] = (byte) (calendar.get(2) + 1);
-        synTime[8] = (byte) calendar.get(5);
-        synTime[9] = (byte) calendar.get(11);
-        synTime[10] = (byte) calendar.get(12);
-        synTime[11] = (byte) calendar.get(13);
+        // The year is sent as an offset from 2000 and the month made one-based.
+        synTime[6] = (byte) (calendar.get(Calendar.YEAR) - 2000);
+        synTime[7] = (byte) (calendar.get(Calendar.MONTH) + 1);
+        synTime[8] = (byte) calendar.get(Calendar.DAY_OF_MONTH);
+        synTime[9] = (byte) calendar.get(Calendar.HOUR_OF_DAY);
+        synTime[10] = (byte) calendar.get(Calendar.MINUTE);
+        synTime[11] = (byte) calendar.get(Calendar.SECOND);
 
         try {
             SendCommand(synTime);
