@@ -49,9 +49,9 @@ public class AnalyseData extends BaseThread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("frf", "bc401 AnalyseData Exception:" + e.getMessage());
+            Log.e(TAG, "bc401 AnalyseData Exception:" + e.getMessage());
         } finally {
-            Log.d("frf", "--bc401 AnalyseData exit --");
+            Log.d(TAG, "--bc401 AnalyseData exit --");
         }
 
     }
@@ -335,7 +335,7 @@ public class AnalyseData extends BaseThread {
                     e.printStackTrace();
                 }
             }
-            Log.d("frf", "sdk --> ReceiveTh exit");
+            Log.d(TAG, "sdk --> ReceiveTh exit");
         }
     }
 }

@@ -75,7 +75,7 @@ public class SendCMDThread {
         try {
             SendCommand(startMeasure);
         } catch (IOException e) {
-            Log.i("frf", e.getMessage());
+            Log.i(TAG, e.getMessage());
             e.printStackTrace();
         }
 

@@ -466,6 +466,6 @@ public class SendCMDThread extends BaseThread {
             // Each byte is written as two lowercase hex digits, so 10 prints as 0a and -1 as ff.
             str = str + String.format("%02x", new Object[] { Byte.valueOf(cmd[i]) }) + " ";
         }
-        Log.i("ApSpSendCMDThread", "send cmd->" + str);
+        Log.i(TAG, "send cmd->" + str);
     }
 }
