@@ -464,7 +464,7 @@ public class SendCMDThread extends BaseThread {
         String str = "";
         for (int i = 0; i < cmd.length; i++) {
             // Each byte is written as two lowercase hex digits, so 10 prints as 0a and -1 as ff.
-            str = str + String.format("%02x", new Object[] { Byte.valueOf(cmd[i]) }) + " ";
+            str = str + String.format("%02x", cmd[i]) + " ";
         }
         Log.i(TAG, "send cmd->" + str);
     }
