@@ -107,11 +107,11 @@ public class SendCMDThread extends BaseThread {
         }.start();
     }
 
-    public void queryMcuVersion(IAP.MCUType bIap_type)
+    public void queryMcuVersion(IAP.MCUType mcuType)
     {
         try {
             // The MAIN type writes 2 into byte 5, and any other MCU type writes 18.
-            if (bIap_type== IAP.MCUType.MAIN) {
+            if (mcuType== IAP.MCUType.MAIN) {
                 MCU_Version[5] = 2;
             } else {
                 MCU_Version[5] = 18;
