@@ -105,10 +105,10 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                     case 0x3a:
                         if (subByte == 0x01) {
                             StatusMsg.cleanECGWAVE();
-                            StatusMsg.ECG_MEAUSESTATE = 8193;
+                            StatusMsg.ECG_MEAUSESTATE = StatusMsg.MEASUR_START;
                             mCallBack.onGetECGAction(1);
                         } else if (subByte == 0x02) {
-                            StatusMsg.ECG_MEAUSESTATE = 8198;
+                            StatusMsg.ECG_MEAUSESTATE = StatusMsg.MEASUR_NONAR;
                             mCallBack.onGetECGAction(2);
                         }
                         break;
@@ -132,12 +132,12 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                             int ecgState = Receive.originalData.remove(0) & 0xff;
                             int measureFlag = (ecgState & 0x80) >>> 7;//心率成功测量标志位
                             if (measureFlag == 0) {
-                                StatusMsg.ECG_MEAUSESTATE = 8198;
+                                StatusMsg.ECG_MEAUSESTATE = StatusMsg.MEASUR_NONAR;
                                 Log.d(TAG, "type == 0x02,待机中");
                                 mCallBack.onGetECGAction(0);
                             } else if (measureFlag == 1) {
                                 StatusMsg.cleanECGWAVE();
-                                StatusMsg.ECG_MEAUSESTATE = 8193;
+                                StatusMsg.ECG_MEAUSESTATE = StatusMsg.MEASUR_START;
                                 mCallBack.onGetECGAction(1);
                             }
                             int leadFlag = (ecgState & 0x40) >>> 6;//导联状态
@@ -150,7 +150,7 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                         break;
                     case 0x32:
                         if (length == 55) {
-                            StatusMsg.ECG_MEAUSESTATE = 8194;
+                            StatusMsg.ECG_MEAUSESTATE = StatusMsg.MEASUR_ING;
                             BaseDate.ECGData ecgData = new BaseDate.ECGData();
                             ecgData.frameNum = Receive.originalData.remove(0) & 0xff;
                             int leadState = 0;
@@ -189,7 +189,7 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                         }
                         break;
                     case 0x33:
-                        StatusMsg.ECG_MEAUSESTATE = 8198;
+                        StatusMsg.ECG_MEAUSESTATE = StatusMsg.MEASUR_NONAR;
                         int heartRate = Receive.originalData.remove(0) & 0xff;
                         // This middle byte is skipped.
                         Receive.originalData.remove(0);
