@@ -142,10 +142,10 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                             }
                             int leadFlag = (ecgState & 0x40) >>> 6;//导联状态
                             if (leadFlag == 0) {
-                                StatusMsg.ECG_DEVICE_STATUS = 2;
+                                StatusMsg.ECG_DEVICE_STATUS = StatusMsg.ECG_LEAD_OFF;
                                 Log.d(TAG, "type == 0x02,导联脱落");
                             } else if (leadFlag == 1)
-                                StatusMsg.ECG_DEVICE_STATUS = 1;
+                                StatusMsg.ECG_DEVICE_STATUS = StatusMsg.ECG_LEAD_ON;
                         }
                         break;
                     case 0x32:
