@@ -281,8 +281,8 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                                 byte module_type = Receive.originalData.remove(0);
                                 int version_high = Receive.originalData.remove(0) & 0xff;
                                 int version_low = Receive.originalData.remove(0) & 0xff;
-                                mCallBack.NIBP_GetModule(module_type, String.valueOf(Integer.toHexString(version_high)),
-                                        String.valueOf(Integer.toHexString(version_low)));
+                                mCallBack.NIBP_GetModule(module_type, Integer.toHexString(version_high),
+                                        Integer.toHexString(version_low));
                                 break;
                         }
                         break;
@@ -299,7 +299,7 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                                 nibpDataLow = Receive.originalData.remove(0) & 0xff;
                                 // Bit 7 of the high byte clear means success. The remaining 15
                                 // bits are SYS.
-                                isSuccess = ((nibpDataHigh >>> 7) == 0) ? true : false;
+                                isSuccess = (nibpDataHigh >>> 7) == 0;
                                 int SYS = ((nibpDataHigh & 0x7f) << 8) + nibpDataLow;
                                 int DIA = Receive.originalData.remove(0) & 0xff;
                                 int HR = Receive.originalData.remove(0) & 0xff;
@@ -696,7 +696,7 @@ public class AnalyseData extends BaseThread implements Ianalyse {
         if(!SendCMDThread.bPrint)
             return;
         String str = "";
-        int dataLength = (int) (Receive.originalData.get(3) & 0xff);
+        int dataLength = Receive.originalData.get(3) & 0xff;
         for (int i = 0; i < 4 + dataLength; i++) {
             str += String.format("%02x", Receive.originalData.get(i)) + " ";
         }
