@@ -231,10 +231,10 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                         mCallBack.SPO_GetParam(spo2, pr, blood, ((flagBits >>> 1) & 1) == 0, flagBits >>> 6 & 0x03);
                         break;
                     case 0x54:
-                        int headLengthHigh = Receive.originalData.remove(0) & 0xff;
-                        int lengthHigh = Receive.originalData.remove(0) & 0xff;
-                        int headLengthLow = Receive.originalData.remove(0) & 0xff;
-                        mCallBack.SPO_GetState(headLengthHigh, Integer.toHexString(lengthHigh), Integer.toHexString(headLengthLow));
+                        int spoState = Receive.originalData.remove(0) & 0xff;
+                        int spoVersion = Receive.originalData.remove(0) & 0xff;
+                        int spoSn = Receive.originalData.remove(0) & 0xff;
+                        mCallBack.SPO_GetState(spoState, Integer.toHexString(spoVersion), Integer.toHexString(spoSn));
                         break;
                     case 0x40:
                         int nibpDataHigh, nibpDataLow;
