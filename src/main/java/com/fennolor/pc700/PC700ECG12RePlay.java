@@ -63,7 +63,7 @@ public class PC700ECG12RePlay {
 					} else
 						data = new int[avgCollectCount * 9];
 					for (int i = 0; i < data.length; i++) {
-						Integer t = (Integer) PC700FileOperation.getReplayQueue().poll();
+						Integer t = PC700FileOperation.getReplayQueue().poll();
 						data[i] = t;
 					}
 					// Each sample becomes 13 values. The first 12 are copied as channels, and
