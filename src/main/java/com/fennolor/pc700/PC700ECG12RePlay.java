@@ -21,7 +21,7 @@ public class PC700ECG12RePlay {
 	private static BIECGDeviceInterface mBiInterface;
 	private SmoothControl pcecgData = null;
 	int avgCollectCount = 20;
-	private MyThread getDataThread;
+	private ReplayThread replayThread;
 
 	public PC700ECG12RePlay(Context context,
 			PC700FileOperation.IFileOperateCallBack callback) {
@@ -34,14 +34,14 @@ public class PC700ECG12RePlay {
 	private void startReplay() {
 		initECGConfig();
 
-		if (getDataThread != null)
+		if (replayThread != null)
 			Stop();
 
-		getDataThread = new MyThread();
-		getDataThread.start();
+		replayThread = new ReplayThread();
+		replayThread.start();
 	}
 
-	private class MyThread extends BaseThread {
+	private class ReplayThread extends BaseThread {
 		@Override
 		public void run() {
 			super.run();
@@ -126,7 +126,7 @@ public class PC700ECG12RePlay {
 	public void Stop() {
 		// Only raises the shared flag. The thread finishes its current batch and is not joined.
 		PC700FileOperation.bStopReplay = true;
-		getDataThread = null;
+		replayThread = null;
 	}
 
 }
