@@ -67,22 +67,22 @@ public class PC700ECG12RePlay {
 						data[i] = t;
 					}
 					// Each sample becomes 13 values. The first 12 are copied as channels, and
-					// a[index + 10] feeds heart-rate detection.
-					int[] a = pcecgData.NineToThirteenData(data, mBaseValue);
+					// leadData[index + 10] feeds heart-rate detection.
+					int[] leadData = pcecgData.NineToThirteenData(data, mBaseValue);
 					int ecgChannelCount = 12;
-					int c = a.length / 13;// 除以13代表数据中心导联数，参见回调函数
+					int sampleCount = leadData.length / 13;// 除以13代表数据中心导联数，参见回调函数
 
-					ECG12Config.ECG12Data[] ecgData = new ECG12Config.ECG12Data[c];
+					ECG12Config.ECG12Data[] ecgData = new ECG12Config.ECG12Data[sampleCount];
 					long now = System.currentTimeMillis();
-					for (int i = 0; i < c && !PC700FileOperation.bStopReplay; i++) {
+					for (int i = 0; i < sampleCount && !PC700FileOperation.bStopReplay; i++) {
 						int index = 13 * i;
-						int heartRate = mBiInterface.HRDetect(a[index + 10]);
+						int heartRate = mBiInterface.HRDetect(leadData[index + 10]);
 						if (heartRate > 0) {
 							mCallback.ECG12_HeartRateReplay(heartRate);
 						}
 						ecgData[i] = new ECG12Config.ECG12Data();
 						for (int j = 0; j < ecgChannelCount; j++) {
-							ecgData[i].buf[j] = a[index + j];
+							ecgData[i].buf[j] = leadData[index + j];
 						}
 					}
 					// 处理完一帧立即上传显示
