@@ -19,7 +19,7 @@ public class PC700ECG12RePlay {
 	 * context.
 	 */
 	private static BIECGDeviceInterface mBiInterface;
-	private SmoothControl pcecgData = null;
+	private SmoothControl smoothControl = null;
 	int avgCollectCount = 20;
 	private ReplayThread replayThread;
 
@@ -27,8 +27,8 @@ public class PC700ECG12RePlay {
 			PC700FileOperation.IFileOperateCallBack callback) {
 		mCallback = callback;
 		mBiInterface = BIECGDeviceInterface.getInterfaceObject(context);
-		if (pcecgData == null)
-			pcecgData = new SmoothControl();
+		if (smoothControl == null)
+			smoothControl = new SmoothControl();
 	}
 
 	private void startReplay() {
@@ -68,7 +68,7 @@ public class PC700ECG12RePlay {
 					}
 					// Each sample becomes 13 values. The first 12 are copied as channels, and
 					// leadData[index + 10] feeds heart-rate detection.
-					int[] leadData = pcecgData.NineToThirteenData(data, mBaseValue);
+					int[] leadData = smoothControl.NineToThirteenData(data, mBaseValue);
 					int ecgChannelCount = 12;
 					int sampleCount = leadData.length / 13;// 除以13代表数据中心导联数，参见回调函数
 

@@ -41,7 +41,7 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
 
     int byLength = 0;
     StringBuffer stringBuffer = new StringBuffer();
-    private static SmoothControl pcecgData = null;
+    private static SmoothControl smoothControl = null;
     public boolean TimmerInit = false;
     // [SMOOTH FILTER ] filter param
     private static boolean smoothDouble = true;
@@ -127,8 +127,8 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
         mBiInterface.setInfoCallBack(this);
         mBiInterface.opentDevice("/dev/ttyMT1", DeviceType.UsbSerialPort, 460800);
         // Stop clears the filter, so a Start after Stop begins with a new SmoothControl.
-        if(pcecgData == null) {
-            pcecgData = new SmoothControl();
+        if(smoothControl == null) {
+            smoothControl = new SmoothControl();
         }
         new Thread(new startTimmer()).start();
     }
@@ -318,7 +318,7 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
         mBiInterface.CloseDevice();
         mBiInterface = null;
         mTimeout = 0;
-        pcecgData = null;
+        smoothControl = null;
         bGetDeviceInfo = false;
         System.gc();
     }
@@ -352,9 +352,9 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
         conf.BaseValue = mBaseValue;
         mCallback.ECG12_GetECGConfig(conf);
 
-        if (pcecgData == null)
-            pcecgData = new SmoothControl();
-        pcecgData.SetCollectDataCallBack(this);
+        if (smoothControl == null)
+            smoothControl = new SmoothControl();
+        smoothControl.SetCollectDataCallBack(this);
         // Reapplies the stored parameters so a filter set up before device info arrived, when
         // mSampleRate could still be 0, is reinitialised with the real rate.
         setFilterParam(mSmoothL, mLSmooth, mHSmooth, mSmoothP, mflag, mder_val,
@@ -494,7 +494,7 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
 
         // Packets are dropped until ACTION_DRAW has set TimmerInit and GetDeviceInfo has built the
         // filter, so smoothing never runs before the sample rate is known.
-        if (datas == null || pcecgData == null || !TimmerInit || !bGetDeviceInfo) {
+        if (datas == null || smoothControl == null || !TimmerInit || !bGetDeviceInfo) {
             return;
         }
 
@@ -502,15 +502,15 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
         // and those results are discarded; the static flag is then cleared, so this happens once
         // until setSmoothDouble(true) is called again.
         if (smoothDouble) {
-            pcecgData.SmoothData(datas, dataIdx);
-            pcecgData.SmoothData(datas, dataIdx);
-            pcecgData.SmoothData(datas, dataIdx);
+            smoothControl.SmoothData(datas, dataIdx);
+            smoothControl.SmoothData(datas, dataIdx);
+            smoothControl.SmoothData(datas, dataIdx);
             smoothDouble = false;
         }
 
-        dataInt = pcecgData.SmoothData(datas, dataIdx);
+        dataInt = smoothControl.SmoothData(datas, dataIdx);
         if (dataInt != null) {
-            dataInt = pcecgData.NineToThirteenData(dataInt, mBaseValue);
+            dataInt = smoothControl.NineToThirteenData(dataInt, mBaseValue);
         } else {
             // If smoothing yields nothing, no data or saturation callbacks fire for this packet.
             return;
@@ -551,8 +551,8 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
 
         // Parameters are always stored, but applied only once a filter exists; otherwise
         // GetDeviceInfo applies them later.
-        if (pcecgData != null)
-            pcecgData.InitAllSmooth(mSampleRate, mSmoothL, LSmooth, HSmooth,
+        if (smoothControl != null)
+            smoothControl.InitAllSmooth(mSampleRate, mSmoothL, LSmooth, HSmooth,
                     SNT, DeviceType.UsbSerialPort, PowerLineValue,
                     DerivativeValue, ts, RecoverTime, ResetFrequency);
     }
