@@ -72,14 +72,14 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
         // bRegister is a new instance field and is false here, so every construction registers the
         // receiver; Stop unregisters it and Start registers it again.
         if (!bRegister) {
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("MESSAGE_DEVICE_CLOSE");
-            localIntentFilter.addAction("action_UsbSerialport_Opend");
-            localIntentFilter.addAction("com.bi.www.stop.answer"); // 停止发送命令反馈
-            localIntentFilter.addAction("ACTION_DRAW"); // 绘图
-            localIntentFilter.addAction("com.bi.www.isBI");
-            LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, localIntentFilter);
-            mIntentFilter = localIntentFilter;
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("MESSAGE_DEVICE_CLOSE");
+            intentFilter.addAction("action_UsbSerialport_Opend");
+            intentFilter.addAction("com.bi.www.stop.answer"); // 停止发送命令反馈
+            intentFilter.addAction("ACTION_DRAW"); // 绘图
+            intentFilter.addAction("com.bi.www.isBI");
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, intentFilter);
+            mIntentFilter = intentFilter;
             bRegister = true;
         }
         // Static and shared by all instances; Stop sets it to null, which setTranslateData checks
@@ -100,12 +100,12 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
      */
     public class MyBroadCastReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            String str = paramIntent.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             // Only ACTION_DRAW acts here; the other registered actions are received and ignored.
-            if (str.equals("ACTION_DRAW")) {
+            if (action.equals("ACTION_DRAW")) {
                 startGetECG12Data();
-            }else if (str.equals("action_UsbSerialport_Opend")) {
+            }else if (action.equals("action_UsbSerialport_Opend")) {
 
             }
         }
@@ -163,8 +163,8 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
                         return;
                     }
 
-                } catch (InterruptedException localInterruptedException){
-                    localInterruptedException.printStackTrace();
+                } catch (InterruptedException e){
+                    e.printStackTrace();
                 }
             } while (true);
             mBiInterface.requestRecodInfoCmd();
@@ -333,22 +333,22 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
     }
 
     @Override
-    public void GetDeviceInfo(DeviceInfoEntity arg0) {
-        mADValue = Integer.valueOf(arg0.getaDValue());
+    public void GetDeviceInfo(DeviceInfoEntity info) {
+        mADValue = Integer.valueOf(info.getaDValue());
         // Must be assigned before setFilterParam below, which initialises the filter with
         // mSampleRate.
-        mSampleRate = Integer.valueOf(arg0.getSampleRate());
+        mSampleRate = Integer.valueOf(info.getSampleRate());
 
         ECG12Config conf = new ECG12Config();
         // The AD value is passed on divided by 64, e.g. 6400 becomes 100; HRDetectInit below gets
         // the same scaled value.
         conf.ADValue = mADValue / 64;
-        conf.ChannelE = arg0.getChannelMark();
-        conf.OneSamplingByte = Integer.valueOf(arg0.getaDDataBite());
+        conf.ChannelE = info.getChannelMark();
+        conf.OneSamplingByte = Integer.valueOf(info.getaDDataBite());
         conf.SampleRate = mSampleRate;
-        conf.ChannelNum = Integer.valueOf(arg0.getChannelNum());
-        conf.SN = arg0.getSn();
-        mBaseValue = Integer.valueOf(arg0.getBaseValue());
+        conf.ChannelNum = Integer.valueOf(info.getChannelNum());
+        conf.SN = info.getSn();
+        mBaseValue = Integer.valueOf(info.getBaseValue());
         conf.BaseValue = mBaseValue;
         mCallback.ECG12_GetECGConfig(conf);
 
@@ -520,8 +520,8 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
     }
 
     @Override
-    public void CollectDataClallBack(int[] arg0) {
-        setEcgData(arg0);
+    public void CollectDataClallBack(int[] data) {
+        setEcgData(data);
     }
 
     /**
@@ -557,8 +557,8 @@ public class PC700ECG12Thread implements IGetDataCallBack, IGetInfoCallBack,
                     DerivativeValue, ts, RecoverTime, ResetFrequency);
     }
 
-    public static void setSmoothDouble(boolean arg0) {
-        PC700ECG12Thread.smoothDouble = arg0;
+    public static void setSmoothDouble(boolean smoothDouble) {
+        PC700ECG12Thread.smoothDouble = smoothDouble;
     }
 
     public static void setTranslateData(boolean pause) {
