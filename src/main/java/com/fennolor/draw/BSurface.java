@@ -85,7 +85,7 @@ public abstract class BSurface<E> extends SurfaceView implements SurfaceHolder.C
     	// With mXScale 1 the buffer holds one sample per two pixels of width; a 1080 px surface
     	// gives 540 samples.
     	mBufSize = (int)(mSurfaceWidth/mXScale)/2;
-    	this.mWaveFifo = new Fifo<E>((Class<E>) mClassType, this.mBufSize);
+    	this.mWaveFifo = new Fifo<E>(mClassType, this.mBufSize);
     	initWeight();
     }
     

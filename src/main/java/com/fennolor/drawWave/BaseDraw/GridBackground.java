@@ -105,8 +105,8 @@ public class GridBackground extends View {
         hang = mScreenWidth / mResx / 5 + 1;
 
         // Dot rows are the height in mm minus 2: 1000 px gives about 50.9, so dots sit at 1–50 mm.
-        hangwPoint = (float) (mScreenHeight - mResx * 2) / mResx;    //点数
-        hangPoint = (float) (mScreenWidth - mResx * 2) / mResx;
+        hangwPoint = (mScreenHeight - mResx * 2) / mResx;    //点数
+        hangPoint = (mScreenWidth - mResx * 2) / mResx;
 
         if (null != pts)
             pts = null;
