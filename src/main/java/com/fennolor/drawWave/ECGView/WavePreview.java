@@ -296,9 +296,9 @@ public class WavePreview extends View {
 		return (int) dval;
 	}
 
-	public void setBasePram(int adVlaue2, int sampleRate2) {
-		adValue = adVlaue2;
-		sampleRate = sampleRate2;
+	public void setBasePram(int adValue, int sampleRate) {
+		this.adValue = adValue;
+		this.sampleRate = sampleRate;
 	}
 
 	public void ClearDraw() {
