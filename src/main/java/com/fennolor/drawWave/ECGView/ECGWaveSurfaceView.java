@@ -113,21 +113,21 @@ public class ECGWaveSurfaceView extends BaseSurfaceView {
     }
 
     @Override
-    public void addData(int oldPointYVal) {
+    public void addData(int sampleValue) {
         // Serialised on this view, so concurrent callers cannot interleave point state and canvas
         // locking.
         synchronized (this) {
             // Input is clamped to baseValue ± 10 × adValue before scaling.
-            if (oldPointYVal > baseValue + (adValue * 10)) {
-                oldPointYVal = baseValue + (adValue * 10);
+            if (sampleValue > baseValue + (adValue * 10)) {
+                sampleValue = baseValue + (adValue * 10);
             }
-            if (oldPointYVal < baseValue - (adValue * 10)) {
-                oldPointYVal = baseValue - (adValue * 10);
+            if (sampleValue < baseValue - (adValue * 10)) {
+                sampleValue = baseValue - (adValue * 10);
             }
             //新点的x值
             int newPointXOff = (int) getX(mCount);
             //新点的y值
-            int newPointYVal = (int) getY(oldPointYVal);
+            int newPointYVal = (int) getY(sampleValue);
             mCount++;
             // Pixel y is then clamped to 0..mSurfaceViewHeight.
             if (newPointYVal > mSurfaceViewHeight) {

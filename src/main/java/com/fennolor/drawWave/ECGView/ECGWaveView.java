@@ -128,18 +128,18 @@ public class ECGWaveView extends BaseDrawWave {
     }
 
     @Override
-    public void addData(int oldPointYVal) {
+    public void addData(int sampleValue) {
         // Clamped to baseValue ± 10 × adValue here, and to 0..mViewHeight after scaling.
-        if (oldPointYVal > baseValue + (adValue * 10)) {
-            oldPointYVal = baseValue + (adValue * 10);
+        if (sampleValue > baseValue + (adValue * 10)) {
+            sampleValue = baseValue + (adValue * 10);
         }
-        if (oldPointYVal < baseValue - (adValue * 10)) {
-            oldPointYVal = baseValue - (adValue * 10);
+        if (sampleValue < baseValue - (adValue * 10)) {
+            sampleValue = baseValue - (adValue * 10);
         }
         //新点的x值
         int newPointXOff = (int) getX(count);
         //新点的y值
-        int newPointYVal = (int) getY(oldPointYVal);
+        int newPointYVal = (int) getY(sampleValue);
         count++;
         if (newPointYVal > mViewHeight) {
             newPointYVal = mViewHeight;
