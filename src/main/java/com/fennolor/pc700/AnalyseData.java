@@ -105,10 +105,10 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                     case 0x3a:
                         if (subByte == 0x01) {
                             StatusMsg.cleanECGWAVE();
-                            StatusMsg.ECG_MEAUSESTATE = 8193;
+                            StatusMsg.ECG_MEAUSESTATE = StatusMsg.MEASUR_START;
                             mCallBack.onGetECGAction(1);
                         } else if (subByte == 0x02) {
-                            StatusMsg.ECG_MEAUSESTATE = 8198;
+                            StatusMsg.ECG_MEAUSESTATE = StatusMsg.MEASUR_NONAR;
                             mCallBack.onGetECGAction(2);
                         }
                         break;
@@ -132,25 +132,25 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                             int ecgState = Receive.originalData.remove(0) & 0xff;
                             int measureFlag = (ecgState & 0x80) >>> 7;//心率成功测量标志位
                             if (measureFlag == 0) {
-                                StatusMsg.ECG_MEAUSESTATE = 8198;
+                                StatusMsg.ECG_MEAUSESTATE = StatusMsg.MEASUR_NONAR;
                                 Log.d(TAG, "type == 0x02,待机中");
                                 mCallBack.onGetECGAction(0);
                             } else if (measureFlag == 1) {
                                 StatusMsg.cleanECGWAVE();
-                                StatusMsg.ECG_MEAUSESTATE = 8193;
+                                StatusMsg.ECG_MEAUSESTATE = StatusMsg.MEASUR_START;
                                 mCallBack.onGetECGAction(1);
                             }
                             int leadFlag = (ecgState & 0x40) >>> 6;//导联状态
                             if (leadFlag == 0) {
-                                StatusMsg.ECG_DEVICE_STATUS = 2;
+                                StatusMsg.ECG_DEVICE_STATUS = StatusMsg.ECG_LEAD_OFF;
                                 Log.d(TAG, "type == 0x02,导联脱落");
                             } else if (leadFlag == 1)
-                                StatusMsg.ECG_DEVICE_STATUS = 1;
+                                StatusMsg.ECG_DEVICE_STATUS = StatusMsg.ECG_LEAD_ON;
                         }
                         break;
                     case 0x32:
                         if (length == 55) {
-                            StatusMsg.ECG_MEAUSESTATE = 8194;
+                            StatusMsg.ECG_MEAUSESTATE = StatusMsg.MEASUR_ING;
                             BaseDate.ECGData ecgData = new BaseDate.ECGData();
                             ecgData.frameNum = Receive.originalData.remove(0) & 0xff;
                             int leadState = 0;
@@ -189,7 +189,7 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                         }
                         break;
                     case 0x33:
-                        StatusMsg.ECG_MEAUSESTATE = 8198;
+                        StatusMsg.ECG_MEAUSESTATE = StatusMsg.MEASUR_NONAR;
                         int heartRate = Receive.originalData.remove(0) & 0xff;
                         // This middle byte is skipped.
                         Receive.originalData.remove(0);
@@ -231,10 +231,10 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                         mCallBack.SPO_GetParam(spo2, pr, blood, ((flagBits >>> 1) & 1) == 0, flagBits >>> 6 & 0x03);
                         break;
                     case 0x54:
-                        int headLengthHigh = Receive.originalData.remove(0) & 0xff;
-                        int lengthHigh = Receive.originalData.remove(0) & 0xff;
-                        int headLengthLow = Receive.originalData.remove(0) & 0xff;
-                        mCallBack.SPO_GetState(headLengthHigh, Integer.toHexString(lengthHigh), Integer.toHexString(headLengthLow));
+                        int spoState = Receive.originalData.remove(0) & 0xff;
+                        int spoVersion = Receive.originalData.remove(0) & 0xff;
+                        int spoSn = Receive.originalData.remove(0) & 0xff;
+                        mCallBack.SPO_GetState(spoState, Integer.toHexString(spoVersion), Integer.toHexString(spoSn));
                         break;
                     case 0x40:
                         int nibpDataHigh, nibpDataLow;
@@ -281,8 +281,8 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                                 byte module_type = Receive.originalData.remove(0);
                                 int version_high = Receive.originalData.remove(0) & 0xff;
                                 int version_low = Receive.originalData.remove(0) & 0xff;
-                                mCallBack.NIBP_GetModule(module_type, String.valueOf(Integer.toHexString(version_high)),
-                                        String.valueOf(Integer.toHexString(version_low)));
+                                mCallBack.NIBP_GetModule(module_type, Integer.toHexString(version_high),
+                                        Integer.toHexString(version_low));
                                 break;
                         }
                         break;
@@ -299,7 +299,7 @@ public class AnalyseData extends BaseThread implements Ianalyse {
                                 nibpDataLow = Receive.originalData.remove(0) & 0xff;
                                 // Bit 7 of the high byte clear means success. The remaining 15
                                 // bits are SYS.
-                                isSuccess = ((nibpDataHigh >>> 7) == 0) ? true : false;
+                                isSuccess = (nibpDataHigh >>> 7) == 0;
                                 int SYS = ((nibpDataHigh & 0x7f) << 8) + nibpDataLow;
                                 int DIA = Receive.originalData.remove(0) & 0xff;
                                 int HR = Receive.originalData.remove(0) & 0xff;
@@ -696,7 +696,7 @@ public class AnalyseData extends BaseThread implements Ianalyse {
         if(!SendCMDThread.bPrint)
             return;
         String str = "";
-        int dataLength = (int) (Receive.originalData.get(3) & 0xff);
+        int dataLength = Receive.originalData.get(3) & 0xff;
         for (int i = 0; i < 4 + dataLength; i++) {
             str += String.format("%02x", Receive.originalData.get(i)) + " ";
         }

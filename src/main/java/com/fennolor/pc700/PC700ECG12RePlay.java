@@ -19,29 +19,29 @@ public class PC700ECG12RePlay {
 	 * context.
 	 */
 	private static BIECGDeviceInterface mBiInterface;
-	private SmoothControl pcecgData = null;
+	private SmoothControl smoothControl = null;
 	int avgCollectCount = 20;
-	private MyThread getDataThread;
+	private ReplayThread replayThread;
 
 	public PC700ECG12RePlay(Context context,
 			PC700FileOperation.IFileOperateCallBack callback) {
 		mCallback = callback;
 		mBiInterface = BIECGDeviceInterface.getInterfaceObject(context);
-		if (pcecgData == null)
-			pcecgData = new SmoothControl();
+		if (smoothControl == null)
+			smoothControl = new SmoothControl();
 	}
 
 	private void startReplay() {
 		initECGConfig();
 
-		if (getDataThread != null)
+		if (replayThread != null)
 			Stop();
 
-		getDataThread = new MyThread();
-		getDataThread.start();
+		replayThread = new ReplayThread();
+		replayThread.start();
 	}
 
-	private class MyThread extends BaseThread {
+	private class ReplayThread extends BaseThread {
 		@Override
 		public void run() {
 			super.run();
@@ -63,26 +63,26 @@ public class PC700ECG12RePlay {
 					} else
 						data = new int[avgCollectCount * 9];
 					for (int i = 0; i < data.length; i++) {
-						Integer t = (Integer) PC700FileOperation.getReplayQueue().poll();
+						Integer t = PC700FileOperation.getReplayQueue().poll();
 						data[i] = t;
 					}
 					// Each sample becomes 13 values. The first 12 are copied as channels, and
-					// a[index + 10] feeds heart-rate detection.
-					int[] a = pcecgData.NineToThirteenData(data, mBaseValue);
+					// leadData[index + 10] feeds heart-rate detection.
+					int[] leadData = smoothControl.NineToThirteenData(data, mBaseValue);
 					int ecgChannelCount = 12;
-					int c = a.length / 13;// 除以13代表数据中心导联数，参见回调函数
+					int sampleCount = leadData.length / 13;// 除以13代表数据中心导联数，参见回调函数
 
-					ECG12Config.ECG12Data[] ecgData = new ECG12Config.ECG12Data[c];
+					ECG12Config.ECG12Data[] ecgData = new ECG12Config.ECG12Data[sampleCount];
 					long now = System.currentTimeMillis();
-					for (int i = 0; i < c && !PC700FileOperation.bStopReplay; i++) {
+					for (int i = 0; i < sampleCount && !PC700FileOperation.bStopReplay; i++) {
 						int index = 13 * i;
-						int heartRate = mBiInterface.HRDetect(a[index + 10]);
+						int heartRate = mBiInterface.HRDetect(leadData[index + 10]);
 						if (heartRate > 0) {
 							mCallback.ECG12_HeartRateReplay(heartRate);
 						}
 						ecgData[i] = new ECG12Config.ECG12Data();
 						for (int j = 0; j < ecgChannelCount; j++) {
-							ecgData[i].buf[j] = a[index + j];
+							ecgData[i].buf[j] = leadData[index + j];
 						}
 					}
 					// 处理完一帧立即上传显示
@@ -126,7 +126,7 @@ public class PC700ECG12RePlay {
 	public void Stop() {
 		// Only raises the shared flag. The thread finishes its current batch and is not joined.
 		PC700FileOperation.bStopReplay = true;
-		getDataThread = null;
+		replayThread = null;
 	}
 
 }

@@ -107,11 +107,11 @@ public class SendCMDThread extends BaseThread {
         }.start();
     }
 
-    public void queryMcuVersion(IAP.MCUType bIap_type)
+    public void queryMcuVersion(IAP.MCUType mcuType)
     {
         try {
             // The MAIN type writes 2 into byte 5, and any other MCU type writes 18.
-            if (bIap_type== IAP.MCUType.MAIN) {
+            if (mcuType== IAP.MCUType.MAIN) {
                 MCU_Version[5] = 2;
             } else {
                 MCU_Version[5] = 18;
@@ -464,8 +464,8 @@ public class SendCMDThread extends BaseThread {
         String str = "";
         for (int i = 0; i < cmd.length; i++) {
             // Each byte is written as two lowercase hex digits, so 10 prints as 0a and -1 as ff.
-            str = str + String.format("%02x", new Object[] { Byte.valueOf(cmd[i]) }) + " ";
+            str = str + String.format("%02x", cmd[i]) + " ";
         }
-        Log.i("ApSpSendCMDThread", "send cmd->" + str);
+        Log.i(TAG, "send cmd->" + str);
     }
 }
