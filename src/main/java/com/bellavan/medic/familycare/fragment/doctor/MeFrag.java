@@ -102,11 +102,11 @@ public class MeFrag extends Fragment {
     private void getUserinfo() {
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
         param.put("username", getActivity().getSharedPreferences("user_save", 0).getString("user_name", ""));
-        WebService<String> setMenu = new WebService<>();
+        WebService<String> webService = new WebService<>();
         JSONObject param1 = new JSONObject();
         try {
             param1.put("uname", param.get("uname"));
-            setMenu.getRxjava("http://203.0.113.10:8002/webservice/", "GetDocInfoByUsername", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
+            webService.getRxjava("http://203.0.113.10:8002/webservice/", "GetDocInfoByUsername", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
                 @Override
                 protected void _onNext(Object o) {
                     DoctorInfoModel doctorInfoModel = new Gson().fromJson((String) o, DoctorInfoModel.class);
@@ -139,8 +139,8 @@ public class MeFrag extends Fragment {
         Glide.with(getActivity()).load(R.drawable.head_default_big).apply(new RequestOptions().error(R.drawable.head_default_big)).into(iv_header);
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
         param.put("username", getActivity().getSharedPreferences("user_save", 0).getString("user_name", ""));
-        WebService<String> setMenu = new WebService<>();
-        setMenu.getRxjava("http://203.0.113.10:8002/webservice/", "GetHeadImgByUsername", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", "GetHeadImgByUsername", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
             @Override
             protected void _onNext(Object o) {
                 Glide.with(getActivity()).load((String) o).apply(new RequestOptions().error(R.drawable.head_default_big)).into(iv_header);

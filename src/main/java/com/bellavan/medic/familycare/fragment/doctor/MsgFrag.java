@@ -58,8 +58,8 @@ public class MsgFrag extends Fragment {
     private void loadusername(String id, final int position) {
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
         param.put("uid", id);
-        WebService<String> setMenu = new WebService<>();
-        setMenu.getRxjava("http://203.0.113.10:8002/webservice/", NetConfig.GetHeadInfoByUid, "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", NetConfig.GetHeadInfoByUid, "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
             @Override
             protected void _onNext(Object o) {
                 String result = (String) o;
@@ -79,8 +79,8 @@ public class MsgFrag extends Fragment {
     private void laodHead(String username, final int positiona) {
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
         param.put("username", username);
-        WebService<String> setMenu = new WebService<>();
-        setMenu.getRxjava("http://203.0.113.10:8002/webservice/", "GetHeadImgByUsername", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", "GetHeadImgByUsername", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
             @Override
             protected void _onNext(Object o) {
                 mConversationList.get(positiona).setHead((String) o);
@@ -97,8 +97,8 @@ public class MsgFrag extends Fragment {
     private void laodData() {
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
         param.put("userid", getActivity().getSharedPreferences("user", 0).getString("userid", ""));
-        WebService<String> setMenu = new WebService<>();
-        setMenu.getRxjava("http://203.0.113.10:8002/webservice/", "MyMessageList", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", "MyMessageList", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
             @Override
             protected void _onNext(Object o) {
                 ConversationModel conversationModel = new Gson().fromJson((String) o, ConversationModel.class);
