@@ -51,7 +51,7 @@ public class RelationCheckActivity extends AppCompatActivity {
     @BindView(R.id.iv)
     CircleImageView iv_header;
 
-    private Subscription JumpJCFragEvent;
+    private Subscription jumpEvent;
     private Subscription getFirstData;
     private String fileNo, userId;
     private String sex,age;
@@ -227,15 +227,15 @@ public class RelationCheckActivity extends AppCompatActivity {
                     }
                 });
 
-        JumpJCFragEvent = RxBus.getInstance().toObservable(JumpJCFragEvent.class)
+        jumpEvent = RxBus.getInstance().toObservable(JumpJCFragEvent.class)
                 .subscribe(new Action1<JumpJCFragEvent>() {
                     @Override
-                    public void call(JumpJCFragEvent JumpJCFragEvent) {
-                        tv_name.setText(JumpJCFragEvent.getUsername());
-                        tv_date.setText(MyUtils.formatDate2(JumpJCFragEvent.getDate()));
-                        fileNo = JumpJCFragEvent.getFileNo();
-                        userId = JumpJCFragEvent.getUserId();
-                        loadHead(JumpJCFragEvent.getFileNo());
+                    public void call(JumpJCFragEvent jumpJCFragEvent) {
+                        tv_name.setText(jumpJCFragEvent.getUsername());
+                        tv_date.setText(MyUtils.formatDate2(jumpJCFragEvent.getDate()));
+                        fileNo = jumpJCFragEvent.getFileNo();
+                        userId = jumpJCFragEvent.getUserId();
+                        loadHead(jumpJCFragEvent.getFileNo());
 
                     }
                 });
@@ -317,8 +317,8 @@ public class RelationCheckActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!JumpJCFragEvent.isUnsubscribed()) {
-            JumpJCFragEvent.unsubscribe();
+        if (!jumpEvent.isUnsubscribed()) {
+            jumpEvent.unsubscribe();
         }
         if (getFirstData != null && !getFirstData.isUnsubscribed()) {
             getFirstData.unsubscribe();

@@ -66,7 +66,7 @@ public class CheckFrag extends Fragment {
     private List<GridModel> mGridModels = new ArrayList<>();
     private GridAdapter mGridAdapter;
     private Subscription getFirstData;
-    private Subscription JumpJCFragEvent;
+    private Subscription jumpEvent;
     private String fileNo;
     private String sex;
     private String age;
@@ -229,7 +229,7 @@ public class CheckFrag extends Fragment {
                         loadHead(getFIrstItemInfoEvent.getRowsBean().getFileno());
                     }
                 });
-            JumpJCFragEvent = RxBus.getInstance().toObservable(JumpJCFragEvent.class)
+            jumpEvent = RxBus.getInstance().toObservable(JumpJCFragEvent.class)
                     .subscribe(new Action1<JumpJCFragEvent>() {
                         @Override
                         public void call(JumpJCFragEvent jumpJCFragEvent) {
@@ -312,8 +312,8 @@ public class CheckFrag extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if(!JumpJCFragEvent.isUnsubscribed()){
-            JumpJCFragEvent.unsubscribe();
+        if(!jumpEvent.isUnsubscribed()){
+            jumpEvent.unsubscribe();
         }
         if(!getFirstData.isUnsubscribed()){
             getFirstData.unsubscribe();

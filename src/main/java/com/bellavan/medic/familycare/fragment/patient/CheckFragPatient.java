@@ -54,7 +54,7 @@ import rx.functions.Action1;
 public class CheckFragPatient extends Fragment {
 
     private List<GridModel> mGridModels = new ArrayList<>();
-    private Subscription getFirstData,JumpJCFragEvent;
+    private Subscription getFirstData,jumpEvent;
     private String fileNo;
     private String sex;
     private String age;
@@ -259,9 +259,7 @@ public class CheckFragPatient extends Fragment {
                     }
                 });
 
-        // Where a type is expected, JumpJCFragEvent means the event class. Elsewhere in this class
-        // it means the Subscription field of the same name.
-        JumpJCFragEvent=  RxBus.getInstance().toObservable(JumpJCFragEvent.class)
+        jumpEvent=  RxBus.getInstance().toObservable(JumpJCFragEvent.class)
                 .subscribe(new Action1<JumpJCFragEvent>() {
                     @Override
                     public void call(JumpJCFragEvent jumpJCFragEvent) {
@@ -365,8 +363,8 @@ public class CheckFragPatient extends Fragment {
         super.onDestroyView();
         // Ending both subscriptions stops the bus from calling into a destroyed fragment and its
         // views.
-        if (!JumpJCFragEvent.isUnsubscribed()){
-            JumpJCFragEvent.unsubscribe();
+        if (!jumpEvent.isUnsubscribed()){
+            jumpEvent.unsubscribe();
         }
         if (getFirstData != null && !getFirstData.isUnsubscribed()){
             getFirstData.unsubscribe();
