@@ -65,7 +65,7 @@ public class PatientSettingActivity extends AppCompatActivity {
     @BindView(R.id.iv_back)
     ImageView iv_back;
 
-    Subscription updateEvent, UpdateUserinfoEvent;
+    Subscription updateEvent, meFragUpdateEvent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,9 +157,9 @@ public class PatientSettingActivity extends AppCompatActivity {
             }
         });
 
-        UpdateUserinfoEvent = RxBus.getInstance().toObservable(MeFragUpdateEvent.class).subscribe(new Action1<MeFragUpdateEvent>() {
+        meFragUpdateEvent = RxBus.getInstance().toObservable(MeFragUpdateEvent.class).subscribe(new Action1<MeFragUpdateEvent>() {
             @Override
-            public void call(MeFragUpdateEvent updateHeadEvent) {
+            public void call(MeFragUpdateEvent meFragUpdateEvent) {
                 //刷新个人信息
                 getUserinfo();
             }
@@ -227,8 +227,8 @@ public class PatientSettingActivity extends AppCompatActivity {
         if (!updateEvent.isUnsubscribed()) {
             updateEvent.unsubscribe();
         }
-        if (!UpdateUserinfoEvent.isUnsubscribed()) {
-            UpdateUserinfoEvent.unsubscribe();
+        if (!meFragUpdateEvent.isUnsubscribed()) {
+            meFragUpdateEvent.unsubscribe();
         }
     }
 }

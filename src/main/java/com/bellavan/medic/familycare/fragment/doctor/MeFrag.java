@@ -73,7 +73,7 @@ public class MeFrag extends Fragment {
     @BindView(R.id.iv_exit)
     AppCompatButton btn_exit;
     Subscription updateEvent;
-    Subscription UpdateUserinfoEvent;
+    Subscription meFragUpdateEvent;
 
     @Nullable
     @Override
@@ -155,13 +155,13 @@ public class MeFrag extends Fragment {
     private void initRxbus() {
         updateEvent = RxBus.getInstance().toObservable(UpdateHeadEvent.class).subscribe(new Action1<UpdateHeadEvent>() {
             @Override
-            public void call(UpdateHeadEvent addInfoEvent) {
+            public void call(UpdateHeadEvent updateHeadEvent) {
                 getHeader();
             }
         });
-        UpdateUserinfoEvent = RxBus.getInstance().toObservable(MeFragUpdateEvent.class).subscribe(new Action1<MeFragUpdateEvent>() {
+        meFragUpdateEvent = RxBus.getInstance().toObservable(MeFragUpdateEvent.class).subscribe(new Action1<MeFragUpdateEvent>() {
             @Override
-            public void call(MeFragUpdateEvent addInfoEvent) {
+            public void call(MeFragUpdateEvent meFragUpdateEvent) {
                 getUserinfo();
             }
         });
@@ -219,8 +219,8 @@ public class MeFrag extends Fragment {
         if (!updateEvent.isUnsubscribed()) {
             updateEvent.unsubscribe();
         }
-        if (!UpdateUserinfoEvent.isUnsubscribed()) {
-            UpdateUserinfoEvent.unsubscribe();
+        if (!meFragUpdateEvent.isUnsubscribed()) {
+            meFragUpdateEvent.unsubscribe();
         }
     }
 }
