@@ -103,9 +103,9 @@ public class MeFrag extends Fragment {
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
         param.put("username", getActivity().getSharedPreferences("user_save", 0).getString("user_name", ""));
         WebService<String> webService = new WebService<>();
-        JSONObject param1 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            param1.put("uname", param.get("uname"));
+            json.put("uname", param.get("uname"));
             webService.getRxjava("http://203.0.113.10:8002/webservice/", "GetDocInfoByUsername", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
                 @Override
                 protected void _onNext(Object o) {
@@ -183,9 +183,9 @@ public class MeFrag extends Fragment {
         btn_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor myStart = getActivity().getSharedPreferences("user", 0).edit();
-                myStart.clear();
-                myStart.commit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("user", 0).edit();
+                editor.clear();
+                editor.commit();
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 RxBus.getInstance().post(new ExitEvent());
 
