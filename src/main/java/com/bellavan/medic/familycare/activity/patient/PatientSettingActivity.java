@@ -97,12 +97,12 @@ public class PatientSettingActivity extends AppCompatActivity {
 
                         @Override
                         protected void _onNext(Object object) {
-                            DoctorInfoModel userinfoBean2 = new Gson().fromJson((String) object, DoctorInfoModel.class);
-                            tv_birth.setText(userinfoBean2.getRows().get(0).getBirthday());
+                            DoctorInfoModel userinfoBean = new Gson().fromJson((String) object, DoctorInfoModel.class);
+                            tv_birth.setText(userinfoBean.getRows().get(0).getBirthday());
 
-                            if ("0".equals(userinfoBean2.getRows().get(0).getSex())) {
+                            if ("0".equals(userinfoBean.getRows().get(0).getSex())) {
                                 tv_sex.setText("男");
-                            } else if ("1".equals(userinfoBean2.getRows().get(0).getSex())) {
+                            } else if ("1".equals(userinfoBean.getRows().get(0).getSex())) {
                                 tv_sex.setText("女");
                             }else{
                                 tv_sex.setText("其他");
