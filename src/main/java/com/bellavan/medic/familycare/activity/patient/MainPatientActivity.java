@@ -38,7 +38,7 @@ public class MainPatientActivity extends AppCompatActivity {
     public static boolean isForeground = false;
     private MsgFrag mConversationListFragment;
     private SyFrag mSYFrag;
-    private MeFrag mWebViewFrag1;
+    private MeFrag mMeFrag;
     private WebViewFrag mWebViewFrag;
     private CheckFragPatient mCheckFrag;
     private boolean mInitActionFlag = false;
@@ -175,11 +175,11 @@ public class MainPatientActivity extends AppCompatActivity {
         mCheckFrag = new CheckFragPatient();
         mConversationListFragment = new MsgFrag();
         mWebViewFrag = new WebViewFrag();
-        mWebViewFrag1 = new MeFrag();
+        mMeFrag = new MeFrag();
         mFragments.add(mCheckFrag);
         mFragments.add(mConversationListFragment);
         mFragments.add(mWebViewFrag);
-        mFragments.add(mWebViewFrag1);
+        mFragments.add(mMeFrag);
         mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragments);
         mViewPager.setAdapter(mFragmentAdapter);
         mViewPager.setOffscreenPageLimit(5);
