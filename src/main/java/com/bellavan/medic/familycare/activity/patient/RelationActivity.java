@@ -46,8 +46,8 @@ public class RelationActivity extends AppCompatActivity {
     @BindView(R.id.rl_check)
     RelativeLayout rl_check;
 
-    private RelationAdapter mBloodPressureAdapter;
-    private List<RelationModel.RowsBean> mBloodPressureModelList = new ArrayList<>();
+    private RelationAdapter mRelationAdapter;
+    private List<RelationModel.RowsBean> mRelationList = new ArrayList<>();
     private String fileNo;
 
     @Override
@@ -62,8 +62,8 @@ public class RelationActivity extends AppCompatActivity {
     private void initData() {
         fileNo = getIntent().getStringExtra("id");
         mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        mBloodPressureAdapter = new RelationAdapter(R.layout.item_my_painent, mBloodPressureModelList);
-        mRecyclerView.setAdapter(mBloodPressureAdapter);
+        mRelationAdapter = new RelationAdapter(R.layout.item_my_painent, mRelationList);
+        mRecyclerView.setAdapter(mRelationAdapter);
         loadData();
     }
 
@@ -77,10 +77,10 @@ public class RelationActivity extends AppCompatActivity {
                 mProgressBar.setVisibility(View.GONE);
                 RelationModel relationModel = new Gson().fromJson((String) object, RelationModel.class);
                 if (relationModel.getRows().size() > 0) {
-                    mBloodPressureModelList.addAll(relationModel.getRows());
-                    mBloodPressureAdapter.setNewData(mBloodPressureModelList);
+                    mRelationList.addAll(relationModel.getRows());
+                    mRelationAdapter.setNewData(mRelationList);
                 } else {
-                    setEmptyView(mBloodPressureAdapter);
+                    setEmptyView(mRelationAdapter);
                 }
             }
 
@@ -99,20 +99,20 @@ public class RelationActivity extends AppCompatActivity {
             }
         });
 
-        mBloodPressureAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mRelationAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putString("id", mBloodPressureModelList.get(position).getC_username());
-                bundle.putString("userid", mBloodPressureModelList.get(position).getUserid());
-                bundle.putString("name", mBloodPressureModelList.get(position).getRealname());
+                bundle.putString("id", mRelationList.get(position).getC_username());
+                bundle.putString("userid", mRelationList.get(position).getUserid());
+                bundle.putString("name", mRelationList.get(position).getRealname());
                 startActivity(new Intent(RelationActivity.this, RelationCheckActivity.class).putExtras(bundle));
             }
         });
     }
 
-    private void setEmptyView(BaseQuickAdapter mBloodPressureAdapter) {
+    private void setEmptyView(BaseQuickAdapter adapter) {
         View view = LayoutInflater.from(RelationActivity.this).inflate(R.layout.layout_empty_view, mRecyclerView, false);
-        mBloodPressureAdapter.setEmptyView(view);
+        adapter.setEmptyView(view);
     }
 }
