@@ -242,11 +242,11 @@ public class RelationCheckActivity extends AppCompatActivity {
     }
 
     private void loadHead(String username) {
-        LinkedHashMap<String, String> stringStringLinkedHashMap = new LinkedHashMap<>();
-        stringStringLinkedHashMap.put("username", username);
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put("username", username);
         WebService webService = new WebService();
         webService.getRxjava("http://203.0.113.10:8002/webservice/", "GetHeadImgByUsername",
-                "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", stringStringLinkedHashMap, new ProgressSubscriber(this) {
+                "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", map, new ProgressSubscriber(this) {
                     @Override
                     protected void _onNext(Object o) {
                         Glide.with(RelationCheckActivity.this).load((String) o)
