@@ -555,8 +555,8 @@ public class ChatDetailPatientActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         android.util.Log.e("path", filePath);
-        String[] a = filePath.split("\\.");
-        map.put("Type", a[a.length - 1]);
+        String[] parts = filePath.split("\\.");
+        map.put("Type", parts[parts.length - 1]);
         WebService webService = new WebService();
         webService.getRxjava("http://203.0.113.10:8002/webservice/", "UploadFile",
                 "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl",
