@@ -776,7 +776,7 @@ public class ChatDetailPatientActivity extends AppCompatActivity {
         String message = context.getString(R.string.message_permission_always_failed,
                 TextUtils.join("\n", permissionNames));
 
-        new android.support.v7.app.AlertDialog.Builder(context).setCancelable(false).setTitle(R.string.title_dialog).setMessage(message)
+        new AlertDialog.Builder(context).setCancelable(false).setTitle(R.string.title_dialog).setMessage(message)
                 .setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
