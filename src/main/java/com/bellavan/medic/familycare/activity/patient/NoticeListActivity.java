@@ -101,7 +101,7 @@ public class NoticeListActivity extends AppCompatActivity {
                     //删除数据，并且直接更新列表
                     GHDBModel model = SQLite.select().from(GHDBModel.class).where(GHDBModel_Table.id.eq(mModels.get(position).id)).querySingle();
                     model.delete();
-                    mModels=  mModels = SQLite.select().from(GHDBModel.class).queryList();
+                    mModels = SQLite.select().from(GHDBModel.class).queryList();
                     mAlarmListAdapter.setNewData(mModels);
                     Toast.makeText(NoticeListActivity.this, "请去系统闹钟设置自行删除", Toast.LENGTH_SHORT).show();
                 }
