@@ -249,7 +249,7 @@ public class SyFrag extends Fragment {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 0 || actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // The keyboard's search action comes with no key event; Enter comes down and up
                     if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         MyUtils.showOrHide(getActivity());
