@@ -1,5 +1,6 @@
 package com.bellavan.medic.familycare.fragment.doctor;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class MeFrag extends Fragment {
     private void initData() {
         getHeader();
         getUserinfo();
-        String Name = getActivity().getSharedPreferences("user", 0).getString("realname", "");
+        String Name = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("realname", "");
 
         tv_name.setText(Name);
     }
@@ -101,7 +102,7 @@ public class MeFrag extends Fragment {
      */
     private void getUserinfo() {
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
-        param.put("username", getActivity().getSharedPreferences("user_save", 0).getString("user_name", ""));
+        param.put("username", getActivity().getSharedPreferences("user_save", Context.MODE_PRIVATE).getString("user_name", ""));
         WebService<String> webService = new WebService<>();
         JSONObject json = new JSONObject();
         try {
@@ -138,7 +139,7 @@ public class MeFrag extends Fragment {
     private void getHeader() {
         Glide.with(getActivity()).load(R.drawable.head_default_big).apply(new RequestOptions().error(R.drawable.head_default_big)).into(iv_header);
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
-        param.put("username", getActivity().getSharedPreferences("user_save", 0).getString("user_name", ""));
+        param.put("username", getActivity().getSharedPreferences("user_save", Context.MODE_PRIVATE).getString("user_name", ""));
         WebService<String> webService = new WebService<>();
         webService.getRxjava("http://203.0.113.10:8002/webservice/", "GetHeadImgByUsername", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
             @Override
@@ -177,13 +178,13 @@ public class MeFrag extends Fragment {
         ll_my_realtion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), RelationActivity.class).putExtra("id",getActivity().getSharedPreferences("user_save", 0).getString("user_name", "")));
+                startActivity(new Intent(getActivity(), RelationActivity.class).putExtra("id",getActivity().getSharedPreferences("user_save", Context.MODE_PRIVATE).getString("user_name", "")));
             }
         });
         btn_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("user", 0).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).edit();
                 editor.clear();
                 editor.commit();
                 startActivity(new Intent(getActivity(), LoginActivity.class));

@@ -1,5 +1,6 @@
 package com.bellavan.medic.familycare.fragment.doctor;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -96,7 +97,7 @@ public class MsgFrag extends Fragment {
 
     private void laodData() {
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
-        param.put("userid", getActivity().getSharedPreferences("user", 0).getString("userid", ""));
+        param.put("userid", getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("userid", ""));
         WebService<String> webService = new WebService<>();
         webService.getRxjava("http://203.0.113.10:8002/webservice/", "MyMessageList", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
             @Override
@@ -122,7 +123,7 @@ public class MsgFrag extends Fragment {
         mConversationAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (getActivity().getSharedPreferences("user", 0).getString("type", "").equals("doctor")) {
+                if (getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("type", "").equals("doctor")) {
                     Intent intent = new Intent(getActivity(), ChattingDetailActivity.class);
                     intent.putExtra("id", mConversationList.get(position).getJSON_userid());
                     intent.putExtra("name", mConversationList.get(position).getJSON_realname());
