@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.AlarmClock;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,8 +44,8 @@ public class SetAlarmActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tixing);
-        et_title = (AppCompatEditText) findViewById(R.id.et_title);
-        tp_time = (TimePicker) findViewById(R.id.tp_time);
+        et_title = findViewById(R.id.et_title);
+        tp_time = findViewById(R.id.tp_time);
         tp_time.setIs24HourView(true);
         Bundle bundle = getIntent().getExtras();
         List<String> cf = new ArrayList<>();
@@ -62,7 +61,7 @@ public class SetAlarmActivity extends AppCompatActivity {
         for (String day : DAYS) {
             mDays.add(new DateSetModel(day, cf.contains(day)));
         }
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rv.setAdapter(new DateSetAdapter(R.layout.item_date_set, mDays));
 
@@ -72,7 +71,7 @@ public class SetAlarmActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        ((AppCompatButton) findViewById(R.id.btn_save_data)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_save_data).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
