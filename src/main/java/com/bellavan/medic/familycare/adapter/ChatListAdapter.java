@@ -50,7 +50,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatListModel.Row
                 Glide.with(mContext).load(item.getJSON_file()).into((ImageView) helper.getView(R.id.tv_content));
                 break;
             case 2:
-                mCCPAnimImageView = (CCPAnimImageView) helper.getView(R.id.iv_anim);
+                mCCPAnimImageView = helper.getView(R.id.iv_anim);
                 mCCPAnimImageView.setVoiceFrom(true);
                 // Stopping first means a reused view never keeps animating for a different
                 // message.
@@ -79,7 +79,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<ChatListModel.Row
                 Glide.with(mContext).load(item.getJSON_file()).into((ImageView) helper.getView(R.id.tv_content));
                 break;
             case 5:
-                mCCPAnimImageView = (CCPAnimImageView) helper.getView(R.id.iv_anim);
+                mCCPAnimImageView = helper.getView(R.id.iv_anim);
                 // Same as the incoming voice case, but with setVoiceFrom(false).
                 mCCPAnimImageView.setVoiceFrom(false);
                 mCCPAnimImageView.stopVoiceAnimation();
