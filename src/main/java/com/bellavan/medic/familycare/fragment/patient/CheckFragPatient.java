@@ -99,8 +99,8 @@ public class CheckFragPatient extends Fragment {
             public void onClick(View v) {
                 // The comparison is exact and case-sensitive. A missing "type" reads as "", so the
                 // click does nothing.
-                String string = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("type", "");
-                if (string.equals("Patient")){
+                String type = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("type", "");
+                if (type.equals("Patient")){
                     startActivity(new Intent(getActivity(), PatientSettingActivity.class));
                 }
             }
@@ -217,8 +217,8 @@ public class CheckFragPatient extends Fragment {
                         // Only the exact value "doctor" opens the doctor chat. Any other type,
                         // including a missing one, takes the patient path: his doctors' list, where
                         // he picks the doctor to write to.
-                        String string = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("type", "");
-                        if (string.equals("doctor")){
+                        String type = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("type", "");
+                        if (type.equals("doctor")){
                             Intent intent = new Intent(getActivity(), ChattingDetailActivity.class);
                             intent.putExtra("id", userId);
                             intent.putExtra("name", tv_name.getText().toString());
@@ -305,8 +305,8 @@ public class CheckFragPatient extends Fragment {
      * current value until a bus event sets it, so loadHead may receive null here.
      */
     private void initView() {
-        String string = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("type", "");
-        if (string.equals("Patient")){
+        String type = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("type", "");
+        if (type.equals("Patient")){
             fileNo = getActivity().getSharedPreferences("user_save", Context.MODE_PRIVATE).getString("user_name", "");//档案号
         }
         tv_name.setText(getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("realname", ""));
