@@ -65,7 +65,7 @@ public class PatientSettingActivity extends AppCompatActivity {
     @BindView(R.id.iv_back)
     ImageView iv_back;
 
-    Subscription updateEvent, UpdateUserinfoEvent;
+    Subscription updateEvent, meFragUpdateEvent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,12 +97,12 @@ public class PatientSettingActivity extends AppCompatActivity {
 
                         @Override
                         protected void _onNext(Object object) {
-                            DoctorInfoModel userinfoBean2 = new Gson().fromJson((String) object, DoctorInfoModel.class);
-                            tv_birth.setText(userinfoBean2.getRows().get(0).getBirthday());
+                            DoctorInfoModel userinfoBean = new Gson().fromJson((String) object, DoctorInfoModel.class);
+                            tv_birth.setText(userinfoBean.getRows().get(0).getBirthday());
 
-                            if ("0".equals(userinfoBean2.getRows().get(0).getSex())) {
+                            if ("0".equals(userinfoBean.getRows().get(0).getSex())) {
                                 tv_sex.setText("男");
-                            } else if ("1".equals(userinfoBean2.getRows().get(0).getSex())) {
+                            } else if ("1".equals(userinfoBean.getRows().get(0).getSex())) {
                                 tv_sex.setText("女");
                             }else{
                                 tv_sex.setText("其他");
@@ -157,9 +157,9 @@ public class PatientSettingActivity extends AppCompatActivity {
             }
         });
 
-        UpdateUserinfoEvent = RxBus.getInstance().toObservable(MeFragUpdateEvent.class).subscribe(new Action1<MeFragUpdateEvent>() {
+        meFragUpdateEvent = RxBus.getInstance().toObservable(MeFragUpdateEvent.class).subscribe(new Action1<MeFragUpdateEvent>() {
             @Override
-            public void call(MeFragUpdateEvent updateHeadEvent) {
+            public void call(MeFragUpdateEvent meFragUpdateEvent) {
                 //刷新个人信息
                 getUserinfo();
             }
@@ -227,8 +227,8 @@ public class PatientSettingActivity extends AppCompatActivity {
         if (!updateEvent.isUnsubscribed()) {
             updateEvent.unsubscribe();
         }
-        if (!UpdateUserinfoEvent.isUnsubscribed()) {
-            UpdateUserinfoEvent.unsubscribe();
+        if (!meFragUpdateEvent.isUnsubscribed()) {
+            meFragUpdateEvent.unsubscribe();
         }
     }
 }

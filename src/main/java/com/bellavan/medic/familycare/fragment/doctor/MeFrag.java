@@ -1,5 +1,6 @@
 package com.bellavan.medic.familycare.fragment.doctor;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class MeFrag extends Fragment {
     @BindView(R.id.iv_exit)
     AppCompatButton btn_exit;
     Subscription updateEvent;
-    Subscription UpdateUserinfoEvent;
+    Subscription meFragUpdateEvent;
 
     @Nullable
     @Override
@@ -90,7 +91,7 @@ public class MeFrag extends Fragment {
     private void initData() {
         getHeader();
         getUserinfo();
-        String Name = getActivity().getSharedPreferences("user", 0).getString("realname", "");
+        String Name = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("realname", "");
 
         tv_name.setText(Name);
     }
@@ -101,12 +102,12 @@ public class MeFrag extends Fragment {
      */
     private void getUserinfo() {
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
-        param.put("username", getActivity().getSharedPreferences("user_save", 0).getString("user_name", ""));
-        WebService<String> setMenu = new WebService<>();
-        JSONObject param1 = new JSONObject();
+        param.put("username", getActivity().getSharedPreferences("user_save", Context.MODE_PRIVATE).getString("user_name", ""));
+        WebService<String> webService = new WebService<>();
+        JSONObject json = new JSONObject();
         try {
-            param1.put("uname", param.get("uname"));
-            setMenu.getRxjava("http://203.0.113.10:8002/webservice/", "GetDocInfoByUsername", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
+            json.put("uname", param.get("uname"));
+            webService.getRxjava("http://203.0.113.10:8002/webservice/", "GetDocInfoByUsername", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
                 @Override
                 protected void _onNext(Object o) {
                     DoctorInfoModel doctorInfoModel = new Gson().fromJson((String) o, DoctorInfoModel.class);
@@ -138,9 +139,9 @@ public class MeFrag extends Fragment {
     private void getHeader() {
         Glide.with(getActivity()).load(R.drawable.head_default_big).apply(new RequestOptions().error(R.drawable.head_default_big)).into(iv_header);
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
-        param.put("username", getActivity().getSharedPreferences("user_save", 0).getString("user_name", ""));
-        WebService<String> setMenu = new WebService<>();
-        setMenu.getRxjava("http://203.0.113.10:8002/webservice/", "GetHeadImgByUsername", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
+        param.put("username", getActivity().getSharedPreferences("user_save", Context.MODE_PRIVATE).getString("user_name", ""));
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", "GetHeadImgByUsername", "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", param, new ProgressSubscriber(getActivity()) {
             @Override
             protected void _onNext(Object o) {
                 Glide.with(getActivity()).load((String) o).apply(new RequestOptions().error(R.drawable.head_default_big)).into(iv_header);
@@ -155,13 +156,13 @@ public class MeFrag extends Fragment {
     private void initRxbus() {
         updateEvent = RxBus.getInstance().toObservable(UpdateHeadEvent.class).subscribe(new Action1<UpdateHeadEvent>() {
             @Override
-            public void call(UpdateHeadEvent addInfoEvent) {
+            public void call(UpdateHeadEvent updateHeadEvent) {
                 getHeader();
             }
         });
-        UpdateUserinfoEvent = RxBus.getInstance().toObservable(MeFragUpdateEvent.class).subscribe(new Action1<MeFragUpdateEvent>() {
+        meFragUpdateEvent = RxBus.getInstance().toObservable(MeFragUpdateEvent.class).subscribe(new Action1<MeFragUpdateEvent>() {
             @Override
-            public void call(MeFragUpdateEvent addInfoEvent) {
+            public void call(MeFragUpdateEvent meFragUpdateEvent) {
                 getUserinfo();
             }
         });
@@ -177,15 +178,15 @@ public class MeFrag extends Fragment {
         ll_my_realtion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), RelationActivity.class).putExtra("id",getActivity().getSharedPreferences("user_save", 0).getString("user_name", "")));
+                startActivity(new Intent(getActivity(), RelationActivity.class).putExtra("id",getActivity().getSharedPreferences("user_save", Context.MODE_PRIVATE).getString("user_name", "")));
             }
         });
         btn_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor myStart = getActivity().getSharedPreferences("user", 0).edit();
-                myStart.clear();
-                myStart.commit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).edit();
+                editor.clear();
+                editor.commit();
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 RxBus.getInstance().post(new ExitEvent());
 
@@ -219,8 +220,8 @@ public class MeFrag extends Fragment {
         if (!updateEvent.isUnsubscribed()) {
             updateEvent.unsubscribe();
         }
-        if (!UpdateUserinfoEvent.isUnsubscribed()) {
-            UpdateUserinfoEvent.unsubscribe();
+        if (!meFragUpdateEvent.isUnsubscribed()) {
+            meFragUpdateEvent.unsubscribe();
         }
     }
 }
