@@ -24,43 +24,41 @@ public class DataDecoder {
         // validated, so out-of-range dates such as month 0 or 15 pass through unchanged.
         final RawRecord data = new RawRecord();
 
-        byte[] RawData = rawData;
-
         // 解析日期时间
-        int year = (RawData[2] & 0x7F) + 2000;
+        int year = (rawData[2] & 0x7F) + 2000;
         // Year keeps 7 bits (0 to 127 after 2000), month 4 bits, day and hour 5 bits, minute and
         // second 6 bits. For example, a year byte of 0x98 masks to 0x18 and gives 2024.
-        int month = (RawData[3] & 0x0F);
-        int day = (RawData[4] & 0x1F);
-        int hour = (RawData[5] & 0x1F);
-        int minute = (RawData[6] & 0x3F);
-        int second = (RawData[7] & 0x3F);
+        int month = (rawData[3] & 0x0F);
+        int day = (rawData[4] & 0x1F);
+        int hour = (rawData[5] & 0x1F);
+        int minute = (rawData[6] & 0x3F);
+        int second = (rawData[7] & 0x3F);
 
         data.dateTime = year + "-" + padTwoDigits(month) + "-" + padTwoDigits(day) + " " + padTwoDigits(hour) + ":" + padTwoDigits(minute) + ":" + padTwoDigits(second);
 
         // 字节8~14的低3位和第3~5位各为一项
-        data.field8Low = RawData[8] & 0x07;
+        data.field8Low = rawData[8] & 0x07;
         // Bits 3 to 5 shifted down give 0 to 7. For example, 0x2B gives 5 here and 3 in the low
         // field.
-        data.field8High = (RawData[8] & 0x38) >> 3;
+        data.field8High = (rawData[8] & 0x38) >> 3;
 
-        data.field9Low = RawData[9] & 0x07;
-        data.field9High = (RawData[9] & 0x38) >> 3;
+        data.field9Low = rawData[9] & 0x07;
+        data.field9High = (rawData[9] & 0x38) >> 3;
 
-        data.field10Low = RawData[10] & 0x07;
-        data.field10High = (RawData[10] & 0x38) >> 3;
+        data.field10Low = rawData[10] & 0x07;
+        data.field10High = (rawData[10] & 0x38) >> 3;
 
-        data.field11Low = RawData[11] & 0x07;
-        data.field11High = (RawData[11] & 0x38) >> 3;
+        data.field11Low = rawData[11] & 0x07;
+        data.field11High = (rawData[11] & 0x38) >> 3;
 
-        data.field12Low = RawData[12] & 0x07;
-        data.field12High = (RawData[12] & 0x38) >> 3;
+        data.field12Low = rawData[12] & 0x07;
+        data.field12High = (rawData[12] & 0x38) >> 3;
 
-        data.field13Low = RawData[13] & 0x07;
-        data.field13High = (RawData[13] & 0x38) >> 3;
+        data.field13Low = rawData[13] & 0x07;
+        data.field13High = (rawData[13] & 0x38) >> 3;
 
-        data.field14Low = RawData[14] & 0x07;
-        data.field14High = (RawData[14] & 0x38) >> 3;
+        data.field14Low = rawData[14] & 0x07;
+        data.field14High = (rawData[14] & 0x38) >> 3;
 
         return data;
     }
@@ -82,38 +80,36 @@ public class DataDecoder {
         // fields 7 means "NULL" and 0 means "-".
         final DecodedRecord data = new DecodedRecord();
 
-        byte[] RawData = rawData;
-
         // 解析日期时间
-        int year = (RawData[2] & 0x7F) + 2000;
-        int month = (RawData[3] & 0x0F);
-        int day = (RawData[4] & 0x1F);
-        int hour = (RawData[5] & 0x1F);
-        int minute = (RawData[6] & 0x3F);
-        int second = (RawData[7] & 0x3F);
+        int year = (rawData[2] & 0x7F) + 2000;
+        int month = (rawData[3] & 0x0F);
+        int day = (rawData[4] & 0x1F);
+        int hour = (rawData[5] & 0x1F);
+        int minute = (rawData[6] & 0x3F);
+        int second = (rawData[7] & 0x3F);
         data.dateTime = year + "-" + padTwoDigits(month) + "-" + padTwoDigits(day) + " " + padTwoDigits(hour) + ":" + padTwoDigits(minute) + ":" + padTwoDigits(second);
 
         // 字节8~14的低3位和第3~5位各为一项
-        int field8Low = RawData[8] & 0x07;
-        int field8High = (RawData[8] & 0x38) >> 3;
+        int field8Low = rawData[8] & 0x07;
+        int field8High = (rawData[8] & 0x38) >> 3;
 
-        int field9Low = RawData[9] & 0x07;
-        int field9High = (RawData[9] & 0x38) >> 3;
+        int field9Low = rawData[9] & 0x07;
+        int field9High = (rawData[9] & 0x38) >> 3;
 
-        int field10Low = RawData[10] & 0x07;
-        int field10High = (RawData[10] & 0x38) >> 3;
+        int field10Low = rawData[10] & 0x07;
+        int field10High = (rawData[10] & 0x38) >> 3;
 
-        int field11Low = RawData[11] & 0x07;
-        int field11High = (RawData[11] & 0x38) >> 3;
+        int field11Low = rawData[11] & 0x07;
+        int field11High = (rawData[11] & 0x38) >> 3;
 
-        int field12Low = RawData[12] & 0x07;
-        int field12High = (RawData[12] & 0x38) >> 3;
+        int field12Low = rawData[12] & 0x07;
+        int field12High = (rawData[12] & 0x38) >> 3;
 
-        int field13Low = RawData[13] & 0x07;
-        int field13High = (RawData[13] & 0x38) >> 3;
+        int field13Low = rawData[13] & 0x07;
+        int field13High = (rawData[13] & 0x38) >> 3;
 
-        int field14Low = RawData[14] & 0x07;
-        int field14High = (RawData[14] & 0x38) >> 3;
+        int field14Low = rawData[14] & 0x07;
+        int field14High = (rawData[14] & 0x38) >> 3;
 
         // Here 0 reads "Norm" rather than "-", and codes 1 to 6 print as is, for example 3 gives
         // "3+".
@@ -258,56 +254,54 @@ public class DataDecoder {
         // from byte 15 onward.
         final RawRecord data = new RawRecord();
 
-        byte[] RawData = rawData;
-
         // 解析日期时间
-        int year = (RawData[2] & 0x7F) + 2000;
-        int month = (RawData[3] & 0x0F);
-        int day = (RawData[4] & 0x1F);
-        int hour = (RawData[5] & 0x1F);
-        int minute = (RawData[6] & 0x3F);
-        int second = (RawData[7] & 0x3F);
+        int year = (rawData[2] & 0x7F) + 2000;
+        int month = (rawData[3] & 0x0F);
+        int day = (rawData[4] & 0x1F);
+        int hour = (rawData[5] & 0x1F);
+        int minute = (rawData[6] & 0x3F);
+        int second = (rawData[7] & 0x3F);
 
         data.dateTime = year + "-" + padTwoDigits(month) + "-" + padTwoDigits(day) + " " + padTwoDigits(hour) + ":" + padTwoDigits(minute) + ":" + padTwoDigits(second);
 
         // 字节8~14的低3位和第3~5位各为一项
-        data.field8Low = RawData[8] & 0x07;
-        data.field8High = (RawData[8] & 0x38) >> 3;
+        data.field8Low = rawData[8] & 0x07;
+        data.field8High = (rawData[8] & 0x38) >> 3;
 
-        data.field9Low = RawData[9] & 0x07;
-        data.field9High = (RawData[9] & 0x38) >> 3;
+        data.field9Low = rawData[9] & 0x07;
+        data.field9High = (rawData[9] & 0x38) >> 3;
 
-        data.field10Low = RawData[10] & 0x07;
-        data.field10High = (RawData[10] & 0x38) >> 3;
+        data.field10Low = rawData[10] & 0x07;
+        data.field10High = (rawData[10] & 0x38) >> 3;
 
-        data.field11Low = RawData[11] & 0x07;
-        data.field11High = (RawData[11] & 0x38) >> 3;
+        data.field11Low = rawData[11] & 0x07;
+        data.field11High = (rawData[11] & 0x38) >> 3;
 
-        data.field12Low = RawData[12] & 0x07;
-        data.field12High = (RawData[12] & 0x38) >> 3;
+        data.field12Low = rawData[12] & 0x07;
+        data.field12High = (rawData[12] & 0x38) >> 3;
 
-        data.field13Low = RawData[13] & 0x07;
-        data.field13High = (RawData[13] & 0x38) >> 3;
+        data.field13Low = rawData[13] & 0x07;
+        data.field13High = (rawData[13] & 0x38) >> 3;
 
-        data.field14Low = RawData[14] & 0x07;
-        data.field14High = (RawData[14] & 0x38) >> 3;
+        data.field14Low = rawData[14] & 0x07;
+        data.field14High = (rawData[14] & 0x38) >> 3;
 
         // 数值项：低7位在前一字节，高位在后一字节
-        data.value15 = ((RawData[15] & 0x7F) | ((RawData[16] & 0x01) << 7)) & 0xFFFF;
-        data.value17 = ((RawData[17] & 0x7F) | ((RawData[18] & 0x01) << 7)) & 0xFFFF;
+        data.value15 = ((rawData[15] & 0x7F) | ((rawData[16] & 0x01) << 7)) & 0xFFFF;
+        data.value17 = ((rawData[17] & 0x7F) | ((rawData[18] & 0x01) << 7)) & 0xFFFF;
 
-        data.value19 = RawData[19] & 0x7F;
-        data.value20 = RawData[20] & 0x7F;
-        data.value21 = ((RawData[21] & 0x7F) | ((RawData[22] & 0x07) << 7)) & 0xFFFF;
-        data.value23 = ((RawData[23] & 0x7F) | ((RawData[24] & 0x03) << 7)) & 0xFFFF;
-        data.value25 = RawData[25] & 0x7F;
-        data.value26 = RawData[26] & 0x7F;
-        data.value27 = ((RawData[27] & 0x7F) | ((RawData[28] & 0x03) << 7)) & 0xFFFF;
-        data.value29 = RawData[29] & 0x7F;
-        data.value30 = RawData[30] & 0x7F;
-        data.value31 = RawData[31] & 0x7F;
-        data.value32 = ((RawData[32] & 0x7F) | ((RawData[33] & 0x03) << 7)) & 0xFFFF;
-        data.value34 = RawData[34] & 0x7F;
+        data.value19 = rawData[19] & 0x7F;
+        data.value20 = rawData[20] & 0x7F;
+        data.value21 = ((rawData[21] & 0x7F) | ((rawData[22] & 0x07) << 7)) & 0xFFFF;
+        data.value23 = ((rawData[23] & 0x7F) | ((rawData[24] & 0x03) << 7)) & 0xFFFF;
+        data.value25 = rawData[25] & 0x7F;
+        data.value26 = rawData[26] & 0x7F;
+        data.value27 = ((rawData[27] & 0x7F) | ((rawData[28] & 0x03) << 7)) & 0xFFFF;
+        data.value29 = rawData[29] & 0x7F;
+        data.value30 = rawData[30] & 0x7F;
+        data.value31 = rawData[31] & 0x7F;
+        data.value32 = ((rawData[32] & 0x7F) | ((rawData[33] & 0x03) << 7)) & 0xFFFF;
+        data.value34 = rawData[34] & 0x7F;
 
         return data;
     }
@@ -321,54 +315,52 @@ public class DataDecoder {
         // parseDecodedRecord does, then scales and labels the numeric items.
         final DecodedRecord data = new DecodedRecord();
 
-        byte[] RawData = rawData;
-
         // 解析日期时间
-        int year = (RawData[2] & 0x7F) + 2000;
-        int month = (RawData[3] & 0x0F);
-        int day = (RawData[4] & 0x1F);
-        int hour = (RawData[5] & 0x1F);
-        int minute = (RawData[6] & 0x3F);
-        int second = (RawData[7] & 0x3F);
+        int year = (rawData[2] & 0x7F) + 2000;
+        int month = (rawData[3] & 0x0F);
+        int day = (rawData[4] & 0x1F);
+        int hour = (rawData[5] & 0x1F);
+        int minute = (rawData[6] & 0x3F);
+        int second = (rawData[7] & 0x3F);
 
         data.dateTime = year + "-" + padTwoDigits(month) + "-" + padTwoDigits(day) + " " + padTwoDigits(hour) + ":" + padTwoDigits(minute) + ":" + padTwoDigits(second);
 
         // 字节8~14的低3位和第3~5位各为一项
-        int field8Low = RawData[8] & 0x07;
-        int field8High = (RawData[8] & 0x38) >> 3;
+        int field8Low = rawData[8] & 0x07;
+        int field8High = (rawData[8] & 0x38) >> 3;
 
-        int field9Low = RawData[9] & 0x07;
-        int field9High = (RawData[9] & 0x38) >> 3;
+        int field9Low = rawData[9] & 0x07;
+        int field9High = (rawData[9] & 0x38) >> 3;
 
-        int field10Low = RawData[10] & 0x07;
-        int field10High = (RawData[10] & 0x38) >> 3;
+        int field10Low = rawData[10] & 0x07;
+        int field10High = (rawData[10] & 0x38) >> 3;
 
-        int field11Low = RawData[11] & 0x07;
-        int field11High = (RawData[11] & 0x38) >> 3;
+        int field11Low = rawData[11] & 0x07;
+        int field11High = (rawData[11] & 0x38) >> 3;
 
-        int field12Low = RawData[12] & 0x07;
-        int field12High = (RawData[12] & 0x38) >> 3;
+        int field12Low = rawData[12] & 0x07;
+        int field12High = (rawData[12] & 0x38) >> 3;
 
-        int field13Low = RawData[13] & 0x07;
-        int field13High = (RawData[13] & 0x38) >> 3;
+        int field13Low = rawData[13] & 0x07;
+        int field13High = (rawData[13] & 0x38) >> 3;
 
-        int field14Low = RawData[14] & 0x07;
-        int field14High = (RawData[14] & 0x38) >> 3;
+        int field14Low = rawData[14] & 0x07;
+        int field14High = (rawData[14] & 0x38) >> 3;
         // 数值项：低7位在前一字节，高位在后一字节
-        int value15 = ((RawData[15] & 0x7F) | ((RawData[16] & 0x01) << 7)) & 0xFFFF;
-        int value17 = ((RawData[17] & 0x7F) | ((RawData[18] & 0x01) << 7)) & 0xFFFF;
-        int value19 = RawData[19] & 0x7F;
-        int value20 = RawData[20] & 0x7F;
-        int value21 = ((RawData[21] & 0x7F) | ((RawData[22] & 0x07) << 7)) & 0xFFFF;
-        int value23 = ((RawData[23] & 0x7F) | ((RawData[24] & 0x03) << 7)) & 0xFFFF;
-        int value25 = RawData[25] & 0x7F;
-        int value26 = RawData[26] & 0x7F;
-        int value27 = ((RawData[27] & 0x7F) | ((RawData[28] & 0x03) << 7)) & 0xFFFF;
-        int value29 = RawData[29] & 0x7F;
-        int value30 = RawData[30] & 0x7F;
-        int value31 = RawData[31] & 0x7F;
-        int value32 = ((RawData[32] & 0x7F) | ((RawData[33] & 0x03) << 7)) & 0xFFFF;
-        int value34 = RawData[34] & 0x7F;
+        int value15 = ((rawData[15] & 0x7F) | ((rawData[16] & 0x01) << 7)) & 0xFFFF;
+        int value17 = ((rawData[17] & 0x7F) | ((rawData[18] & 0x01) << 7)) & 0xFFFF;
+        int value19 = rawData[19] & 0x7F;
+        int value20 = rawData[20] & 0x7F;
+        int value21 = ((rawData[21] & 0x7F) | ((rawData[22] & 0x07) << 7)) & 0xFFFF;
+        int value23 = ((rawData[23] & 0x7F) | ((rawData[24] & 0x03) << 7)) & 0xFFFF;
+        int value25 = rawData[25] & 0x7F;
+        int value26 = rawData[26] & 0x7F;
+        int value27 = ((rawData[27] & 0x7F) | ((rawData[28] & 0x03) << 7)) & 0xFFFF;
+        int value29 = rawData[29] & 0x7F;
+        int value30 = rawData[30] & 0x7F;
+        int value31 = rawData[31] & 0x7F;
+        int value32 = ((rawData[32] & 0x7F) | ((rawData[33] & 0x03) << 7)) & 0xFFFF;
+        int value34 = rawData[34] & 0x7F;
 
         if (field8Low == 0x00) {
             data.field8Low = "Norm";
