@@ -130,8 +130,7 @@ public class DataDecoder {
         } else {
             // Codes 0 and 1 are taken by "-" and "+-", so higher codes shift down by one. For
             // example, 2 gives "1+" and 6 gives "5+".
-            int temp = field8High - 1;
-            data.field8High = temp + "+";
+            data.field8High = field8High - 1 + "+";
         }
 
         // This field has no "+-" step, so codes 1 to 6 print unshifted.
@@ -378,8 +377,7 @@ public class DataDecoder {
         } else if (0x07 == field8High) {
             data.field8High = "NULL";
         } else {
-            int temp = field8High - 1;
-            data.field8High = temp + "+";
+            data.field8High = field8High - 1 + "+";
         }
 
 
