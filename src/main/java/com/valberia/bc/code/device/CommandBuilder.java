@@ -17,8 +17,7 @@ public class CommandBuilder {
     private static byte checksum(byte[] data) {
         byte check = 0;
         for (int i = 0; i < data.length - 1; i++) {
-            int a = data[i] & 0x7F;
-            check += a;
+            check += data[i] & 0x7F;
         }
         return (byte) check;
     }
