@@ -45,8 +45,8 @@ public class BIECGDeviceInterface {
 
 	private DeviceConnection deviceController = null;
 	private EcgAnalyzer heartRateDetector = null;
+	private int adValue;
 	private int sampleRate;
-	private int channelNum;
 	private int spareCounter;
 	int heartRate = 0;
 	public static BIECGDeviceInterface biInterface;
@@ -170,15 +170,15 @@ public class BIECGDeviceInterface {
 	/**
 	 * 初始化心率检测
 	 * 
-	 * @param chnl
-	 *            采样率（心率检测重采样的输入采样率，调用方传 SampleRate）
 	 * @param sampleRate
+	 *            采样率（心率检测重采样的输入采样率，调用方传 SampleRate）
+	 * @param adValue
 	 *            AD值（幅度窗口，调用方传 ADValue）
 	 */
 
-	public void HRDetectInit(int chnl, int sampleRate) {
-		this.channelNum = chnl;
+	public void HRDetectInit(int sampleRate, int adValue) {
 		this.sampleRate = sampleRate;
+		this.adValue = adValue;
 		int i;
 		// This runs before the buffers and counters below are cleared, so it sees the detector's
 		// previous state.
@@ -193,13 +193,13 @@ public class BIECGDeviceInterface {
 		heartRateDetector.m_avgInterval = 0;
 		heartRateDetector.m_pulseRate = 0;
 		heartRateDetector.m_shortAvg = 0;
-		heartRateDetector.m_gain = chnl;
+		heartRateDetector.m_gain = sampleRate;
 		heartRateDetector.m_index = 0;
 		// Half the AD value (second argument), at least 2. At 262: limit 131, learnMax 26, threshold 13.
-		heartRateDetector.m_peakLimit = sampleRate / 2;
+		heartRateDetector.m_peakLimit = adValue / 2;
 		if (heartRateDetector.m_peakLimit < 2)
 			heartRateDetector.m_peakLimit = 2;
-		heartRateDetector.m_learnMax = sampleRate / 10;
+		heartRateDetector.m_learnMax = adValue / 10;
 		if (heartRateDetector.m_learnMax < 2)
 			heartRateDetector.m_learnMax = 2;
 		// Half of maxSlope by shift, raised to at least 2.
