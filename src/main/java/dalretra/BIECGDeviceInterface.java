@@ -193,7 +193,7 @@ public class BIECGDeviceInterface {
 		heartRateDetector.m_avgInterval = 0;
 		heartRateDetector.m_pulseRate = 0;
 		heartRateDetector.m_shortAvg = 0;
-		heartRateDetector.m_gain = sampleRate;
+		heartRateDetector.m_inputRate = sampleRate;
 		heartRateDetector.m_index = 0;
 		// Half the AD value (second argument), at least 2. At 262: limit 131, learnMax 26, threshold 13.
 		heartRateDetector.m_peakLimit = adValue / 2;

@@ -33,10 +33,10 @@ final class EcgAnalyzer {
      */
     int m_fs = 200;
     /**
-     * Passed to initResampler as the input rate. Each resample call writes about m_fs / m_gain
+     * Passed to initResampler as the input rate. Each resample call writes about m_fs / m_inputRate
      * outputs into the 12 slots of m_outBuffer.
      */
-    int m_gain = 200;
+    int m_inputRate = 200;
     int m_index = 0;
     int m_peakLimit = 0;
     int[] m_outBuffer = new int[12];
@@ -197,9 +197,9 @@ final class EcgAnalyzer {
         return a;
     }
 
-    private void resetWithGain(int gain) {
+    private void resetWithInputRate(int inputRate) {
         // This also resets every filter and average. Setting m_index to 0 below makes the next
-        // computeHeartRate call rebuild the resampler with the new gain.
+        // computeHeartRate call rebuild the resampler with the new input rate.
         processSample(0, 1);
         for (int i = 0; i < m_historySize; i++) {
             m_rrHistory[i] = 0;
@@ -211,7 +211,7 @@ final class EcgAnalyzer {
         m_avgInterval = 0;
         m_pulseRate = 0;
         m_shortAvg = 0;
-        m_gain = gain;
+        m_inputRate = inputRate;
         m_index = 0;
     }
 
@@ -329,8 +329,8 @@ final class EcgAnalyzer {
         return result;
     }
 
-    private void setGain(int gain) {
-        m_gain = gain;
+    private void setInputRate(int inputRate) {
+        m_inputRate = inputRate;
     }
 
     // Feeds one input sample, writes the interpolated output samples to m_outBuffer
@@ -623,7 +623,7 @@ final class EcgAnalyzer {
         int measured = 0;
         if (m_index == 0) {
             // The first call only seeds the resampler with this sample and never yields a rate.
-            initResampler(input, m_gain, m_fs);
+            initResampler(input, m_inputRate, m_fs);
             m_index = 1;
         } else {
             int count = resample(input);

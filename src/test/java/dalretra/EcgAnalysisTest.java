@@ -19,7 +19,7 @@ public class EcgAnalysisTest {
     private static EcgAnalyzer detector() {
         EcgAnalyzer a = new EcgAnalyzer();
         a.processSample(0, 1);
-        a.m_gain = 500;
+        a.m_inputRate = 500;
         a.m_index = 0;
         a.m_peakLimit = 131;
         a.m_learnMax = 26;
