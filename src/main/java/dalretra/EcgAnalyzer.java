@@ -132,7 +132,7 @@ final class EcgAnalyzer {
     int[] m_rrChange;
     int[] m_rrClass;
     int m_rrCount;
-    int m_lengthFiled;
+    int m_lastInterval;
     int m_rateBpm;
     int m_avgInterval;
     int m_pulseRate;
@@ -150,7 +150,7 @@ final class EcgAnalyzer {
         m_rrChange = new int[historySize];
         m_rrClass = new int[historySize];
         m_rrCount = 0;
-        m_lengthFiled = 0;
+        m_lastInterval = 0;
         m_rateBpm = 0;
         m_avgInterval = 0;
         m_pulseRate = 0;
@@ -539,7 +539,7 @@ final class EcgAnalyzer {
         if (interval <= 0) {
             return;
         }
-        m_lengthFiled = interval;
+        m_lastInterval = interval;
         for (int i = m_historySize - 1; i > 0; i--) {
             m_rrHistory[i] = m_rrHistory[i - 1];
             m_rrChange[i] = m_rrChange[i - 1];
@@ -631,10 +631,10 @@ final class EcgAnalyzer {
                 // Only the first resampled output of each call is analysed; any further outputs in
                 // m_outBuffer are dropped.
                 int hr = processSample(m_outBuffer[0], 0);
-                if (hr > 0 && m_lengthFiled > 0) {
+                if (hr > 0 && m_lastInterval > 0) {
                     // The rate comes from the latest interval alone: 150 samples at 200 Hz give
                     // 80.
-                    measured = (m_fs * 60) / m_lengthFiled;
+                    measured = (m_fs * 60) / m_lastInterval;
                 }
             }
         }
