@@ -329,9 +329,9 @@ final class EcgReaderThread extends Thread implements ECGDao {
                 }
                 int lowByte = inputBuff[byteIndex] & 255;
                 byteIndex++;
-                int signedValue = lowByte | ((inputBuff[byteIndex] & 255) << 8);
+                int plainWord = lowByte | ((inputBuff[byteIndex] & 255) << 8);
                 // This value is not sign-extended, so it ranges from 0 to 65535.
-                this.sampleValues[sample_no] = signedValue;
+                this.sampleValues[sample_no] = plainWord;
                 byteIndex++;
             } else {
                 // bit 0 set (or first frame): 24-bit absolute value, else 16-bit delta to the previous frame
@@ -345,22 +345,22 @@ final class EcgReaderThread extends Thread implements ECGDao {
                     break;
                 }
                 byteIndex++;
-                int signedValue2 = lowByte | ((inputBuff[byteIndex] & 255) << 8);
+                int lowWord = lowByte | ((inputBuff[byteIndex] & 255) << 8);
                 byteIndex++;
                 if (fullSample) {
-                    int signedValue3 = ((inputBuff[byteIndex] & 255) << 16) | signedValue2;
+                    int fullValue = ((inputBuff[byteIndex] & 255) << 16) | lowWord;
                     byteIndex++;
-                    if ((8388608 & signedValue3) > 0) {
+                    if ((8388608 & fullValue) > 0) {
                         // This sign-extends the 24-bit value. 0xFFFFFF becomes -((0) + 1) = -1,
                         // and 0x800001 becomes -8388607. Values up to 0x7FFFFF stay positive.
-                        signedValue3 = -((16777215 ^ signedValue3) + 1);
+                        fullValue = -((16777215 ^ fullValue) + 1);
                     }
-                    this.sampleValues[sample_no] = signedValue3;
+                    this.sampleValues[sample_no] = fullValue;
                 } else {
                     // The short cast sign-extends the delta, so 0xFFFE subtracts 2 from the value
                     // at the same position in the previous frame. Deltas never reach into an
                     // earlier packet, because indexing restarts at 0 on each call.
-                    this.sampleValues[sample_no] = this.sampleValues[sample_no - 9] + ((short) signedValue2);
+                    this.sampleValues[sample_no] = this.sampleValues[sample_no - 9] + ((short) lowWord);
                 }
             }
         }
