@@ -370,7 +370,7 @@ final class EcgReaderThread extends Thread implements ECGDao {
             int alignedCount = (sampleIndex / 9) * 9;
             // The callback receives the shared decode buffer itself, which the next packet
             // overwrites. Entries past alignedCount may still hold values from an earlier packet.
-            int[] copy = this.sampleValues;
+            int[] samples = this.sampleValues;
             this.frameCount = alignedCount / 9;
             this.flagResults = new int[this.frameCount];
             // This applies the same rule as computeFlags. Until an AD value has been parsed, both
@@ -382,30 +382,30 @@ final class EcgReaderThread extends Thread implements ECGDao {
                 this.lead2Out = 0;
                 this.statusFlags = 0;
                 int base = i * 9;
-                if (copy[base + 0] > this.upperLimit || copy[base + 0] < this.lowerLimit) {
+                if (samples[base + 0] > this.upperLimit || samples[base + 0] < this.lowerLimit) {
                     this.statusFlags |= this.lead1Fault;
                 }
-                if (copy[base + 1] > this.upperLimit || copy[base + 1] < this.lowerLimit) {
+                if (samples[base + 1] > this.upperLimit || samples[base + 1] < this.lowerLimit) {
                     this.statusFlags |= this.lead2Fault;
                     this.lead2Out = 1;
                 }
-                if (copy[base + 2] > this.upperLimit || copy[base + 2] < this.lowerLimit) {
+                if (samples[base + 2] > this.upperLimit || samples[base + 2] < this.lowerLimit) {
                     this.statusFlags |= this.lead3Fault;
                     this.lead3Out = 1;
                 }
-                if (copy[base + 3] > this.upperLimit || copy[base + 3] < this.lowerLimit) {
+                if (samples[base + 3] > this.upperLimit || samples[base + 3] < this.lowerLimit) {
                     this.statusFlags |= this.lead4Fault;
                 }
-                if (copy[base + 4] > this.upperLimit || copy[base + 4] < this.lowerLimit) {
+                if (samples[base + 4] > this.upperLimit || samples[base + 4] < this.lowerLimit) {
                     this.statusFlags |= this.lead5Fault;
                 }
-                if (copy[base + 5] > this.upperLimit || copy[base + 5] < this.lowerLimit) {
+                if (samples[base + 5] > this.upperLimit || samples[base + 5] < this.lowerLimit) {
                     this.statusFlags |= this.lead6Fault;
                 }
-                if (copy[base + 6] > this.upperLimit || copy[base + 6] < this.lowerLimit) {
+                if (samples[base + 6] > this.upperLimit || samples[base + 6] < this.lowerLimit) {
                     this.statusFlags |= this.lead7Fault;
                 }
-                if (copy[base + 7] > this.upperLimit || copy[base + 7] < this.lowerLimit) {
+                if (samples[base + 7] > this.upperLimit || samples[base + 7] < this.lowerLimit) {
                     this.statusFlags |= this.lead8Fault;
                 }
                 if ((this.lead3Out == 1 && this.lead2Out != 1) || (this.lead2Out == 1 && this.lead3Out != 1)) {
@@ -413,7 +413,7 @@ final class EcgReaderThread extends Thread implements ECGDao {
                 }
                 this.flagResults[i] = this.statusFlags;
             }
-            this.myIGetCallBack.GetDataCallBack(copy, alignedCount, this.flagResults);
+            this.myIGetCallBack.GetDataCallBack(samples, alignedCount, this.flagResults);
         }
     }
 
