@@ -96,11 +96,11 @@ final class EcgReaderThread extends Thread implements ECGDao {
      */
     byte[][] packetQueue = new byte[50][];
     volatile boolean running = true;
-    private IGetDataCallBack myIGetCallBack;
+    private IGetDataCallBack dataCallBack;
 
-    protected EcgReaderThread(Context context, IGetDataCallBack iGetCallBack) {
+    protected EcgReaderThread(Context context, IGetDataCallBack dataCallBack) {
         this.context = context;
-        this.myIGetCallBack = iGetCallBack;
+        this.dataCallBack = dataCallBack;
         this.retryCount = 0;
         // Registers this instance as the connection's ecgDao, replacing any earlier one.
         DeviceConnection.getInstance().ecgDao = this;
@@ -364,7 +364,7 @@ final class EcgReaderThread extends Thread implements ECGDao {
                 }
             }
         }
-        if (this.myIGetCallBack != null && sampleIndex != 0) {
+        if (this.dataCallBack != null && sampleIndex != 0) {
             // Only whole 9-value frames are reported. For example, 100 decoded values give 99
             // values and 11 flag words.
             int alignedCount = (sampleIndex / 9) * 9;
@@ -413,7 +413,7 @@ final class EcgReaderThread extends Thread implements ECGDao {
                 }
                 this.flagResults[i] = this.statusFlags;
             }
-            this.myIGetCallBack.GetDataCallBack(samples, alignedCount, this.flagResults);
+            this.dataCallBack.GetDataCallBack(samples, alignedCount, this.flagResults);
         }
     }
 
