@@ -48,7 +48,7 @@ final class EcgReaderThread extends Thread implements ECGDao {
     IntBuffer intBuffer = IntBuffer.allocate(this.capacity);
     protected Context context = null;
     private EcgFrameMerger packetFramer = new EcgFrameMerger(new EcgFrameMerger.FrameListener() {
-        @Override // dalretra.EcgFrameMerger.FrameListener
+        @Override
         public final void onFrame(byte[] frame) {
             // While running, frames go through the ring to run(). After stopRunning, they are
             // dispatched on the caller's thread, and exceptions are logged rather than propagated.
@@ -781,12 +781,12 @@ final class EcgReaderThread extends Thread implements ECGDao {
         this.writeIndex = next;
     }
 
-    @Override // dalretra.ECGDao
+    @Override
     public final void SetECGData(byte[] ecgData, int dataLen) {
         this.packetFramer.feed(ecgData, dataLen);
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         // The loop polls every 2 ms while the ring is empty. Frames still queued when running
         // becomes false are not dispatched here.
