@@ -47,9 +47,9 @@ final class EcgDataCollector implements ECGDao {
     private int lastAdValue;
     private IGetDataCallBack dataCallBack;
 
-    private EcgDataCollector(Context paramContext, IGetDataCallBack paramIGetDataCallBack) {
-        this.context = paramContext;
-        this.dataCallBack = paramIGetDataCallBack;
+    private EcgDataCollector(Context context, IGetDataCallBack dataCallBack) {
+        this.context = context;
+        this.dataCallBack = dataCallBack;
         if (this.ringBuffer == null) {
             this.ringBuffer = IntBuffer.allocate(bufferCapacity);
         }
