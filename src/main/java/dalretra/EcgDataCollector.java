@@ -229,31 +229,30 @@ final class EcgDataCollector implements ECGDao {
         this.deviceType = "";
         this.deviceSerial = "";
         this.versionString = "";
-        int index = buffer.length;
         this.recordStep = 0;
         this.bufferPos = 0;
         if (this.deviceInfo == null) {
             this.deviceInfo = new DeviceInfoEntity();
         }
 
-        for (int indexWork = 0; indexWork < index; ++indexWork) {
+        for (int index = 0; index < buffer.length; ++index) {
             switch (this.recordStep) {
                 case 0:
-                    if (buffer[indexWork] == '.') {
+                    if (buffer[index] == '.') {
                         this.buffer = new byte[20];
                         ++this.recordStep;
                     }
                     break;
                 case 1:
-                    this.buffer[this.bufferPos] = (byte) (buffer[indexWork] & 0xFF);
+                    this.buffer[this.bufferPos] = (byte) (buffer[index] & 0xFF);
                     ++this.bufferPos;
                     if (this.bufferPos == 20) {
                         ++this.recordStep;
                     }
                     break;
                 case 2:
-                    this.lastChar = (char) (buffer[indexWork] & 0xFF);
-                    if (buffer[indexWork] == 0) {
+                    this.lastChar = (char) (buffer[index] & 0xFF);
+                    if (buffer[index] == 0) {
                         ++this.recordStep;
                         this.deviceInfo.setTp(this.deviceType);
                     } else {
@@ -261,8 +260,8 @@ final class EcgDataCollector implements ECGDao {
                     }
                     break;
                 case 3:
-                    this.lastChar = (char) (buffer[indexWork] & 0xFF);
-                    if (buffer[indexWork] == 0) {
+                    this.lastChar = (char) (buffer[index] & 0xFF);
+                    if (buffer[index] == 0) {
                         ++this.recordStep;
                         this.deviceInfo.setSn(this.deviceSerial);
                     } else {
@@ -270,8 +269,8 @@ final class EcgDataCollector implements ECGDao {
                     }
                     break;
                 case 4:
-                    this.lastChar = (char) (buffer[indexWork] & 0xFF);
-                    if (buffer[indexWork] == 0) {
+                    this.lastChar = (char) (buffer[index] & 0xFF);
+                    if (buffer[index] == 0) {
                         this.recordStep = 0;
                         this.deviceInfo.setVn(this.versionString);
                     } else {
