@@ -53,7 +53,7 @@ final class EcgDataCollector implements ECGDao {
         if (this.ringBuffer == null) {
             this.ringBuffer = IntBuffer.allocate(bufferCapacity);
         }
-        DeviceConnection.getInstance().ecgDao = (this);
+        DeviceConnection.getInstance().ecgDao = this;
     }
 
     private void resetState() {
@@ -333,7 +333,7 @@ final class EcgDataCollector implements ECGDao {
                     DeviceConnection.getInstance().sendCommandD();
 
                     try {
-                        Thread.sleep(1000L + 500L);
+                        Thread.sleep(1500L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
