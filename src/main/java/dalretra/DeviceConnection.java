@@ -233,9 +233,8 @@ final class DeviceConnection
         ((DeviceType.Pcecg == type) || (type == DeviceType.UsbSerialPort)))
     {
       reader = new EcgReaderThread(this.context,this.dataCallBack);
-      EcgReaderThread readerThread = reader;
-      readerThread.infoCallback = this.infoCallBack;
-      readerThread.start();
+      reader.infoCallback = this.infoCallBack;
+      reader.start();
     }
     executor = Executors.newCachedThreadPool();
     executor.execute (new Thread (connectTask, "commonThread"));
