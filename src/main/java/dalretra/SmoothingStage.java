@@ -92,7 +92,7 @@ final class SmoothingStage {
     double carryOver;
     double gainC;
     double feedback;
-    double errorValue;
+    double prevInput;
     double prevOutput;
     double savedCutoff;
     double savedGainB;
@@ -111,7 +111,7 @@ final class SmoothingStage {
     int counter = 0;
     int holdLimit = 50;
     /**
-     * Set by setSmoothing and consumed on the next filter call, which then seeds errorValue from
+     * Set by setSmoothing and consumed on the next filter call, which then seeds prevInput from
      * the first input instead of zero.
      */
     int pendingReset = 0;
@@ -358,7 +358,7 @@ final class SmoothingStage {
     public final double filter(double input) {
         // resetScale is -1, so the first output after a reset is (1 + feedback) * input.
         if (pendingReset > 0) {
-            errorValue = resetScale * input;
+            prevInput = resetScale * input;
             prevOutput = 0.0;
             pendingReset = 0;
         }
@@ -366,16 +366,16 @@ final class SmoothingStage {
             if (Math.abs(prevOutput) > threshold) {
                 holdCounter++;
                 if (holdCounter >= holdLimit) {
-                    errorValue = resetScale * input;
+                    prevInput = resetScale * input;
                     prevOutput = 0.0;
                     holdCounter = 0;
-                    backupPrevInput = errorValue;
+                    backupPrevInput = prevInput;
                     backupPrevOutput = prevOutput;
                     // prevOutput is 0 here, so the state carried across the switch starts from
                     // zero output.
                     backupCutoff = cutoff;
                     setSmoothing(sampleRate, (double) alternateCutoff);
-                    errorValue = resetScale * input;
+                    prevInput = resetScale * input;
                     prevOutput = backupPrevOutput;
                     // setSmoothing has just stored alternateCutoff in cutoff; putting the main
                     // cutoff back lets the later switch return to it.
@@ -393,12 +393,12 @@ final class SmoothingStage {
                 } else {
                     holdCounter = 0;
                     suppressed = 0;
-                    backupPrevInput = errorValue;
+                    backupPrevInput = prevInput;
                     backupPrevOutput = prevOutput;
                     setSmoothing(sampleRate, cutoff);
-                    errorValue = backupPrevInput;
+                    prevInput = backupPrevInput;
                     prevOutput = backupPrevOutput;
-                    // Clears the reset requested by setSmoothing, so the restored errorValue and
+                    // Clears the reset requested by setSmoothing, so the restored prevInput and
                     // prevOutput carry over without a jump.
                     pendingReset = 0;
                 }
@@ -406,8 +406,8 @@ final class SmoothingStage {
                 holdCounter = 0;
             }
         }
-        double result = gainB * input + gainC * errorValue + feedback * prevOutput;
-        errorValue = input;
+        double result = gainB * input + gainC * prevInput + feedback * prevOutput;
+        prevInput = input;
         prevOutput = result;
         return result;
     }
@@ -505,7 +505,7 @@ final class SmoothingStage {
         this.feedback = Math.exp(PI_VALUE * -2.0 * (this.cutoff / sampleRate));
         this.gainB = (this.feedback + 1.0) / 2.0;
         this.gainC = (this.feedback + 1.0) * -1.0 / 2.0;
-        this.prevOutput = (this.errorValue = 0.0);
+        this.prevOutput = (this.prevInput = 0.0);
         this.sampleRate = sampleRate;
         // gainC is always -gainB, so this is always -1.
         this.resetScale = this.gainB / this.gainC;
@@ -579,7 +579,7 @@ final class SmoothingStage {
         savedGainB = gainB;
         savedGainC = gainC;
         savedFeedback = feedback;
-        savedPrevInput = errorValue;
+        savedPrevInput = prevInput;
         savedPrevOutput = prevOutput;
         savedPrevInput = savedPrevOutput;
         outputBuffer = null;
@@ -682,13 +682,13 @@ final class SmoothingStage {
         input = filter(input);
         inputBuffer[inputCount++] = input;
         if (inputCount >= latency) {
-            // The backward pass works on copies, so the live forward state in errorValue and
+            // The backward pass works on copies, so the live forward state in prevInput and
             // prevOutput is untouched.
             savedCutoff = cutoff;
             savedGainB = gainB;
             savedGainC = gainC;
             savedFeedback = feedback;
-            savedPrevInput = errorValue;
+            savedPrevInput = prevInput;
             savedPrevOutput = prevOutput;
             savedPrevInput = savedPrevOutput;
             // Runs newest to oldest, with the same coefficients the forward filter has at the
