@@ -417,14 +417,14 @@ final class SmoothingStage {
      * snapshot taken at the same ring position. The output is an int, and fractions are dropped by
      * integer division.
      */
-    public final int movingAverage(int i) {
+    public final int movingAverage(int sample) {
         int[] buckets = this.history;
         int n = (this.windowSize - 1) / 2;
         if (n <= 0) n = 1;
         // The oldest raw input is subtracted before row 0 is overwritten at the end, so this order
         // must stay.
-        this.runningSum += (i - buckets[this.writeIndex]);
-        int detrended = i - this.runningSum / this.windowSize;
+        this.runningSum += (sample - buckets[this.writeIndex]);
+        int detrended = sample - this.runningSum / this.windowSize;
         int[] arr2 = this.sums;
         // Reads the old row 1 value before it is overwritten two lines below.
         arr2[0] += detrended - buckets[this.windowSize * 1 + this.writeIndex];
@@ -453,8 +453,8 @@ final class SmoothingStage {
             }
         }
         this.lastTrend = this.trend;
-        int val = i - buckets[this.windowSize * 2 + this.writeIndex];
-        buckets[this.writeIndex] = i;
+        int val = sample - buckets[this.windowSize * 2 + this.writeIndex];
+        buckets[this.writeIndex] = sample;
         this.writeIndex += 1;
         if (this.writeIndex == this.windowSize) {
             this.writeIndex = 0;
