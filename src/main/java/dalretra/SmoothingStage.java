@@ -425,10 +425,9 @@ final class SmoothingStage {
         // must stay.
         this.runningSum += (sample - buckets[this.writeIndex]);
         int detrended = sample - this.runningSum / this.windowSize;
-        int[] arr2 = this.sums;
         // Reads the old row 1 value before it is overwritten two lines below.
-        arr2[0] += detrended - buckets[this.windowSize * 1 + this.writeIndex];
-        this.trend = (arr2[0] / this.windowSize);
+        this.sums[0] += detrended - buckets[this.windowSize * 1 + this.writeIndex];
+        this.trend = (this.sums[0] / this.windowSize);
         buckets[this.windowSize * 1 + this.writeIndex] = detrended;
         // Takes a new snapshot only when the mean of the detrended values is zero on two calls in
         // a row.
