@@ -432,20 +432,20 @@ final class SmoothingStage {
         // Takes a new snapshot only when the mean of the detrended values is zero on two calls in
         // a row.
         if ((this.trend == 0) && this.lastTrend == 0) {
-            int c0 = 0;
-            int count = 0;
+            int nonPositive = 0;
+            int nonNegative = 0;
             for (int j = 0; j < this.windowSize; j++) {
                 if (buckets[this.windowSize * 1 + j] == 0) {
-                    count++;
-                    c0++;
+                    nonNegative++;
+                    nonPositive++;
                 } else if (buckets[this.windowSize * 1 + j] > 0) {
-                    count++;
+                    nonNegative++;
                 } else {
-                    c0++;
+                    nonPositive++;
                 }
             }
             // Zeros count toward both sides, so a window of all zeros passes. n is at least 1.
-            if (count >= n && c0 >= n) {
+            if (nonNegative >= n && nonPositive >= n) {
                 for (int j = 0; j < this.windowSize; j++) {
                     buckets[this.windowSize * 2 + j] = buckets[this.windowSize * 1 + j];
                 }
