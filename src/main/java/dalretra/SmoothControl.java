@@ -8,11 +8,11 @@ package dalretra;
 public final class SmoothControl {
     private DeviceType deviceType;
 
-    private HFilterBank smothing = null;
+    private HFilterBank hFilterBank = null;
 
-    private LFilterBank smothingL = null;
+    private LFilterBank lFilterBank = null;
 
-    private NotchFilterBank smothingP = null;
+    private NotchFilterBank notchFilterBank = null;
 
     /**
      * Holds the most recent result of SmoothData, which is returned again when a call gets null
@@ -62,11 +62,11 @@ public final class SmoothControl {
 
             // If any bank is missing, all three are rebuilt together. On later calls the existing
             // banks and their stage instances are reconfigured in place.
-            if (this.smothing == null || this.smothingL == null || this.smothingP == null) {
+            if (this.hFilterBank == null || this.lFilterBank == null || this.notchFilterBank == null) {
 
-                this.smothing = new HFilterBank();
-                this.smothingL = new LFilterBank((byte) 0);
-                this.smothingP = new NotchFilterBank((byte) 0);
+                this.hFilterBank = new HFilterBank();
+                this.lFilterBank = new LFilterBank((byte) 0);
+                this.notchFilterBank = new NotchFilterBank((byte) 0);
             }
             this.SamplingRate = SamplRate;
             SmoothHBL = _H_BL;
@@ -90,7 +90,7 @@ public final class SmoothControl {
             // With SamplRate 0 none of the banks get stages, so data must not be smoothed until a
             // later call supplies a non-zero rate.
             if (SamplRate != 0) {
-                HFilterBank hBank = this.smothing;
+                HFilterBank hBank = this.hFilterBank;
 
                 double cutoff;
                 // hCutoff is always 0.5 or 0.03 here, so the default-table branch is not reached
@@ -102,8 +102,8 @@ public final class SmoothControl {
                 }
 
                 hBank.setupH(SamplRate, cutoff, _h_Level, par_a_Number, window_levels_index, window_introscope_index, window_history_index);
-                this.smothingL.setLevelIndex(SamplRate, _L_cutoff);
-                this.smothingP.setNotchFrequency(SamplRate, maf);
+                this.lFilterBank.setLevelIndex(SamplRate, _L_cutoff);
+                this.notchFilterBank.setNotchFrequency(SamplRate, maf);
             }
             return true;
         } else {
@@ -117,16 +117,16 @@ public final class SmoothControl {
      * so the array given to the callback is not altered by the later stages.
      */
     public final int[] SmoothData(int[] DNineArray, int Len) {
-        // Before InitAllSmooth succeeds, smothing is null, and before it gets a non-zero rate the
+        // Before InitAllSmooth succeeds, hFilterBank is null, and before it gets a non-zero rate the
         // banks have no stages; either way the previous result is returned unprocessed.
-        if (DNineArray == null || this.smothing == null || this.smothing.stages == null) {
+        if (DNineArray == null || this.hFilterBank == null || this.hFilterBank.stages == null) {
             return DArray;
         } else {
             HFilterBank C;
             // Any other device, including a null deviceType, sends 8-value frames that are widened
             // to 9. Pcecg and UsbSerialPort already send 9-value frames.
             if (deviceType != DeviceType.Pcecg && deviceType != DeviceType.UsbSerialPort) {
-                C = this.smothing;
+                C = this.hFilterBank;
                 if (DNineArray != null) {
                     // Input frames hold 8 channels; output frames get a ninth, zeroed slot
                     int NineArrayLen = Len / 8;
@@ -147,7 +147,7 @@ public final class SmoothControl {
 
                 DArray = C.output;
             } else if (SmoothHBL) {
-                C = this.smothing;
+                C = this.hFilterBank;
                 if (DNineArray != null) {
                     // Output is sized Len but only whole frames are written. With Len 20, two
                     // frames fill slots 0 to 17, and slots 18 and 19 stay 0.
@@ -170,7 +170,7 @@ public final class SmoothControl {
 
                 DArray = C.output;
             } else {
-                C = this.smothing;
+                C = this.hFilterBank;
                 if (DNineArray != null) {
                     C.output = new int[Len];
                     int NineArrayLen = Len / 9;
@@ -256,8 +256,8 @@ public final class SmoothControl {
             iCollectDataInterface.CollectDataClallBack(DArray);
 
             // The L stage runs only when the low-pass flag passed to InitAllSmooth was true.
-            if (SmoothLBL && this.smothingL != null) {
-                LFilterBank E = this.smothingL;
+            if (SmoothLBL && this.lFilterBank != null) {
+                LFilterBank E = this.lFilterBank;
                 if (DArray != null) {
                     int NineArrayLen = DArray.length;
                     E.output = new int[NineArrayLen];
@@ -284,12 +284,12 @@ public final class SmoothControl {
 
             // Only exactly 50 or 60 selects a notch method. Any other non-zero frequency passes
             // the data through unchanged, and 0 skips the stage.
-            if (SmoothPBL != 0 && this.smothingP != null) {
+            if (SmoothPBL != 0 && this.notchFilterBank != null) {
                 NotchFilterBank F;
                 // At 50 Hz the stages are driven through movingAverage, which matches
                 // setNotchFrequency configuring them with setWindow.
                 if (SmoothPBL == 50.0F) {
-                    F = this.smothingP;
+                    F = this.notchFilterBank;
                     if (DArray != null) {
                         int NineArrayLen = DArray.length / 9;
                         F.output = new int[DArray.length];
@@ -311,7 +311,7 @@ public final class SmoothControl {
 
                     DArray = F.output;
                 } else if (SmoothPBL == 60.0F) {
-                    F = this.smothingP;
+                    F = this.notchFilterBank;
                     if (DArray != null) {
                         int NineArrayLen = DArray.length / 9;
                         F.output = new int[DArray.length];
