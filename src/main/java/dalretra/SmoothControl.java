@@ -122,81 +122,81 @@ public final class SmoothControl {
         if (DNineArray == null || this.hFilterBank == null || this.hFilterBank.stages == null) {
             return DArray;
         } else {
-            HFilterBank C;
+            HFilterBank hBank;
             // Any other device, including a null deviceType, sends 8-value frames that are widened
             // to 9. Pcecg and UsbSerialPort already send 9-value frames.
             if (deviceType != DeviceType.Pcecg && deviceType != DeviceType.UsbSerialPort) {
-                C = this.hFilterBank;
+                hBank = this.hFilterBank;
                 if (DNineArray != null) {
                     // Input frames hold 8 channels; output frames get a ninth, zeroed slot
                     int NineArrayLen = Len / 8;
-                    C.output = new int[NineArrayLen * 9];
+                    hBank.output = new int[NineArrayLen * 9];
 
                     for (int i = 0; i < NineArrayLen; ++i) {
-                        C.output[i * 9 + 0] = (int) C.stages[0].filter((double) DNineArray[i * 8 + 0]);
-                        C.output[i * 9 + 1] = (int) C.stages[1].filter((double) DNineArray[i * 8 + 1]);
-                        C.output[i * 9 + 2] = (int) C.stages[2].filter((double) DNineArray[i * 8 + 2]);
-                        C.output[i * 9 + 3] = (int) C.stages[3].filter((double) DNineArray[i * 8 + 3]);
-                        C.output[i * 9 + 4] = (int) C.stages[4].filter((double) DNineArray[i * 8 + 4]);
-                        C.output[i * 9 + 5] = (int) C.stages[5].filter((double) DNineArray[i * 8 + 5]);
-                        C.output[i * 9 + 6] = (int) C.stages[6].filter((double) DNineArray[i * 8 + 6]);
-                        C.output[i * 9 + 7] = (int) C.stages[7].filter((double) DNineArray[i * 8 + 7]);
-                        C.output[i * 9 + 8] = 0;
+                        hBank.output[i * 9 + 0] = (int) hBank.stages[0].filter((double) DNineArray[i * 8 + 0]);
+                        hBank.output[i * 9 + 1] = (int) hBank.stages[1].filter((double) DNineArray[i * 8 + 1]);
+                        hBank.output[i * 9 + 2] = (int) hBank.stages[2].filter((double) DNineArray[i * 8 + 2]);
+                        hBank.output[i * 9 + 3] = (int) hBank.stages[3].filter((double) DNineArray[i * 8 + 3]);
+                        hBank.output[i * 9 + 4] = (int) hBank.stages[4].filter((double) DNineArray[i * 8 + 4]);
+                        hBank.output[i * 9 + 5] = (int) hBank.stages[5].filter((double) DNineArray[i * 8 + 5]);
+                        hBank.output[i * 9 + 6] = (int) hBank.stages[6].filter((double) DNineArray[i * 8 + 6]);
+                        hBank.output[i * 9 + 7] = (int) hBank.stages[7].filter((double) DNineArray[i * 8 + 7]);
+                        hBank.output[i * 9 + 8] = 0;
                     }
                 }
 
-                DArray = C.output;
+                DArray = hBank.output;
             } else if (SmoothHBL) {
-                C = this.hFilterBank;
+                hBank = this.hFilterBank;
                 if (DNineArray != null) {
                     // Output is sized Len but only whole frames are written. With Len 20, two
                     // frames fill slots 0 to 17, and slots 18 and 19 stay 0.
-                    C.output = new int[Len];
+                    hBank.output = new int[Len];
                     int NineArrayLen = Len / 9;
 
                     for (int i = 0; i < NineArrayLen; ++i) {
-                        C.output[i * 9 + 0] = (int) C.stages[0].processDelayed(DNineArray[i * 9 + 0]);
-                        C.output[i * 9 + 1] = (int) C.stages[1].processDelayed(DNineArray[i * 9 + 1]);
-                        C.output[i * 9 + 2] = (int) C.stages[2].processDelayed(DNineArray[i * 9 + 2]);
-                        C.output[i * 9 + 3] = (int) C.stages[3].processDelayed(DNineArray[i * 9 + 3]);
-                        C.output[i * 9 + 4] = (int) C.stages[4].processDelayed(DNineArray[i * 9 + 4]);
-                        C.output[i * 9 + 5] = (int) C.stages[5].processDelayed(DNineArray[i * 9 + 5]);
-                        C.output[i * 9 + 6] = (int) C.stages[6].processDelayed(DNineArray[i * 9 + 6]);
-                        C.output[i * 9 + 7] = (int) C.stages[7].processDelayed(DNineArray[i * 9 + 7]);
+                        hBank.output[i * 9 + 0] = (int) hBank.stages[0].processDelayed(DNineArray[i * 9 + 0]);
+                        hBank.output[i * 9 + 1] = (int) hBank.stages[1].processDelayed(DNineArray[i * 9 + 1]);
+                        hBank.output[i * 9 + 2] = (int) hBank.stages[2].processDelayed(DNineArray[i * 9 + 2]);
+                        hBank.output[i * 9 + 3] = (int) hBank.stages[3].processDelayed(DNineArray[i * 9 + 3]);
+                        hBank.output[i * 9 + 4] = (int) hBank.stages[4].processDelayed(DNineArray[i * 9 + 4]);
+                        hBank.output[i * 9 + 5] = (int) hBank.stages[5].processDelayed(DNineArray[i * 9 + 5]);
+                        hBank.output[i * 9 + 6] = (int) hBank.stages[6].processDelayed(DNineArray[i * 9 + 6]);
+                        hBank.output[i * 9 + 7] = (int) hBank.stages[7].processDelayed(DNineArray[i * 9 + 7]);
                         // Slot 8 is not a signal channel and is copied without filtering.
-                        C.output[i * 9 + 8] = DNineArray[i * 9 + 8];
+                        hBank.output[i * 9 + 8] = DNineArray[i * 9 + 8];
                     }
                 }
 
-                DArray = C.output;
+                DArray = hBank.output;
             } else {
-                C = this.hFilterBank;
+                hBank = this.hFilterBank;
                 if (DNineArray != null) {
-                    C.output = new int[Len];
+                    hBank.output = new int[Len];
                     int NineArrayLen = Len / 9;
 
                     for (int i = 0; i < NineArrayLen; ++i) {
-                        C.output[i * 9 + 0] = (int) C.stages[0].filter((double) DNineArray[i * 9 + 0]);
-                        C.output[i * 9 + 1] = (int) C.stages[1].filter((double) DNineArray[i * 9 + 1]);
-                        C.output[i * 9 + 2] = (int) C.stages[2].filter((double) DNineArray[i * 9 + 2]);
-                        C.output[i * 9 + 3] = (int) C.stages[3].filter((double) DNineArray[i * 9 + 3]);
-                        C.output[i * 9 + 4] = (int) C.stages[4].filter((double) DNineArray[i * 9 + 4]);
-                        C.output[i * 9 + 5] = (int) C.stages[5].filter((double) DNineArray[i * 9 + 5]);
-                        C.output[i * 9 + 6] = (int) C.stages[6].filter((double) DNineArray[i * 9 + 6]);
-                        C.output[i * 9 + 7] = (int) C.stages[7].filter((double) DNineArray[i * 9 + 7]);
-                        C.output[i * 9 + 8] = DNineArray[i * 9 + 8];
+                        hBank.output[i * 9 + 0] = (int) hBank.stages[0].filter((double) DNineArray[i * 9 + 0]);
+                        hBank.output[i * 9 + 1] = (int) hBank.stages[1].filter((double) DNineArray[i * 9 + 1]);
+                        hBank.output[i * 9 + 2] = (int) hBank.stages[2].filter((double) DNineArray[i * 9 + 2]);
+                        hBank.output[i * 9 + 3] = (int) hBank.stages[3].filter((double) DNineArray[i * 9 + 3]);
+                        hBank.output[i * 9 + 4] = (int) hBank.stages[4].filter((double) DNineArray[i * 9 + 4]);
+                        hBank.output[i * 9 + 5] = (int) hBank.stages[5].filter((double) DNineArray[i * 9 + 5]);
+                        hBank.output[i * 9 + 6] = (int) hBank.stages[6].filter((double) DNineArray[i * 9 + 6]);
+                        hBank.output[i * 9 + 7] = (int) hBank.stages[7].filter((double) DNineArray[i * 9 + 7]);
+                        hBank.output[i * 9 + 8] = DNineArray[i * 9 + 8];
                     }
                 }
 
-                DArray = C.output;
+                DArray = hBank.output;
             }
 
             // The 16-bit conversion runs only for devices on the 9-value input path, and always
             // after the H filter.
             if ((deviceType == DeviceType.Pcecg || deviceType == DeviceType.UsbSerialPort) && this.sixteen != null) {
-                SixteenBitBuffer D = this.sixteen;
+                SixteenBitBuffer sixteenBit = this.sixteen;
                 int NineArrayLen = DArray.length / 9;
-                D.converted2 = new int[DArray.length];
+                sixteenBit.converted2 = new int[DArray.length];
 
                 // Scale each channel down by 64 and clamp it to an unsigned 16-bit range centred at 32768
                 for (int i = 0; i < NineArrayLen; ++i) {
@@ -236,18 +236,18 @@ public final class SmoothControl {
                     scaled = n / 64;
                     n = scaled + 32768;
                     n = n > '\uffff' ? '\uffff' : (n < 0 ? 0 : n & '\uffff');
-                    D.converted2[i * 9 + 7] = n;
-                    D.converted2[i * 9 + 0] = f;
-                    D.converted2[i * 9 + 1] = g;
-                    D.converted2[i * 9 + 3] = j;
-                    D.converted2[i * 9 + 4] = k;
-                    D.converted2[i * 9 + 5] = l;
-                    D.converted2[i * 9 + 6] = m;
-                    D.converted2[i * 9 + 2] = h;
-                    D.converted2[i * 9 + 8] = DArray[i * 9 + 8];
+                    sixteenBit.converted2[i * 9 + 7] = n;
+                    sixteenBit.converted2[i * 9 + 0] = f;
+                    sixteenBit.converted2[i * 9 + 1] = g;
+                    sixteenBit.converted2[i * 9 + 3] = j;
+                    sixteenBit.converted2[i * 9 + 4] = k;
+                    sixteenBit.converted2[i * 9 + 5] = l;
+                    sixteenBit.converted2[i * 9 + 6] = m;
+                    sixteenBit.converted2[i * 9 + 2] = h;
+                    sixteenBit.converted2[i * 9 + 8] = DArray[i * 9 + 8];
                 }
 
-                DArray = D.converted2;
+                DArray = sixteenBit.converted2;
             }
 
             // SetCollectDataCallBack must be called before any data gets past the initialisation
@@ -257,79 +257,79 @@ public final class SmoothControl {
 
             // The L stage runs only when the low-pass flag passed to InitAllSmooth was true.
             if (SmoothLBL && this.lFilterBank != null) {
-                LFilterBank E = this.lFilterBank;
+                LFilterBank lBank = this.lFilterBank;
                 if (DArray != null) {
                     int NineArrayLen = DArray.length;
-                    E.output = new int[NineArrayLen];
+                    lBank.output = new int[NineArrayLen];
                     int groupCount = NineArrayLen / 9;
 
                     for (int i = 0; i < groupCount; ++i) {
                         // Channels 0 and 2 are fed to stages 2 and 0 crosswise. Every method that
                         // drives this bank uses the same mapping, so a channel always reaches the
                         // same stage instance from call to call.
-                        E.output[i * 9 + 0] = (int) E.stages[2].process(DArray[i * 9 + 0]);
-                        E.output[i * 9 + 1] = (int) E.stages[1].process(DArray[i * 9 + 1]);
-                        E.output[i * 9 + 2] = (int) E.stages[0].process(DArray[i * 9 + 2]);
-                        E.output[i * 9 + 3] = (int) E.stages[3].process(DArray[i * 9 + 3]);
-                        E.output[i * 9 + 4] = (int) E.stages[4].process(DArray[i * 9 + 4]);
-                        E.output[i * 9 + 5] = (int) E.stages[5].process(DArray[i * 9 + 5]);
-                        E.output[i * 9 + 6] = (int) E.stages[6].process(DArray[i * 9 + 6]);
-                        E.output[i * 9 + 7] = (int) E.stages[7].process(DArray[i * 9 + 7]);
-                        E.output[i * 9 + 8] = DArray[i * 9 + 8];
+                        lBank.output[i * 9 + 0] = (int) lBank.stages[2].process(DArray[i * 9 + 0]);
+                        lBank.output[i * 9 + 1] = (int) lBank.stages[1].process(DArray[i * 9 + 1]);
+                        lBank.output[i * 9 + 2] = (int) lBank.stages[0].process(DArray[i * 9 + 2]);
+                        lBank.output[i * 9 + 3] = (int) lBank.stages[3].process(DArray[i * 9 + 3]);
+                        lBank.output[i * 9 + 4] = (int) lBank.stages[4].process(DArray[i * 9 + 4]);
+                        lBank.output[i * 9 + 5] = (int) lBank.stages[5].process(DArray[i * 9 + 5]);
+                        lBank.output[i * 9 + 6] = (int) lBank.stages[6].process(DArray[i * 9 + 6]);
+                        lBank.output[i * 9 + 7] = (int) lBank.stages[7].process(DArray[i * 9 + 7]);
+                        lBank.output[i * 9 + 8] = DArray[i * 9 + 8];
                     }
                 }
 
-                DArray = E.output;
+                DArray = lBank.output;
             }
 
             // Only exactly 50 or 60 selects a notch method. Any other non-zero frequency passes
             // the data through unchanged, and 0 skips the stage.
             if (SmoothPBL != 0 && this.notchFilterBank != null) {
-                NotchFilterBank F;
+                NotchFilterBank notchBank;
                 // At 50 Hz the stages are driven through movingAverage, which matches
                 // setNotchFrequency configuring them with setWindow.
                 if (SmoothPBL == 50.0F) {
-                    F = this.notchFilterBank;
+                    notchBank = this.notchFilterBank;
                     if (DArray != null) {
                         int NineArrayLen = DArray.length / 9;
-                        F.output = new int[DArray.length];
+                        notchBank.output = new int[DArray.length];
 
                         for (int i = 0; i < NineArrayLen; ++i) {
                             // Uses the same crosswise stage mapping for channels 0 and 2 as the L
                             // stage.
-                            F.output[i * 9 + 0] = F.stages[2].movingAverage(DArray[i * 9 + 0]);
-                            F.output[i * 9 + 1] = F.stages[1].movingAverage(DArray[i * 9 + 1]);
-                            F.output[i * 9 + 2] = F.stages[0].movingAverage(DArray[i * 9 + 2]);
-                            F.output[i * 9 + 3] = F.stages[3].movingAverage(DArray[i * 9 + 3]);
-                            F.output[i * 9 + 4] = F.stages[4].movingAverage(DArray[i * 9 + 4]);
-                            F.output[i * 9 + 5] = F.stages[5].movingAverage(DArray[i * 9 + 5]);
-                            F.output[i * 9 + 6] = F.stages[6].movingAverage(DArray[i * 9 + 6]);
-                            F.output[i * 9 + 7] = F.stages[7].movingAverage(DArray[i * 9 + 7]);
-                            F.output[i * 9 + 8] = DArray[i * 9 + 8];
+                            notchBank.output[i * 9 + 0] = notchBank.stages[2].movingAverage(DArray[i * 9 + 0]);
+                            notchBank.output[i * 9 + 1] = notchBank.stages[1].movingAverage(DArray[i * 9 + 1]);
+                            notchBank.output[i * 9 + 2] = notchBank.stages[0].movingAverage(DArray[i * 9 + 2]);
+                            notchBank.output[i * 9 + 3] = notchBank.stages[3].movingAverage(DArray[i * 9 + 3]);
+                            notchBank.output[i * 9 + 4] = notchBank.stages[4].movingAverage(DArray[i * 9 + 4]);
+                            notchBank.output[i * 9 + 5] = notchBank.stages[5].movingAverage(DArray[i * 9 + 5]);
+                            notchBank.output[i * 9 + 6] = notchBank.stages[6].movingAverage(DArray[i * 9 + 6]);
+                            notchBank.output[i * 9 + 7] = notchBank.stages[7].movingAverage(DArray[i * 9 + 7]);
+                            notchBank.output[i * 9 + 8] = DArray[i * 9 + 8];
                         }
                     }
 
-                    DArray = F.output;
+                    DArray = notchBank.output;
                 } else if (SmoothPBL == 60.0F) {
-                    F = this.notchFilterBank;
+                    notchBank = this.notchFilterBank;
                     if (DArray != null) {
                         int NineArrayLen = DArray.length / 9;
-                        F.output = new int[DArray.length];
+                        notchBank.output = new int[DArray.length];
 
                         for (int i = 0; i < NineArrayLen; ++i) {
-                            F.output[i * 9 + 0] = (int) F.stages[2].applyStages(DArray[i * 9 + 0]);
-                            F.output[i * 9 + 1] = (int) F.stages[1].applyStages(DArray[i * 9 + 1]);
-                            F.output[i * 9 + 2] = (int) F.stages[0].applyStages(DArray[i * 9 + 2]);
-                            F.output[i * 9 + 3] = (int) F.stages[3].applyStages(DArray[i * 9 + 3]);
-                            F.output[i * 9 + 4] = (int) F.stages[4].applyStages(DArray[i * 9 + 4]);
-                            F.output[i * 9 + 5] = (int) F.stages[5].applyStages(DArray[i * 9 + 5]);
-                            F.output[i * 9 + 6] = (int) F.stages[6].applyStages(DArray[i * 9 + 6]);
-                            F.output[i * 9 + 7] = (int) F.stages[7].applyStages(DArray[i * 9 + 7]);
-                            F.output[i * 9 + 8] = DArray[i * 9 + 8];
+                            notchBank.output[i * 9 + 0] = (int) notchBank.stages[2].applyStages(DArray[i * 9 + 0]);
+                            notchBank.output[i * 9 + 1] = (int) notchBank.stages[1].applyStages(DArray[i * 9 + 1]);
+                            notchBank.output[i * 9 + 2] = (int) notchBank.stages[0].applyStages(DArray[i * 9 + 2]);
+                            notchBank.output[i * 9 + 3] = (int) notchBank.stages[3].applyStages(DArray[i * 9 + 3]);
+                            notchBank.output[i * 9 + 4] = (int) notchBank.stages[4].applyStages(DArray[i * 9 + 4]);
+                            notchBank.output[i * 9 + 5] = (int) notchBank.stages[5].applyStages(DArray[i * 9 + 5]);
+                            notchBank.output[i * 9 + 6] = (int) notchBank.stages[6].applyStages(DArray[i * 9 + 6]);
+                            notchBank.output[i * 9 + 7] = (int) notchBank.stages[7].applyStages(DArray[i * 9 + 7]);
+                            notchBank.output[i * 9 + 8] = DArray[i * 9 + 8];
                         }
                     }
 
-                    DArray = F.output;
+                    DArray = notchBank.output;
                 }
             }
 
