@@ -71,10 +71,9 @@ public final class SmoothControl {
             this.SamplingRate = SamplRate;
             SmoothHBL = _H_BL;
             SmoothLBL = _L_BL;
-            float maf = mainsFrequency;
             // The raw value is kept here, not the bank's defaulted one. Passing 0 configures the
             // notch bank for 50 Hz, but SmoothData then skips the notch stage.
-            SmoothPBL = maf;
+            SmoothPBL = mainsFrequency;
             this.deviceType = deviceType;
             double hCutoff;
             // The same flag also picks processDelayed over filter for 9-value frames in
@@ -103,7 +102,7 @@ public final class SmoothControl {
 
                 hBank.setupH(SamplRate, cutoff, _h_Level, par_a_Number, window_levels_index, window_introscope_index, window_history_index);
                 this.lFilterBank.setLevelIndex(SamplRate, _L_cutoff);
-                this.notchFilterBank.setNotchFrequency(SamplRate, maf);
+                this.notchFilterBank.setNotchFrequency(SamplRate, mainsFrequency);
             }
             return true;
         } else {
