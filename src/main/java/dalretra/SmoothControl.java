@@ -385,8 +385,8 @@ public final class SmoothControl {
         return this.nineToThirteen.converted;
     }
 
-    public final void SetCollectDataCallBack(ICollectDataInterface iCollectDataInterface1) {
-        this.iCollectDataInterface = iCollectDataInterface1;
+    public final void SetCollectDataCallBack(ICollectDataInterface iCollectDataInterface) {
+        this.iCollectDataInterface = iCollectDataInterface;
     }
 
     /**
