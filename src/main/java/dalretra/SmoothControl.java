@@ -349,36 +349,36 @@ public final class SmoothControl {
 
         // Expands each 9-value frame to 13 values, deriving four extra channels from channels 1 and 2
         for (int i = 0; i < DNineArray.length / 9; ++i) {
-            int A = DNineArray[i * 9 + 1] - circle;
-            int B = DNineArray[i * 9 + 2] - circle;
-            int C = DNineArray[i * 9 + 7];
-            int D = DNineArray[i * 9 + 3];
-            int E = DNineArray[i * 9 + 4];
-            int F = DNineArray[i * 9 + 5];
-            int G = DNineArray[i * 9 + 6];
-            int H = DNineArray[i * 9 + 0];
-            // With A = 100 and B = 300 relative to circle: I = 200, J = 100 - 300 = -200, K = 150
-            // - 200 = -50, L = (300 + 200) / 2 = 250. Halves truncate toward zero.
-            int I = B - A;
-            int J = I / 2 - B;
-            int K = B / 2 - I;
-            int L = (B + I) / 2;
+            int leadI = DNineArray[i * 9 + 1] - circle;
+            int leadII = DNineArray[i * 9 + 2] - circle;
+            int v1 = DNineArray[i * 9 + 7];
+            int v2 = DNineArray[i * 9 + 3];
+            int v3 = DNineArray[i * 9 + 4];
+            int v4 = DNineArray[i * 9 + 5];
+            int v5 = DNineArray[i * 9 + 6];
+            int v6 = DNineArray[i * 9 + 0];
+            // With leadI = 100 and leadII = 300 relative to circle: leadIII = 200, aVR = 100 - 300 =
+            // -200, aVL = 150 - 200 = -50, aVF = (300 + 200) / 2 = 250. Halves truncate toward zero.
+            int leadIII = leadII - leadI;
+            int aVR = leadIII / 2 - leadII;
+            int aVL = leadII / 2 - leadIII;
+            int aVF = (leadII + leadIII) / 2;
             // Adding circle back restores slots 0 and 1 to the original input values. The derived
             // slots 2 to 5 are shifted onto the same baseline.
-            this.nineToThirteen.converted[i * 13 + 0] = A + circle;
-            this.nineToThirteen.converted[i * 13 + 1] = B + circle;
-            this.nineToThirteen.converted[i * 13 + 2] = I + circle;
-            this.nineToThirteen.converted[i * 13 + 3] = J + circle;
-            this.nineToThirteen.converted[i * 13 + 4] = K + circle;
-            this.nineToThirteen.converted[i * 13 + 5] = L + circle;
+            this.nineToThirteen.converted[i * 13 + 0] = leadI + circle;
+            this.nineToThirteen.converted[i * 13 + 1] = leadII + circle;
+            this.nineToThirteen.converted[i * 13 + 2] = leadIII + circle;
+            this.nineToThirteen.converted[i * 13 + 3] = aVR + circle;
+            this.nineToThirteen.converted[i * 13 + 4] = aVL + circle;
+            this.nineToThirteen.converted[i * 13 + 5] = aVF + circle;
             // Remaining slots take channels 7, 3, 4, 5, 6 and 0 in that order, and slot 12 carries
             // the pass-through slot 8.
-            this.nineToThirteen.converted[i * 13 + 6] = C;
-            this.nineToThirteen.converted[i * 13 + 7] = D;
-            this.nineToThirteen.converted[i * 13 + 8] = E;
-            this.nineToThirteen.converted[i * 13 + 9] = F;
-            this.nineToThirteen.converted[i * 13 + 10] = G;
-            this.nineToThirteen.converted[i * 13 + 11] = H;
+            this.nineToThirteen.converted[i * 13 + 6] = v1;
+            this.nineToThirteen.converted[i * 13 + 7] = v2;
+            this.nineToThirteen.converted[i * 13 + 8] = v3;
+            this.nineToThirteen.converted[i * 13 + 9] = v4;
+            this.nineToThirteen.converted[i * 13 + 10] = v5;
+            this.nineToThirteen.converted[i * 13 + 11] = v6;
             this.nineToThirteen.converted[i * 13 + 12] = DNineArray[i * 9 + 8];
         }
 
@@ -1138,31 +1138,31 @@ public final class SmoothControl {
             int NineNumber = nine.length / 9;
             converted = new int[NineNumber * 13];
             for (int i = 0; i < NineNumber; i++) {
-                int H = nine[i * 9 + 1] - baseline;
-                int I = nine[i * 9 + 2] - baseline;
-                int J = nine[i * 9 + 7];
-                int K = nine[i * 9 + 3];
-                int L = nine[i * 9 + 4];
-                int M = nine[i * 9 + 5];
-                int N = nine[i * 9 + 6];
-                int O = nine[i * 9 + 0];
-                int P = I - H;
-                int Q = P / 2 - I;
-                int R = I / 2 - P;
-                int S = (I + P) / 2;
+                int leadI = nine[i * 9 + 1] - baseline;
+                int leadII = nine[i * 9 + 2] - baseline;
+                int v1 = nine[i * 9 + 7];
+                int v2 = nine[i * 9 + 3];
+                int v3 = nine[i * 9 + 4];
+                int v4 = nine[i * 9 + 5];
+                int v5 = nine[i * 9 + 6];
+                int v6 = nine[i * 9 + 0];
+                int leadIII = leadII - leadI;
+                int aVR = leadIII / 2 - leadII;
+                int aVL = leadII / 2 - leadIII;
+                int aVF = (leadII + leadIII) / 2;
 
-                converted[i * 13 + 0] = H + baseline;
-                converted[i * 13 + 1] = I + baseline;
-                converted[i * 13 + 2] = P + baseline;
-                converted[i * 13 + 3] = Q + baseline;
-                converted[i * 13 + 4] = R + baseline;
-                converted[i * 13 + 5] = S + baseline;
-                converted[i * 13 + 6] = J;
-                converted[i * 13 + 7] = K;
-                converted[i * 13 + 8] = L;
-                converted[i * 13 + 9] = M;
-                converted[i * 13 + 10] = N;
-                converted[i * 13 + 11] = O;
+                converted[i * 13 + 0] = leadI + baseline;
+                converted[i * 13 + 1] = leadII + baseline;
+                converted[i * 13 + 2] = leadIII + baseline;
+                converted[i * 13 + 3] = aVR + baseline;
+                converted[i * 13 + 4] = aVL + baseline;
+                converted[i * 13 + 5] = aVF + baseline;
+                converted[i * 13 + 6] = v1;
+                converted[i * 13 + 7] = v2;
+                converted[i * 13 + 8] = v3;
+                converted[i * 13 + 9] = v4;
+                converted[i * 13 + 10] = v5;
+                converted[i * 13 + 11] = v6;
                 converted[i * 13 + 12] = nine[i * 9 + 8];
             }
             return converted;
