@@ -131,8 +131,8 @@ public class BIECGDeviceInterface {
 	/**
 	 * 设置读写锁的控制状态
 	 */
-	public void setBLUETOOTH_STATE(boolean BL_ST) {
-		deviceController.setReady(BL_ST);
+	public void setBLUETOOTH_STATE(boolean ready) {
+		deviceController.setReady(ready);
 	}
 
 	public void getRecordInfoCMD() {

@@ -505,8 +505,8 @@ final class DeviceConnection
     }
   } 
   
-  protected final void setReady(boolean Ready) {
-	  ready = Ready;
+  protected final void setReady(boolean ready) {
+	  this.ready = ready;
   }
   
   protected final boolean isReady() {

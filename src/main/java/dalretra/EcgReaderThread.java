@@ -120,8 +120,8 @@ final class EcgReaderThread extends Thread implements ECGDao {
         return (this.capacity - this.readPos) + this.writePos;
     }
 
-    private void setInfoCallback(IGetInfoCallBack getinfocallback) {
-        this.infoCallback = getinfocallback;
+    private void setInfoCallback(IGetInfoCallBack infoCallback) {
+        this.infoCallback = infoCallback;
     }
 
     private void dispatchPacket(byte[] frameData) {
