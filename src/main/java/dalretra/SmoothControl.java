@@ -569,9 +569,9 @@ public final class SmoothControl {
         private int[] filterHDataBlock(int[] DNineArray, int Len) {
             if (DNineArray != null) {
                 this.output = new int[Len];
-                int A = Len / 9;
+                int frameCount = Len / 9;
 
-                for (int i = 0; i < A; ++i) {
+                for (int i = 0; i < frameCount; ++i) {
                     this.output[i * 9 + 0] = (int) this.stages[0].processDelayed(DNineArray[i * 9 + 0]);
                     this.output[i * 9 + 1] = (int) this.stages[1].processDelayed(DNineArray[i * 9 + 1]);
                     this.output[i * 9 + 2] = (int) this.stages[2].processDelayed(DNineArray[i * 9 + 2]);
@@ -592,12 +592,12 @@ public final class SmoothControl {
          * Len 20 the last 4 inputs are dropped and 18 values come out.
          */
         private int[] resampleEightToNine(int[] DNineArray, int Len) {
-            int d9;
+            int frameCount;
             if (DNineArray != null) {
-                d9 = Len / 8;
-                this.output = new int[d9 * 9];
+                frameCount = Len / 8;
+                this.output = new int[frameCount * 9];
 
-                for (int i = 0; i < d9; ++i) {
+                for (int i = 0; i < frameCount; ++i) {
                     this.output[i * 9 + 0] = (int) this.stages[0].filter((double) DNineArray[i * 8 + 0]);
                     this.output[i * 9 + 1] = (int) this.stages[1].filter((double) DNineArray[i * 8 + 1]);
                     this.output[i * 9 + 2] = (int) this.stages[2].filter((double) DNineArray[i * 8 + 2]);
