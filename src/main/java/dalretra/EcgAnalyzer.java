@@ -33,10 +33,10 @@ final class EcgAnalyzer {
      */
     int m_fs = 200;
     /**
-     * Passed to initResampler as the input rate. Each resample call writes about m_fs / m_gain
+     * Passed to initResampler as the input rate. Each resample call writes about m_fs / m_inputRate
      * outputs into the 12 slots of m_outBuffer.
      */
-    int m_gain = 200;
+    int m_inputRate = 200;
     int m_index = 0;
     int m_peakLimit = 0;
     int[] m_outBuffer = new int[12];
@@ -132,7 +132,7 @@ final class EcgAnalyzer {
     int[] m_rrChange;
     int[] m_rrClass;
     int m_rrCount;
-    int m_lengthFiled;
+    int m_lastInterval;
     int m_rateBpm;
     int m_avgInterval;
     int m_pulseRate;
@@ -150,7 +150,7 @@ final class EcgAnalyzer {
         m_rrChange = new int[historySize];
         m_rrClass = new int[historySize];
         m_rrCount = 0;
-        m_lengthFiled = 0;
+        m_lastInterval = 0;
         m_rateBpm = 0;
         m_avgInterval = 0;
         m_pulseRate = 0;
@@ -197,9 +197,9 @@ final class EcgAnalyzer {
         return a;
     }
 
-    private void resetWithGain(int gain) {
+    private void resetWithInputRate(int inputRate) {
         // This also resets every filter and average. Setting m_index to 0 below makes the next
-        // computeHeartRate call rebuild the resampler with the new gain.
+        // computeHeartRate call rebuild the resampler with the new input rate.
         processSample(0, 1);
         for (int i = 0; i < m_historySize; i++) {
             m_rrHistory[i] = 0;
@@ -211,7 +211,7 @@ final class EcgAnalyzer {
         m_avgInterval = 0;
         m_pulseRate = 0;
         m_shortAvg = 0;
-        m_gain = gain;
+        m_inputRate = inputRate;
         m_index = 0;
     }
 
@@ -329,8 +329,8 @@ final class EcgAnalyzer {
         return result;
     }
 
-    private void setGain(int gain) {
-        m_gain = gain;
+    private void setInputRate(int inputRate) {
+        m_inputRate = inputRate;
     }
 
     // Feeds one input sample, writes the interpolated output samples to m_outBuffer
@@ -539,7 +539,7 @@ final class EcgAnalyzer {
         if (interval <= 0) {
             return;
         }
-        m_lengthFiled = interval;
+        m_lastInterval = interval;
         for (int i = m_historySize - 1; i > 0; i--) {
             m_rrHistory[i] = m_rrHistory[i - 1];
             m_rrChange[i] = m_rrChange[i - 1];
@@ -623,7 +623,7 @@ final class EcgAnalyzer {
         int measured = 0;
         if (m_index == 0) {
             // The first call only seeds the resampler with this sample and never yields a rate.
-            initResampler(input, m_gain, m_fs);
+            initResampler(input, m_inputRate, m_fs);
             m_index = 1;
         } else {
             int count = resample(input);
@@ -631,10 +631,10 @@ final class EcgAnalyzer {
                 // Only the first resampled output of each call is analysed; any further outputs in
                 // m_outBuffer are dropped.
                 int hr = processSample(m_outBuffer[0], 0);
-                if (hr > 0 && m_lengthFiled > 0) {
+                if (hr > 0 && m_lastInterval > 0) {
                     // The rate comes from the latest interval alone: 150 samples at 200 Hz give
                     // 80.
-                    measured = (m_fs * 60) / m_lengthFiled;
+                    measured = (m_fs * 60) / m_lastInterval;
                 }
             }
         }

@@ -48,7 +48,7 @@ final class EcgReaderThread extends Thread implements ECGDao {
     IntBuffer intBuffer = IntBuffer.allocate(this.capacity);
     protected Context context = null;
     private EcgFrameMerger packetFramer = new EcgFrameMerger(new EcgFrameMerger.FrameListener() {
-        @Override // dalretra.EcgFrameMerger.FrameListener
+        @Override
         public final void onFrame(byte[] frame) {
             // While running, frames go through the ring to run(). After stopRunning, they are
             // dispatched on the caller's thread, and exceptions are logged rather than propagated.
@@ -96,11 +96,11 @@ final class EcgReaderThread extends Thread implements ECGDao {
      */
     byte[][] packetQueue = new byte[50][];
     volatile boolean running = true;
-    private IGetDataCallBack myIGetCallBack;
+    private IGetDataCallBack dataCallBack;
 
-    protected EcgReaderThread(Context context, IGetDataCallBack iGetCallBack) {
+    protected EcgReaderThread(Context context, IGetDataCallBack dataCallBack) {
         this.context = context;
-        this.myIGetCallBack = iGetCallBack;
+        this.dataCallBack = dataCallBack;
         this.retryCount = 0;
         // Registers this instance as the connection's ecgDao, replacing any earlier one.
         DeviceConnection.getInstance().ecgDao = this;
@@ -120,8 +120,8 @@ final class EcgReaderThread extends Thread implements ECGDao {
         return (this.capacity - this.readPos) + this.writePos;
     }
 
-    private void setInfoCallback(IGetInfoCallBack getinfocallback) {
-        this.infoCallback = getinfocallback;
+    private void setInfoCallback(IGetInfoCallBack infoCallback) {
+        this.infoCallback = infoCallback;
     }
 
     private void dispatchPacket(byte[] frameData) {
@@ -329,9 +329,9 @@ final class EcgReaderThread extends Thread implements ECGDao {
                 }
                 int lowByte = inputBuff[byteIndex] & 255;
                 byteIndex++;
-                int signedValue = lowByte | ((inputBuff[byteIndex] & 255) << 8);
+                int plainWord = lowByte | ((inputBuff[byteIndex] & 255) << 8);
                 // This value is not sign-extended, so it ranges from 0 to 65535.
-                this.sampleValues[sample_no] = signedValue;
+                this.sampleValues[sample_no] = plainWord;
                 byteIndex++;
             } else {
                 // bit 0 set (or first frame): 24-bit absolute value, else 16-bit delta to the previous frame
@@ -345,32 +345,32 @@ final class EcgReaderThread extends Thread implements ECGDao {
                     break;
                 }
                 byteIndex++;
-                int signedValue2 = lowByte | ((inputBuff[byteIndex] & 255) << 8);
+                int lowWord = lowByte | ((inputBuff[byteIndex] & 255) << 8);
                 byteIndex++;
                 if (fullSample) {
-                    int signedValue3 = ((inputBuff[byteIndex] & 255) << 16) | signedValue2;
+                    int fullValue = ((inputBuff[byteIndex] & 255) << 16) | lowWord;
                     byteIndex++;
-                    if ((8388608 & signedValue3) > 0) {
+                    if ((8388608 & fullValue) > 0) {
                         // This sign-extends the 24-bit value. 0xFFFFFF becomes -((0) + 1) = -1,
                         // and 0x800001 becomes -8388607. Values up to 0x7FFFFF stay positive.
-                        signedValue3 = -((16777215 ^ signedValue3) + 1);
+                        fullValue = -((16777215 ^ fullValue) + 1);
                     }
-                    this.sampleValues[sample_no] = signedValue3;
+                    this.sampleValues[sample_no] = fullValue;
                 } else {
                     // The short cast sign-extends the delta, so 0xFFFE subtracts 2 from the value
                     // at the same position in the previous frame. Deltas never reach into an
                     // earlier packet, because indexing restarts at 0 on each call.
-                    this.sampleValues[sample_no] = this.sampleValues[sample_no - 9] + ((short) signedValue2);
+                    this.sampleValues[sample_no] = this.sampleValues[sample_no - 9] + ((short) lowWord);
                 }
             }
         }
-        if (this.myIGetCallBack != null && sampleIndex != 0) {
+        if (this.dataCallBack != null && sampleIndex != 0) {
             // Only whole 9-value frames are reported. For example, 100 decoded values give 99
             // values and 11 flag words.
             int alignedCount = (sampleIndex / 9) * 9;
             // The callback receives the shared decode buffer itself, which the next packet
             // overwrites. Entries past alignedCount may still hold values from an earlier packet.
-            int[] copy = this.sampleValues;
+            int[] samples = this.sampleValues;
             this.frameCount = alignedCount / 9;
             this.flagResults = new int[this.frameCount];
             // This applies the same rule as computeFlags. Until an AD value has been parsed, both
@@ -382,30 +382,30 @@ final class EcgReaderThread extends Thread implements ECGDao {
                 this.lead2Out = 0;
                 this.statusFlags = 0;
                 int base = i * 9;
-                if (copy[base + 0] > this.upperLimit || copy[base + 0] < this.lowerLimit) {
+                if (samples[base + 0] > this.upperLimit || samples[base + 0] < this.lowerLimit) {
                     this.statusFlags |= this.lead1Fault;
                 }
-                if (copy[base + 1] > this.upperLimit || copy[base + 1] < this.lowerLimit) {
+                if (samples[base + 1] > this.upperLimit || samples[base + 1] < this.lowerLimit) {
                     this.statusFlags |= this.lead2Fault;
                     this.lead2Out = 1;
                 }
-                if (copy[base + 2] > this.upperLimit || copy[base + 2] < this.lowerLimit) {
+                if (samples[base + 2] > this.upperLimit || samples[base + 2] < this.lowerLimit) {
                     this.statusFlags |= this.lead3Fault;
                     this.lead3Out = 1;
                 }
-                if (copy[base + 3] > this.upperLimit || copy[base + 3] < this.lowerLimit) {
+                if (samples[base + 3] > this.upperLimit || samples[base + 3] < this.lowerLimit) {
                     this.statusFlags |= this.lead4Fault;
                 }
-                if (copy[base + 4] > this.upperLimit || copy[base + 4] < this.lowerLimit) {
+                if (samples[base + 4] > this.upperLimit || samples[base + 4] < this.lowerLimit) {
                     this.statusFlags |= this.lead5Fault;
                 }
-                if (copy[base + 5] > this.upperLimit || copy[base + 5] < this.lowerLimit) {
+                if (samples[base + 5] > this.upperLimit || samples[base + 5] < this.lowerLimit) {
                     this.statusFlags |= this.lead6Fault;
                 }
-                if (copy[base + 6] > this.upperLimit || copy[base + 6] < this.lowerLimit) {
+                if (samples[base + 6] > this.upperLimit || samples[base + 6] < this.lowerLimit) {
                     this.statusFlags |= this.lead7Fault;
                 }
-                if (copy[base + 7] > this.upperLimit || copy[base + 7] < this.lowerLimit) {
+                if (samples[base + 7] > this.upperLimit || samples[base + 7] < this.lowerLimit) {
                     this.statusFlags |= this.lead8Fault;
                 }
                 if ((this.lead3Out == 1 && this.lead2Out != 1) || (this.lead2Out == 1 && this.lead3Out != 1)) {
@@ -413,7 +413,7 @@ final class EcgReaderThread extends Thread implements ECGDao {
                 }
                 this.flagResults[i] = this.statusFlags;
             }
-            this.myIGetCallBack.GetDataCallBack(copy, alignedCount, this.flagResults);
+            this.dataCallBack.GetDataCallBack(samples, alignedCount, this.flagResults);
         }
     }
 
@@ -781,12 +781,12 @@ final class EcgReaderThread extends Thread implements ECGDao {
         this.writeIndex = next;
     }
 
-    @Override // dalretra.ECGDao
+    @Override
     public final void SetECGData(byte[] ecgData, int dataLen) {
         this.packetFramer.feed(ecgData, dataLen);
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         // The loop polls every 2 ms while the ring is empty. Frames still queued when running
         // becomes false are not dispatched here.

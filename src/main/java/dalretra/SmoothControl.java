@@ -8,11 +8,11 @@ package dalretra;
 public final class SmoothControl {
     private DeviceType deviceType;
 
-    private HFilterBank smothing = null;
+    private HFilterBank hFilterBank = null;
 
-    private LFilterBank smothingL = null;
+    private LFilterBank lFilterBank = null;
 
-    private NotchFilterBank smothingP = null;
+    private NotchFilterBank notchFilterBank = null;
 
     /**
      * Holds the most recent result of SmoothData, which is returned again when a call gets null
@@ -62,19 +62,18 @@ public final class SmoothControl {
 
             // If any bank is missing, all three are rebuilt together. On later calls the existing
             // banks and their stage instances are reconfigured in place.
-            if (this.smothing == null || this.smothingL == null || this.smothingP == null) {
+            if (this.hFilterBank == null || this.lFilterBank == null || this.notchFilterBank == null) {
 
-                this.smothing = new HFilterBank();
-                this.smothingL = new LFilterBank((byte) 0);
-                this.smothingP = new NotchFilterBank((byte) 0);
+                this.hFilterBank = new HFilterBank();
+                this.lFilterBank = new LFilterBank((byte) 0);
+                this.notchFilterBank = new NotchFilterBank((byte) 0);
             }
             this.SamplingRate = SamplRate;
             SmoothHBL = _H_BL;
             SmoothLBL = _L_BL;
-            float maf = mainsFrequency;
             // The raw value is kept here, not the bank's defaulted one. Passing 0 configures the
             // notch bank for 50 Hz, but SmoothData then skips the notch stage.
-            SmoothPBL = maf;
+            SmoothPBL = mainsFrequency;
             this.deviceType = deviceType;
             double hCutoff;
             // The same flag also picks processDelayed over filter for 9-value frames in
@@ -90,7 +89,7 @@ public final class SmoothControl {
             // With SamplRate 0 none of the banks get stages, so data must not be smoothed until a
             // later call supplies a non-zero rate.
             if (SamplRate != 0) {
-                HFilterBank hBank = this.smothing;
+                HFilterBank hBank = this.hFilterBank;
 
                 double cutoff;
                 // hCutoff is always 0.5 or 0.03 here, so the default-table branch is not reached
@@ -102,8 +101,8 @@ public final class SmoothControl {
                 }
 
                 hBank.setupH(SamplRate, cutoff, _h_Level, par_a_Number, window_levels_index, window_introscope_index, window_history_index);
-                this.smothingL.setLevelIndex(SamplRate, _L_cutoff);
-                this.smothingP.setNotchFrequency(SamplRate, maf);
+                this.lFilterBank.setLevelIndex(SamplRate, _L_cutoff);
+                this.notchFilterBank.setNotchFrequency(SamplRate, mainsFrequency);
             }
             return true;
         } else {
@@ -117,86 +116,86 @@ public final class SmoothControl {
      * so the array given to the callback is not altered by the later stages.
      */
     public final int[] SmoothData(int[] DNineArray, int Len) {
-        // Before InitAllSmooth succeeds, smothing is null, and before it gets a non-zero rate the
+        // Before InitAllSmooth succeeds, hFilterBank is null, and before it gets a non-zero rate the
         // banks have no stages; either way the previous result is returned unprocessed.
-        if (DNineArray == null || this.smothing == null || this.smothing.stages == null) {
+        if (DNineArray == null || this.hFilterBank == null || this.hFilterBank.stages == null) {
             return DArray;
         } else {
-            HFilterBank C;
+            HFilterBank hBank;
             // Any other device, including a null deviceType, sends 8-value frames that are widened
             // to 9. Pcecg and UsbSerialPort already send 9-value frames.
             if (deviceType != DeviceType.Pcecg && deviceType != DeviceType.UsbSerialPort) {
-                C = this.smothing;
+                hBank = this.hFilterBank;
                 if (DNineArray != null) {
                     // Input frames hold 8 channels; output frames get a ninth, zeroed slot
                     int NineArrayLen = Len / 8;
-                    C.output = new int[NineArrayLen * 9];
+                    hBank.output = new int[NineArrayLen * 9];
 
                     for (int i = 0; i < NineArrayLen; ++i) {
-                        C.output[i * 9 + 0] = (int) C.stages[0].filter((double) DNineArray[i * 8 + 0]);
-                        C.output[i * 9 + 1] = (int) C.stages[1].filter((double) DNineArray[i * 8 + 1]);
-                        C.output[i * 9 + 2] = (int) C.stages[2].filter((double) DNineArray[i * 8 + 2]);
-                        C.output[i * 9 + 3] = (int) C.stages[3].filter((double) DNineArray[i * 8 + 3]);
-                        C.output[i * 9 + 4] = (int) C.stages[4].filter((double) DNineArray[i * 8 + 4]);
-                        C.output[i * 9 + 5] = (int) C.stages[5].filter((double) DNineArray[i * 8 + 5]);
-                        C.output[i * 9 + 6] = (int) C.stages[6].filter((double) DNineArray[i * 8 + 6]);
-                        C.output[i * 9 + 7] = (int) C.stages[7].filter((double) DNineArray[i * 8 + 7]);
-                        C.output[i * 9 + 8] = 0;
+                        hBank.output[i * 9 + 0] = (int) hBank.stages[0].filter((double) DNineArray[i * 8 + 0]);
+                        hBank.output[i * 9 + 1] = (int) hBank.stages[1].filter((double) DNineArray[i * 8 + 1]);
+                        hBank.output[i * 9 + 2] = (int) hBank.stages[2].filter((double) DNineArray[i * 8 + 2]);
+                        hBank.output[i * 9 + 3] = (int) hBank.stages[3].filter((double) DNineArray[i * 8 + 3]);
+                        hBank.output[i * 9 + 4] = (int) hBank.stages[4].filter((double) DNineArray[i * 8 + 4]);
+                        hBank.output[i * 9 + 5] = (int) hBank.stages[5].filter((double) DNineArray[i * 8 + 5]);
+                        hBank.output[i * 9 + 6] = (int) hBank.stages[6].filter((double) DNineArray[i * 8 + 6]);
+                        hBank.output[i * 9 + 7] = (int) hBank.stages[7].filter((double) DNineArray[i * 8 + 7]);
+                        hBank.output[i * 9 + 8] = 0;
                     }
                 }
 
-                DArray = C.output;
+                DArray = hBank.output;
             } else if (SmoothHBL) {
-                C = this.smothing;
+                hBank = this.hFilterBank;
                 if (DNineArray != null) {
                     // Output is sized Len but only whole frames are written. With Len 20, two
                     // frames fill slots 0 to 17, and slots 18 and 19 stay 0.
-                    C.output = new int[Len];
+                    hBank.output = new int[Len];
                     int NineArrayLen = Len / 9;
 
                     for (int i = 0; i < NineArrayLen; ++i) {
-                        C.output[i * 9 + 0] = (int) C.stages[0].processDelayed(DNineArray[i * 9 + 0]);
-                        C.output[i * 9 + 1] = (int) C.stages[1].processDelayed(DNineArray[i * 9 + 1]);
-                        C.output[i * 9 + 2] = (int) C.stages[2].processDelayed(DNineArray[i * 9 + 2]);
-                        C.output[i * 9 + 3] = (int) C.stages[3].processDelayed(DNineArray[i * 9 + 3]);
-                        C.output[i * 9 + 4] = (int) C.stages[4].processDelayed(DNineArray[i * 9 + 4]);
-                        C.output[i * 9 + 5] = (int) C.stages[5].processDelayed(DNineArray[i * 9 + 5]);
-                        C.output[i * 9 + 6] = (int) C.stages[6].processDelayed(DNineArray[i * 9 + 6]);
-                        C.output[i * 9 + 7] = (int) C.stages[7].processDelayed(DNineArray[i * 9 + 7]);
+                        hBank.output[i * 9 + 0] = (int) hBank.stages[0].processDelayed(DNineArray[i * 9 + 0]);
+                        hBank.output[i * 9 + 1] = (int) hBank.stages[1].processDelayed(DNineArray[i * 9 + 1]);
+                        hBank.output[i * 9 + 2] = (int) hBank.stages[2].processDelayed(DNineArray[i * 9 + 2]);
+                        hBank.output[i * 9 + 3] = (int) hBank.stages[3].processDelayed(DNineArray[i * 9 + 3]);
+                        hBank.output[i * 9 + 4] = (int) hBank.stages[4].processDelayed(DNineArray[i * 9 + 4]);
+                        hBank.output[i * 9 + 5] = (int) hBank.stages[5].processDelayed(DNineArray[i * 9 + 5]);
+                        hBank.output[i * 9 + 6] = (int) hBank.stages[6].processDelayed(DNineArray[i * 9 + 6]);
+                        hBank.output[i * 9 + 7] = (int) hBank.stages[7].processDelayed(DNineArray[i * 9 + 7]);
                         // Slot 8 is not a signal channel and is copied without filtering.
-                        C.output[i * 9 + 8] = DNineArray[i * 9 + 8];
+                        hBank.output[i * 9 + 8] = DNineArray[i * 9 + 8];
                     }
                 }
 
-                DArray = C.output;
+                DArray = hBank.output;
             } else {
-                C = this.smothing;
+                hBank = this.hFilterBank;
                 if (DNineArray != null) {
-                    C.output = new int[Len];
+                    hBank.output = new int[Len];
                     int NineArrayLen = Len / 9;
 
                     for (int i = 0; i < NineArrayLen; ++i) {
-                        C.output[i * 9 + 0] = (int) C.stages[0].filter((double) DNineArray[i * 9 + 0]);
-                        C.output[i * 9 + 1] = (int) C.stages[1].filter((double) DNineArray[i * 9 + 1]);
-                        C.output[i * 9 + 2] = (int) C.stages[2].filter((double) DNineArray[i * 9 + 2]);
-                        C.output[i * 9 + 3] = (int) C.stages[3].filter((double) DNineArray[i * 9 + 3]);
-                        C.output[i * 9 + 4] = (int) C.stages[4].filter((double) DNineArray[i * 9 + 4]);
-                        C.output[i * 9 + 5] = (int) C.stages[5].filter((double) DNineArray[i * 9 + 5]);
-                        C.output[i * 9 + 6] = (int) C.stages[6].filter((double) DNineArray[i * 9 + 6]);
-                        C.output[i * 9 + 7] = (int) C.stages[7].filter((double) DNineArray[i * 9 + 7]);
-                        C.output[i * 9 + 8] = DNineArray[i * 9 + 8];
+                        hBank.output[i * 9 + 0] = (int) hBank.stages[0].filter((double) DNineArray[i * 9 + 0]);
+                        hBank.output[i * 9 + 1] = (int) hBank.stages[1].filter((double) DNineArray[i * 9 + 1]);
+                        hBank.output[i * 9 + 2] = (int) hBank.stages[2].filter((double) DNineArray[i * 9 + 2]);
+                        hBank.output[i * 9 + 3] = (int) hBank.stages[3].filter((double) DNineArray[i * 9 + 3]);
+                        hBank.output[i * 9 + 4] = (int) hBank.stages[4].filter((double) DNineArray[i * 9 + 4]);
+                        hBank.output[i * 9 + 5] = (int) hBank.stages[5].filter((double) DNineArray[i * 9 + 5]);
+                        hBank.output[i * 9 + 6] = (int) hBank.stages[6].filter((double) DNineArray[i * 9 + 6]);
+                        hBank.output[i * 9 + 7] = (int) hBank.stages[7].filter((double) DNineArray[i * 9 + 7]);
+                        hBank.output[i * 9 + 8] = DNineArray[i * 9 + 8];
                     }
                 }
 
-                DArray = C.output;
+                DArray = hBank.output;
             }
 
             // The 16-bit conversion runs only for devices on the 9-value input path, and always
             // after the H filter.
             if ((deviceType == DeviceType.Pcecg || deviceType == DeviceType.UsbSerialPort) && this.sixteen != null) {
-                SixteenBitBuffer D = this.sixteen;
+                SixteenBitBuffer sixteenBit = this.sixteen;
                 int NineArrayLen = DArray.length / 9;
-                D.converted2 = new int[DArray.length];
+                sixteenBit.converted2 = new int[DArray.length];
 
                 // Scale each channel down by 64 and clamp it to an unsigned 16-bit range centred at 32768
                 for (int i = 0; i < NineArrayLen; ++i) {
@@ -236,18 +235,18 @@ public final class SmoothControl {
                     scaled = n / 64;
                     n = scaled + 32768;
                     n = n > '\uffff' ? '\uffff' : (n < 0 ? 0 : n & '\uffff');
-                    D.converted2[i * 9 + 7] = n;
-                    D.converted2[i * 9 + 0] = f;
-                    D.converted2[i * 9 + 1] = g;
-                    D.converted2[i * 9 + 3] = j;
-                    D.converted2[i * 9 + 4] = k;
-                    D.converted2[i * 9 + 5] = l;
-                    D.converted2[i * 9 + 6] = m;
-                    D.converted2[i * 9 + 2] = h;
-                    D.converted2[i * 9 + 8] = DArray[i * 9 + 8];
+                    sixteenBit.converted2[i * 9 + 7] = n;
+                    sixteenBit.converted2[i * 9 + 0] = f;
+                    sixteenBit.converted2[i * 9 + 1] = g;
+                    sixteenBit.converted2[i * 9 + 3] = j;
+                    sixteenBit.converted2[i * 9 + 4] = k;
+                    sixteenBit.converted2[i * 9 + 5] = l;
+                    sixteenBit.converted2[i * 9 + 6] = m;
+                    sixteenBit.converted2[i * 9 + 2] = h;
+                    sixteenBit.converted2[i * 9 + 8] = DArray[i * 9 + 8];
                 }
 
-                DArray = D.converted2;
+                DArray = sixteenBit.converted2;
             }
 
             // SetCollectDataCallBack must be called before any data gets past the initialisation
@@ -256,80 +255,80 @@ public final class SmoothControl {
             iCollectDataInterface.CollectDataClallBack(DArray);
 
             // The L stage runs only when the low-pass flag passed to InitAllSmooth was true.
-            if (SmoothLBL && this.smothingL != null) {
-                LFilterBank E = this.smothingL;
+            if (SmoothLBL && this.lFilterBank != null) {
+                LFilterBank lBank = this.lFilterBank;
                 if (DArray != null) {
                     int NineArrayLen = DArray.length;
-                    E.output = new int[NineArrayLen];
+                    lBank.output = new int[NineArrayLen];
                     int groupCount = NineArrayLen / 9;
 
                     for (int i = 0; i < groupCount; ++i) {
                         // Channels 0 and 2 are fed to stages 2 and 0 crosswise. Every method that
                         // drives this bank uses the same mapping, so a channel always reaches the
                         // same stage instance from call to call.
-                        E.output[i * 9 + 0] = (int) E.stages[2].process(DArray[i * 9 + 0]);
-                        E.output[i * 9 + 1] = (int) E.stages[1].process(DArray[i * 9 + 1]);
-                        E.output[i * 9 + 2] = (int) E.stages[0].process(DArray[i * 9 + 2]);
-                        E.output[i * 9 + 3] = (int) E.stages[3].process(DArray[i * 9 + 3]);
-                        E.output[i * 9 + 4] = (int) E.stages[4].process(DArray[i * 9 + 4]);
-                        E.output[i * 9 + 5] = (int) E.stages[5].process(DArray[i * 9 + 5]);
-                        E.output[i * 9 + 6] = (int) E.stages[6].process(DArray[i * 9 + 6]);
-                        E.output[i * 9 + 7] = (int) E.stages[7].process(DArray[i * 9 + 7]);
-                        E.output[i * 9 + 8] = DArray[i * 9 + 8];
+                        lBank.output[i * 9 + 0] = (int) lBank.stages[2].process(DArray[i * 9 + 0]);
+                        lBank.output[i * 9 + 1] = (int) lBank.stages[1].process(DArray[i * 9 + 1]);
+                        lBank.output[i * 9 + 2] = (int) lBank.stages[0].process(DArray[i * 9 + 2]);
+                        lBank.output[i * 9 + 3] = (int) lBank.stages[3].process(DArray[i * 9 + 3]);
+                        lBank.output[i * 9 + 4] = (int) lBank.stages[4].process(DArray[i * 9 + 4]);
+                        lBank.output[i * 9 + 5] = (int) lBank.stages[5].process(DArray[i * 9 + 5]);
+                        lBank.output[i * 9 + 6] = (int) lBank.stages[6].process(DArray[i * 9 + 6]);
+                        lBank.output[i * 9 + 7] = (int) lBank.stages[7].process(DArray[i * 9 + 7]);
+                        lBank.output[i * 9 + 8] = DArray[i * 9 + 8];
                     }
                 }
 
-                DArray = E.output;
+                DArray = lBank.output;
             }
 
             // Only exactly 50 or 60 selects a notch method. Any other non-zero frequency passes
             // the data through unchanged, and 0 skips the stage.
-            if (SmoothPBL != 0 && this.smothingP != null) {
-                NotchFilterBank F;
+            if (SmoothPBL != 0 && this.notchFilterBank != null) {
+                NotchFilterBank notchBank;
                 // At 50 Hz the stages are driven through movingAverage, which matches
                 // setNotchFrequency configuring them with setWindow.
                 if (SmoothPBL == 50.0F) {
-                    F = this.smothingP;
+                    notchBank = this.notchFilterBank;
                     if (DArray != null) {
                         int NineArrayLen = DArray.length / 9;
-                        F.output = new int[DArray.length];
+                        notchBank.output = new int[DArray.length];
 
                         for (int i = 0; i < NineArrayLen; ++i) {
                             // Uses the same crosswise stage mapping for channels 0 and 2 as the L
                             // stage.
-                            F.output[i * 9 + 0] = F.stages[2].movingAverage(DArray[i * 9 + 0]);
-                            F.output[i * 9 + 1] = F.stages[1].movingAverage(DArray[i * 9 + 1]);
-                            F.output[i * 9 + 2] = F.stages[0].movingAverage(DArray[i * 9 + 2]);
-                            F.output[i * 9 + 3] = F.stages[3].movingAverage(DArray[i * 9 + 3]);
-                            F.output[i * 9 + 4] = F.stages[4].movingAverage(DArray[i * 9 + 4]);
-                            F.output[i * 9 + 5] = F.stages[5].movingAverage(DArray[i * 9 + 5]);
-                            F.output[i * 9 + 6] = F.stages[6].movingAverage(DArray[i * 9 + 6]);
-                            F.output[i * 9 + 7] = F.stages[7].movingAverage(DArray[i * 9 + 7]);
-                            F.output[i * 9 + 8] = DArray[i * 9 + 8];
+                            notchBank.output[i * 9 + 0] = notchBank.stages[2].movingAverage(DArray[i * 9 + 0]);
+                            notchBank.output[i * 9 + 1] = notchBank.stages[1].movingAverage(DArray[i * 9 + 1]);
+                            notchBank.output[i * 9 + 2] = notchBank.stages[0].movingAverage(DArray[i * 9 + 2]);
+                            notchBank.output[i * 9 + 3] = notchBank.stages[3].movingAverage(DArray[i * 9 + 3]);
+                            notchBank.output[i * 9 + 4] = notchBank.stages[4].movingAverage(DArray[i * 9 + 4]);
+                            notchBank.output[i * 9 + 5] = notchBank.stages[5].movingAverage(DArray[i * 9 + 5]);
+                            notchBank.output[i * 9 + 6] = notchBank.stages[6].movingAverage(DArray[i * 9 + 6]);
+                            notchBank.output[i * 9 + 7] = notchBank.stages[7].movingAverage(DArray[i * 9 + 7]);
+                            notchBank.output[i * 9 + 8] = DArray[i * 9 + 8];
                         }
                     }
 
-                    DArray = F.output;
+                    DArray = notchBank.output;
                 } else if (SmoothPBL == 60.0F) {
-                    F = this.smothingP;
+                    notchBank = this.notchFilterBank;
                     if (DArray != null) {
                         int NineArrayLen = DArray.length / 9;
-                        F.output = new int[DArray.length];
+                        notchBank.output = new int[DArray.length];
 
                         for (int i = 0; i < NineArrayLen; ++i) {
-                            F.output[i * 9 + 0] = (int) F.stages[2].applyStages(DArray[i * 9 + 0]);
-                            F.output[i * 9 + 1] = (int) F.stages[1].applyStages(DArray[i * 9 + 1]);
-                            F.output[i * 9 + 2] = (int) F.stages[0].applyStages(DArray[i * 9 + 2]);
-                            F.output[i * 9 + 3] = (int) F.stages[3].applyStages(DArray[i * 9 + 3]);
-                            F.output[i * 9 + 4] = (int) F.stages[4].applyStages(DArray[i * 9 + 4]);
-                            F.output[i * 9 + 5] = (int) F.stages[5].applyStages(DArray[i * 9 + 5]);
-                            F.output[i * 9 + 6] = (int) F.stages[6].applyStages(DArray[i * 9 + 6]);
-                            F.output[i * 9 + 7] = (int) F.stages[7].applyStages(DArray[i * 9 + 7]);
-                            F.output[i * 9 + 8] = DArray[i * 9 + 8];
+                            notchBank.output[i * 9 + 0] = (int) notchBank.stages[2].applyStages(DArray[i * 9 + 0]);
+                            notchBank.output[i * 9 + 1] = (int) notchBank.stages[1].applyStages(DArray[i * 9 + 1]);
+                            notchBank.output[i * 9 + 2] = (int) notchBank.stages[0].applyStages(DArray[i * 9 + 2]);
+                            notchBank.output[i * 9 + 3] = (int) notchBank.stages[3].applyStages(DArray[i * 9 + 3]);
+                            notchBank.output[i * 9 + 4] = (int) notchBank.stages[4].applyStages(DArray[i * 9 + 4]);
+                            notchBank.output[i * 9 + 5] = (int) notchBank.stages[5].applyStages(DArray[i * 9 + 5]);
+                            notchBank.output[i * 9 + 6] = (int) notchBank.stages[6].applyStages(DArray[i * 9 + 6]);
+                            notchBank.output[i * 9 + 7] = (int) notchBank.stages[7].applyStages(DArray[i * 9 + 7]);
+                            notchBank.output[i * 9 + 8] = DArray[i * 9 + 8];
                         }
                     }
 
-                    DArray = F.output;
+                    DArray = notchBank.output;
                 }
             }
 
@@ -350,44 +349,44 @@ public final class SmoothControl {
 
         // Expands each 9-value frame to 13 values, deriving four extra channels from channels 1 and 2
         for (int i = 0; i < DNineArray.length / 9; ++i) {
-            int A = DNineArray[i * 9 + 1] - circle;
-            int B = DNineArray[i * 9 + 2] - circle;
-            int C = DNineArray[i * 9 + 7];
-            int D = DNineArray[i * 9 + 3];
-            int E = DNineArray[i * 9 + 4];
-            int F = DNineArray[i * 9 + 5];
-            int G = DNineArray[i * 9 + 6];
-            int H = DNineArray[i * 9 + 0];
-            // With A = 100 and B = 300 relative to circle: I = 200, J = 100 - 300 = -200, K = 150
-            // - 200 = -50, L = (300 + 200) / 2 = 250. Halves truncate toward zero.
-            int I = B - A;
-            int J = I / 2 - B;
-            int K = B / 2 - I;
-            int L = (B + I) / 2;
+            int leadI = DNineArray[i * 9 + 1] - circle;
+            int leadII = DNineArray[i * 9 + 2] - circle;
+            int v1 = DNineArray[i * 9 + 7];
+            int v2 = DNineArray[i * 9 + 3];
+            int v3 = DNineArray[i * 9 + 4];
+            int v4 = DNineArray[i * 9 + 5];
+            int v5 = DNineArray[i * 9 + 6];
+            int v6 = DNineArray[i * 9 + 0];
+            // With leadI = 100 and leadII = 300 relative to circle: leadIII = 200, aVR = 100 - 300 =
+            // -200, aVL = 150 - 200 = -50, aVF = (300 + 200) / 2 = 250. Halves truncate toward zero.
+            int leadIII = leadII - leadI;
+            int aVR = leadIII / 2 - leadII;
+            int aVL = leadII / 2 - leadIII;
+            int aVF = (leadII + leadIII) / 2;
             // Adding circle back restores slots 0 and 1 to the original input values. The derived
             // slots 2 to 5 are shifted onto the same baseline.
-            this.nineToThirteen.converted[i * 13 + 0] = A + circle;
-            this.nineToThirteen.converted[i * 13 + 1] = B + circle;
-            this.nineToThirteen.converted[i * 13 + 2] = I + circle;
-            this.nineToThirteen.converted[i * 13 + 3] = J + circle;
-            this.nineToThirteen.converted[i * 13 + 4] = K + circle;
-            this.nineToThirteen.converted[i * 13 + 5] = L + circle;
+            this.nineToThirteen.converted[i * 13 + 0] = leadI + circle;
+            this.nineToThirteen.converted[i * 13 + 1] = leadII + circle;
+            this.nineToThirteen.converted[i * 13 + 2] = leadIII + circle;
+            this.nineToThirteen.converted[i * 13 + 3] = aVR + circle;
+            this.nineToThirteen.converted[i * 13 + 4] = aVL + circle;
+            this.nineToThirteen.converted[i * 13 + 5] = aVF + circle;
             // Remaining slots take channels 7, 3, 4, 5, 6 and 0 in that order, and slot 12 carries
             // the pass-through slot 8.
-            this.nineToThirteen.converted[i * 13 + 6] = C;
-            this.nineToThirteen.converted[i * 13 + 7] = D;
-            this.nineToThirteen.converted[i * 13 + 8] = E;
-            this.nineToThirteen.converted[i * 13 + 9] = F;
-            this.nineToThirteen.converted[i * 13 + 10] = G;
-            this.nineToThirteen.converted[i * 13 + 11] = H;
+            this.nineToThirteen.converted[i * 13 + 6] = v1;
+            this.nineToThirteen.converted[i * 13 + 7] = v2;
+            this.nineToThirteen.converted[i * 13 + 8] = v3;
+            this.nineToThirteen.converted[i * 13 + 9] = v4;
+            this.nineToThirteen.converted[i * 13 + 10] = v5;
+            this.nineToThirteen.converted[i * 13 + 11] = v6;
             this.nineToThirteen.converted[i * 13 + 12] = DNineArray[i * 9 + 8];
         }
 
         return this.nineToThirteen.converted;
     }
 
-    public final void SetCollectDataCallBack(ICollectDataInterface iCollectDataInterface1) {
-        this.iCollectDataInterface = iCollectDataInterface1;
+    public final void SetCollectDataCallBack(ICollectDataInterface iCollectDataInterface) {
+        this.iCollectDataInterface = iCollectDataInterface;
     }
 
     /**
@@ -570,9 +569,9 @@ public final class SmoothControl {
         private int[] filterHDataBlock(int[] DNineArray, int Len) {
             if (DNineArray != null) {
                 this.output = new int[Len];
-                int A = Len / 9;
+                int frameCount = Len / 9;
 
-                for (int i = 0; i < A; ++i) {
+                for (int i = 0; i < frameCount; ++i) {
                     this.output[i * 9 + 0] = (int) this.stages[0].processDelayed(DNineArray[i * 9 + 0]);
                     this.output[i * 9 + 1] = (int) this.stages[1].processDelayed(DNineArray[i * 9 + 1]);
                     this.output[i * 9 + 2] = (int) this.stages[2].processDelayed(DNineArray[i * 9 + 2]);
@@ -593,12 +592,12 @@ public final class SmoothControl {
          * Len 20 the last 4 inputs are dropped and 18 values come out.
          */
         private int[] resampleEightToNine(int[] DNineArray, int Len) {
-            int d9;
+            int frameCount;
             if (DNineArray != null) {
-                d9 = Len / 8;
-                this.output = new int[d9 * 9];
+                frameCount = Len / 8;
+                this.output = new int[frameCount * 9];
 
-                for (int i = 0; i < d9; ++i) {
+                for (int i = 0; i < frameCount; ++i) {
                     this.output[i * 9 + 0] = (int) this.stages[0].filter((double) DNineArray[i * 8 + 0]);
                     this.output[i * 9 + 1] = (int) this.stages[1].filter((double) DNineArray[i * 8 + 1]);
                     this.output[i * 9 + 2] = (int) this.stages[2].filter((double) DNineArray[i * 8 + 2]);
@@ -1139,31 +1138,31 @@ public final class SmoothControl {
             int NineNumber = nine.length / 9;
             converted = new int[NineNumber * 13];
             for (int i = 0; i < NineNumber; i++) {
-                int H = nine[i * 9 + 1] - baseline;
-                int I = nine[i * 9 + 2] - baseline;
-                int J = nine[i * 9 + 7];
-                int K = nine[i * 9 + 3];
-                int L = nine[i * 9 + 4];
-                int M = nine[i * 9 + 5];
-                int N = nine[i * 9 + 6];
-                int O = nine[i * 9 + 0];
-                int P = I - H;
-                int Q = P / 2 - I;
-                int R = I / 2 - P;
-                int S = (I + P) / 2;
+                int leadI = nine[i * 9 + 1] - baseline;
+                int leadII = nine[i * 9 + 2] - baseline;
+                int v1 = nine[i * 9 + 7];
+                int v2 = nine[i * 9 + 3];
+                int v3 = nine[i * 9 + 4];
+                int v4 = nine[i * 9 + 5];
+                int v5 = nine[i * 9 + 6];
+                int v6 = nine[i * 9 + 0];
+                int leadIII = leadII - leadI;
+                int aVR = leadIII / 2 - leadII;
+                int aVL = leadII / 2 - leadIII;
+                int aVF = (leadII + leadIII) / 2;
 
-                converted[i * 13 + 0] = H + baseline;
-                converted[i * 13 + 1] = I + baseline;
-                converted[i * 13 + 2] = P + baseline;
-                converted[i * 13 + 3] = Q + baseline;
-                converted[i * 13 + 4] = R + baseline;
-                converted[i * 13 + 5] = S + baseline;
-                converted[i * 13 + 6] = J;
-                converted[i * 13 + 7] = K;
-                converted[i * 13 + 8] = L;
-                converted[i * 13 + 9] = M;
-                converted[i * 13 + 10] = N;
-                converted[i * 13 + 11] = O;
+                converted[i * 13 + 0] = leadI + baseline;
+                converted[i * 13 + 1] = leadII + baseline;
+                converted[i * 13 + 2] = leadIII + baseline;
+                converted[i * 13 + 3] = aVR + baseline;
+                converted[i * 13 + 4] = aVL + baseline;
+                converted[i * 13 + 5] = aVF + baseline;
+                converted[i * 13 + 6] = v1;
+                converted[i * 13 + 7] = v2;
+                converted[i * 13 + 8] = v3;
+                converted[i * 13 + 9] = v4;
+                converted[i * 13 + 10] = v5;
+                converted[i * 13 + 11] = v6;
                 converted[i * 13 + 12] = nine[i * 9 + 8];
             }
             return converted;

@@ -92,7 +92,7 @@ final class SmoothingStage {
     double carryOver;
     double gainC;
     double feedback;
-    double errorValue;
+    double prevInput;
     double prevOutput;
     double savedCutoff;
     double savedGainB;
@@ -111,7 +111,7 @@ final class SmoothingStage {
     int counter = 0;
     int holdLimit = 50;
     /**
-     * Set by setSmoothing and consumed on the next filter call, which then seeds errorValue from
+     * Set by setSmoothing and consumed on the next filter call, which then seeds prevInput from
      * the first input instead of zero.
      */
     int pendingReset = 0;
@@ -358,7 +358,7 @@ final class SmoothingStage {
     public final double filter(double input) {
         // resetScale is -1, so the first output after a reset is (1 + feedback) * input.
         if (pendingReset > 0) {
-            errorValue = resetScale * input;
+            prevInput = resetScale * input;
             prevOutput = 0.0;
             pendingReset = 0;
         }
@@ -366,16 +366,16 @@ final class SmoothingStage {
             if (Math.abs(prevOutput) > threshold) {
                 holdCounter++;
                 if (holdCounter >= holdLimit) {
-                    errorValue = resetScale * input;
+                    prevInput = resetScale * input;
                     prevOutput = 0.0;
                     holdCounter = 0;
-                    backupPrevInput = errorValue;
+                    backupPrevInput = prevInput;
                     backupPrevOutput = prevOutput;
                     // prevOutput is 0 here, so the state carried across the switch starts from
                     // zero output.
                     backupCutoff = cutoff;
                     setSmoothing(sampleRate, (double) alternateCutoff);
-                    errorValue = resetScale * input;
+                    prevInput = resetScale * input;
                     prevOutput = backupPrevOutput;
                     // setSmoothing has just stored alternateCutoff in cutoff; putting the main
                     // cutoff back lets the later switch return to it.
@@ -393,12 +393,12 @@ final class SmoothingStage {
                 } else {
                     holdCounter = 0;
                     suppressed = 0;
-                    backupPrevInput = errorValue;
+                    backupPrevInput = prevInput;
                     backupPrevOutput = prevOutput;
                     setSmoothing(sampleRate, cutoff);
-                    errorValue = backupPrevInput;
+                    prevInput = backupPrevInput;
                     prevOutput = backupPrevOutput;
-                    // Clears the reset requested by setSmoothing, so the restored errorValue and
+                    // Clears the reset requested by setSmoothing, so the restored prevInput and
                     // prevOutput carry over without a jump.
                     pendingReset = 0;
                 }
@@ -406,8 +406,8 @@ final class SmoothingStage {
                 holdCounter = 0;
             }
         }
-        double result = gainB * input + gainC * errorValue + feedback * prevOutput;
-        errorValue = input;
+        double result = gainB * input + gainC * prevInput + feedback * prevOutput;
+        prevInput = input;
         prevOutput = result;
         return result;
     }
@@ -417,44 +417,43 @@ final class SmoothingStage {
      * snapshot taken at the same ring position. The output is an int, and fractions are dropped by
      * integer division.
      */
-    public final int movingAverage(int i) {
+    public final int movingAverage(int sample) {
         int[] buckets = this.history;
         int n = (this.windowSize - 1) / 2;
         if (n <= 0) n = 1;
         // The oldest raw input is subtracted before row 0 is overwritten at the end, so this order
         // must stay.
-        this.runningSum += (i - buckets[this.writeIndex]);
-        int detrended = i - this.runningSum / this.windowSize;
-        int[] arr2 = this.sums;
+        this.runningSum += (sample - buckets[this.writeIndex]);
+        int detrended = sample - this.runningSum / this.windowSize;
         // Reads the old row 1 value before it is overwritten two lines below.
-        arr2[0] += detrended - buckets[this.windowSize * 1 + this.writeIndex];
-        this.trend = (arr2[0] / this.windowSize);
+        this.sums[0] += detrended - buckets[this.windowSize * 1 + this.writeIndex];
+        this.trend = (this.sums[0] / this.windowSize);
         buckets[this.windowSize * 1 + this.writeIndex] = detrended;
         // Takes a new snapshot only when the mean of the detrended values is zero on two calls in
         // a row.
         if ((this.trend == 0) && this.lastTrend == 0) {
-            int c0 = 0;
-            int count = 0;
+            int nonPositive = 0;
+            int nonNegative = 0;
             for (int j = 0; j < this.windowSize; j++) {
                 if (buckets[this.windowSize * 1 + j] == 0) {
-                    count++;
-                    c0++;
+                    nonNegative++;
+                    nonPositive++;
                 } else if (buckets[this.windowSize * 1 + j] > 0) {
-                    count++;
+                    nonNegative++;
                 } else {
-                    c0++;
+                    nonPositive++;
                 }
             }
             // Zeros count toward both sides, so a window of all zeros passes. n is at least 1.
-            if (count >= n && c0 >= n) {
+            if (nonNegative >= n && nonPositive >= n) {
                 for (int j = 0; j < this.windowSize; j++) {
                     buckets[this.windowSize * 2 + j] = buckets[this.windowSize * 1 + j];
                 }
             }
         }
         this.lastTrend = this.trend;
-        int val = i - buckets[this.windowSize * 2 + this.writeIndex];
-        buckets[this.writeIndex] = i;
+        int val = sample - buckets[this.windowSize * 2 + this.writeIndex];
+        buckets[this.writeIndex] = sample;
         this.writeIndex += 1;
         if (this.writeIndex == this.windowSize) {
             this.writeIndex = 0;
@@ -505,7 +504,7 @@ final class SmoothingStage {
         this.feedback = Math.exp(PI_VALUE * -2.0 * (this.cutoff / sampleRate));
         this.gainB = (this.feedback + 1.0) / 2.0;
         this.gainC = (this.feedback + 1.0) * -1.0 / 2.0;
-        this.prevOutput = (this.errorValue = 0.0);
+        this.prevOutput = (this.prevInput = 0.0);
         this.sampleRate = sampleRate;
         // gainC is always -gainB, so this is always -1.
         this.resetScale = this.gainB / this.gainC;
@@ -579,7 +578,7 @@ final class SmoothingStage {
         savedGainB = gainB;
         savedGainC = gainC;
         savedFeedback = feedback;
-        savedPrevInput = errorValue;
+        savedPrevInput = prevInput;
         savedPrevOutput = prevOutput;
         savedPrevInput = savedPrevOutput;
         outputBuffer = null;
@@ -682,13 +681,13 @@ final class SmoothingStage {
         input = filter(input);
         inputBuffer[inputCount++] = input;
         if (inputCount >= latency) {
-            // The backward pass works on copies, so the live forward state in errorValue and
+            // The backward pass works on copies, so the live forward state in prevInput and
             // prevOutput is untouched.
             savedCutoff = cutoff;
             savedGainB = gainB;
             savedGainC = gainC;
             savedFeedback = feedback;
-            savedPrevInput = errorValue;
+            savedPrevInput = prevInput;
             savedPrevOutput = prevOutput;
             savedPrevInput = savedPrevOutput;
             // Runs newest to oldest, with the same coefficients the forward filter has at the
