@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             // The handler reads what 13 through the bundle keys SPO, PR, PI, bPro and mode, so the
             // keys must match on both sides.
-            Message message = mHandler.obtainMessage(13);
+            Message message = mHandler.obtainMessage(CheckSpO2Activity.MSG_SPO2_PARAM);
             Bundle bundle = message.getData();
             bundle.putInt("SPO", nSpo);
             bundle.putInt("PR", nPR);
@@ -539,21 +539,21 @@ public class MainActivity extends AppCompatActivity {
             result += status;
             Log.e("GLU", nResult + " " + value + " " + nUnit);
             if (mHandler != null)
-                mHandler.obtainMessage(10, nResult, nUnit, value).sendToTarget();
+                mHandler.obtainMessage(CheckBloodSugarActivity.MSG_GLU, nResult, nUnit, value).sendToTarget();
         }
 
         @Override
         public void GLU_GetUAResult(int nResult, float value, int nUnit) {
             Log.e("UA", nResult + " " + value + " " + nUnit);
             if (mHandler != null)
-                mHandler.obtainMessage(11, nResult, nUnit, value).sendToTarget();
+                mHandler.obtainMessage(CheckUAActivity.MSG_UA, nResult, nUnit, value).sendToTarget();
         }
 
         @Override
         public void GLU_GetCHOLResult(int nResult, float value, int nUnit) {
             Log.e("UA", nResult + " " + value + " " + nUnit);
             if (mHandler != null)
-                mHandler.obtainMessage(12, nResult, nUnit, value).sendToTarget();
+                mHandler.obtainMessage(CheckCHOLActivity.MSG_CHOL, nResult, nUnit, value).sendToTarget();
         }
 
         //体温
@@ -561,7 +561,7 @@ public class MainActivity extends AppCompatActivity {
         public void TMP_GetResult(int nTmp, float value, int nUnit) {
             Log.e("tmp", nTmp + value + nUnit + "");
             if (mHandler != null)
-                mHandler.obtainMessage(24, nTmp, nUnit, value).sendToTarget();
+                mHandler.obtainMessage(TemptretureActivity.MSG_TEMP, nTmp, nUnit, value).sendToTarget();
         }
 
 
@@ -610,20 +610,20 @@ public class MainActivity extends AppCompatActivity {
         public void ECG12_GetHeartRate(int nRate) {
 
             // The heart rate travels in arg1 of what 32.
-            if (mHandler != null) mHandler.obtainMessage(32, nRate, 0).sendToTarget();
+            if (mHandler != null) mHandler.obtainMessage(ECGCheckActivity.MSG_ECG12_HEART_RATE, nRate, 0).sendToTarget();
         }
 
         @Override
         public void ECG12_GetSaturation(String strSaturation) {
             if (mHandler != null)
-                mHandler.obtainMessage(34, strSaturation).sendToTarget();
+                mHandler.obtainMessage(ECGCheckActivity.MSG_ECG12_SATURATION, strSaturation).sendToTarget();
         }
 
         @Override
         public void ECG12_GetLeadFall(String num) {
             // What 33 is also sent by NIBP_GetMeasureERROR, which puts the error code in arg1 and
             // leaves obj null.
-            if (mHandler != null) mHandler.obtainMessage(33, num).sendToTarget();
+            if (mHandler != null) mHandler.obtainMessage(ECGCheckActivity.MSG_ECG12_LEAD_FALL, num).sendToTarget();
         }
 
         @Override
@@ -685,16 +685,16 @@ public class MainActivity extends AppCompatActivity {
             if (data == null || result != 0) {
                 // 4: card read timed out
                 if (result == 4)
-                    mHandler.sendEmptyMessage(51);
+                    mHandler.sendEmptyMessage(IDCardActivity.MSG_IDCARD_CHARGE_LOW);
                 return;
             }
-            mHandler.obtainMessage(50, data).sendToTarget();
+            mHandler.obtainMessage(IDCardActivity.MSG_IDCARD, data).sendToTarget();
         }
 
         @Override
         public void RFID_GetInfo(String nfcData) {
             // The NFC string travels as obj of what 52.
-            if (mHandler != null) mHandler.obtainMessage(52, nfcData).sendToTarget();
+            if (mHandler != null) mHandler.obtainMessage(IDCardActivity.MSG_RFIDCARD, nfcData).sendToTarget();
         }
 
         @Override
@@ -740,7 +740,7 @@ public class MainActivity extends AppCompatActivity {
             System.out.println("血压病人类型，设置成功");
             // What 34 is also sent by ECG12_GetSaturation with a string obj; here obj is null.
             if (mHandler != null)
-                mHandler.obtainMessage(34).sendToTarget();
+                mHandler.obtainMessage(CheckNIBPActivity.MSG_NIBP_TYPE).sendToTarget();
 
 
         }
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void NIBP_PressureSet() {
             if (mHandler != null)
-                mHandler.sendEmptyMessage(35);
+                mHandler.sendEmptyMessage(CheckNIBPActivity.MSG_NIBP_SETTING);
         }
 
         @Override
@@ -771,7 +771,7 @@ public class MainActivity extends AppCompatActivity {
             // what 31 must use these exact keys.
             if (mHandler == null)
                 return;
-            Message message = mHandler.obtainMessage(31);
+            Message message = mHandler.obtainMessage(CheckNIBPActivity.MSG_NIBP_RESULT);
             Bundle bundle = message.getData();
             bundle.putInt("SYS", sys);
             bundle.putInt("DIA", dia);
@@ -786,13 +786,13 @@ public class MainActivity extends AppCompatActivity {
         public void NIBP_GetMeasureERROR(int error) {
 
             // The error code travels in arg1 and arg2 is always 0.
-            if (mHandler != null) mHandler.obtainMessage(33, error, 0).sendToTarget();
+            if (mHandler != null) mHandler.obtainMessage(CheckNIBPActivity.MSG_NIBP_ERROR, error, 0).sendToTarget();
         }
 
         @Override
         public void NIBP_GetRealData(int value) {
             // Each real-time cuff pressure reading travels in arg1 of what 30.
-            if (mHandler != null) mHandler.obtainMessage(30, value, 0).sendToTarget();
+            if (mHandler != null) mHandler.obtainMessage(CheckNIBPActivity.MSG_NIBP_REAL_SYS, value, 0).sendToTarget();
         }
 
         @Override
