@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
 
     private SyFrag mSYFrag;
     private WebViewFrag mWebViewFrag;
-    private MeFrag mWebViewFrag1;
+    private MeFrag mMeFrag;
     public final static String MESSAGE_RECEIVED_ACTION = "com.bellavan.medic.familycare.MESSAGE_RECEIVED_ACTION";
     public static final String KEY_TITLE = "title";
     public static final String KEY_MESSAGE = "message";
@@ -252,12 +252,12 @@ public class MainActivity extends AppCompatActivity {
         mCheckFrag = new CheckFrag();
         mConversationListFragment = new MsgFrag();
         mWebViewFrag = new WebViewFrag();
-        mWebViewFrag1 = new MeFrag();
+        mMeFrag = new MeFrag();
         mFragments.add(mSYFrag);
         mFragments.add( mCheckFrag);
         mFragments.add( mConversationListFragment);
         mFragments.add( mWebViewFrag);
-        mFragments.add( mWebViewFrag1);
+        mFragments.add( mMeFrag);
         mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragments);
         mViewPager.setAdapter(mFragmentAdapter);
         // The limit covers all five pages, so no tab fragment is destroyed and rebuilt when the
