@@ -258,9 +258,9 @@ public class AddPatientActivity extends AppCompatActivity {
         pop_local.setAnimationStyle(R.style.MyPopupWindow_anim_style);
         ColorDrawable dw = new ColorDrawable(0x30000000);
         pop_local.setBackgroundDrawable(dw);
-        ImageView popBackView = (ImageView) local_popView.findViewById(R.id.pop_iv_back);
-        rv_local = (RecyclerView) local_popView.findViewById(R.id.rv_pop);
-        pro_local = (ProgressBar) local_popView.findViewById(R.id.progress_bar);
+        ImageView popBackView = local_popView.findViewById(R.id.pop_iv_back);
+        rv_local = local_popView.findViewById(R.id.rv_pop);
+        pro_local = local_popView.findViewById(R.id.progress_bar);
         pop_local.setOutsideTouchable(false);
         rv_local.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rv_local.setAdapter(mLocalAdapter);

@@ -807,7 +807,7 @@ public class ChattingDetailActivity extends AppCompatActivity {
             popupWindow = new RecordPopupWindow(View.inflate(
                     this, R.layout.voice_rcd_hint_window2, null),
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mVoiceHintAnim = (ImageView) popupWindow.getContentView()
+            mVoiceHintAnim = popupWindow.getContentView()
                     .findViewById(R.id.voice_rcd_hint_anim);
             mVoiceHintAnimArea = popupWindow.getContentView().findViewById(
                     R.id.voice_rcd_hint_anim_area);

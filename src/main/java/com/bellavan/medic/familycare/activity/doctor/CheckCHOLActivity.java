@@ -87,7 +87,7 @@ public class CheckCHOLActivity extends AppCompatActivity {
                     @Override
                     protected void _onNext(Object o) {
                         mLoadingDialog.dismiss();
-                        if("1".equals((String)o)) {
+                        if("1".equals(o)) {
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据成功", R.drawable.ic_action_tick);
                         }else {
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据失败", R.drawable.ic_action_cancel);

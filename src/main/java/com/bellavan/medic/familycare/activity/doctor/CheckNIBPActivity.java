@@ -331,7 +331,7 @@ public class CheckNIBPActivity extends AppCompatActivity {
             @Override
             protected void _onNext(Object result) {
                 mLoadingDialog.dismiss();
-                if ("1".equals((String) result)) {
+                if ("1".equals(result)) {
                     ToastUtil.showImageToas(getApplicationContext(), "保存数据成功", R.drawable.ic_action_tick);
                 } else {
                     ToastUtil.showImageToas(getApplicationContext(), "保存数据失败", R.drawable.ic_action_cancel);

@@ -131,7 +131,7 @@ public class CheckSpO2Activity extends AppCompatActivity implements MainActivity
                     protected void _onNext(Object object) {
 
                         mLoadingDialog.dismiss();
-                        if("1".equals((String) object)){
+                        if("1".equals(object)){
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据成功", R.drawable.ic_action_tick);
                         }else {
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据失败", R.drawable.ic_action_cancel);
@@ -167,7 +167,7 @@ public class CheckSpO2Activity extends AppCompatActivity implements MainActivity
     protected void onResume() {
         super.onResume();
         MainActivity.mHandler = mHandler;
-        MainActivity.setListener((MainActivity.OnRecvServiceListener) CheckSpO2Activity.this);
+        MainActivity.setListener(CheckSpO2Activity.this);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class CheckUAActivity extends AppCompatActivity {
                     protected void _onNext(Object object) {
 
                         mLoadingDialog.dismiss();
-                        if("Ture".equals((String) object)){
+                        if("Ture".equals(object)){
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据成功", R.drawable.ic_action_tick);
                         }else {
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据失败", R.drawable.ic_action_cancel);

@@ -166,7 +166,7 @@ public class ECGCheckActivity extends AppCompatActivity {
         mLoadingDialog = new LoadingDialog();
         username = getIntent().getStringExtra("id");
         name = getIntent().getStringExtra("name");
-        mECG12SurfaceView = (ECG12SurfaceView) findViewById(R.id.sv_ecg12);
+        mECG12SurfaceView = findViewById(R.id.sv_ecg12);
         tv_speed.setText("25mm/s");
         tv_zy.setText("10mm/mV");
         btn_stop.setEnabled(false);
@@ -277,7 +277,7 @@ public class ECGCheckActivity extends AppCompatActivity {
                     @Override
                     protected void _onNext(Object object) {
                         mLoadingDialog.dismiss();
-                        if ("1".equals((String) object)) {
+                        if ("1".equals(object)) {
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据成功", R.drawable.ic_action_tick);
                         } else {
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据失败", R.drawable.ic_action_cancel);

@@ -264,7 +264,7 @@ public class TemptretureActivity extends AppCompatActivity {
             protected void _onNext(Object value) {
                 mLoadingDialog.dismiss();
 
-                if("1".equals((String)value)){
+                if("1".equals(value)){
 
                     ToastUtil.showImageToas(getApplicationContext(),"保存数据成功",R.drawable.ic_action_tick);
                 }else{

@@ -154,7 +154,7 @@ public class WeightCheckActivity extends AppCompatActivity {
                     @Override
                     protected void _onNext(Object o) {
                         mLoadingDialog.dismiss();
-                        if ("1".equals((String) o)) {
+                        if ("1".equals(o)) {
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据成功", R.drawable.ic_action_tick);
                             RxBus.getInstance().post(new PubListRefreshEvent());
                         } else {
