@@ -404,7 +404,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
                 .videoMaxSecond(15)//显示多少秒以内的视频or音频也可适用 int
                 .videoMinSecond(10)//显示多少秒以上的视频or音频也可适用 int
                 .isDragFrame(false)// 是否可拖动裁剪框(固定)
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
 
@@ -413,7 +413,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
 
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

@@ -430,7 +430,7 @@ public class ChangeUserInfoPaintientActivity extends AppCompatActivity {
                 .videoMaxSecond(15)// 显示多少秒以内的视频or音频也可适用 int
                 .videoMinSecond(10)// 显示多少秒以上的视频or音频也可适用 int
                 .isDragFrame(false)// 是否可拖动裁剪框(固定)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -438,7 +438,7 @@ public class ChangeUserInfoPaintientActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case RESULT_OK:
-                if (requestCode == 188) {
+                if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // 裁剪并压缩后，以压缩路径为准
