@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.media.AudioFormat;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -352,10 +354,10 @@ public class ChattingDetailActivity extends AppCompatActivity {
         });
         // 麦克风, 48000Hz, 单声道, 16位PCM
         recordConfig = new IdealRecorder.RecordConfig(
-                1
+                MediaRecorder.AudioSource.MIC
                 , 48000
-                , 16
-                , 2
+                , AudioFormat.CHANNEL_IN_MONO
+                , AudioFormat.ENCODING_PCM_16BIT
         );
         tv_speak.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
