@@ -244,7 +244,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
             }
         }
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("username", getSharedPreferences("user_save", 0).getString("user_name", ""));
+        params.put("username", getSharedPreferences("user_save", MODE_PRIVATE).getString("user_name", ""));
         params.put("type", type);
         params.put("value", value);
         WebService webService = new WebService<>();
@@ -353,7 +353,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
     //    加载头像
     private void loadHeadData() {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("username", getSharedPreferences("user_save", 0).getString("user_name", ""));
+        params.put("username", getSharedPreferences("user_save", MODE_PRIVATE).getString("user_name", ""));
         WebService webService = new WebService<>();
         String url = "http://203.0.113.10:8002/webservice/";
         String method = "GetHeadImgByUsername";
@@ -431,7 +431,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
     private void submitImg(String img) {
         Log.e("base64", img);
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("username", getSharedPreferences("user_save", 0).getString("user_name", ""));
+        params.put("username", getSharedPreferences("user_save", MODE_PRIVATE).getString("user_name", ""));
         params.put("fileBytes", img);
         WebService webService = new WebService<>();
         JSONObject _parameters = new JSONObject();
@@ -460,7 +460,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
     //    加载医生信息
     private void loadData() {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("username", getSharedPreferences("user_save", 0).getString("user_name", ""));
+        params.put("username", getSharedPreferences("user_save", MODE_PRIVATE).getString("user_name", ""));
         WebService webService = new WebService<>();
         JSONObject _parameters = new JSONObject();
         try {
@@ -473,7 +473,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
                 protected void _onNext(Object result) {
                     DoctorInfoModel doctorInfoModel = new Gson().fromJson((String) result, DoctorInfoModel.class);
 //                    设置名字
-                    tv_name.setText(getSharedPreferences("user", 0).getString("realname", ""));
+                    tv_name.setText(getSharedPreferences("user", MODE_PRIVATE).getString("realname", ""));
 //                    设置出生日期
                     tv_date.setText(doctorInfoModel.getRows().get(0).getBirthday());
 //                    设置所属医院

@@ -157,7 +157,7 @@ public class ChattingDetailActivity extends AppCompatActivity {
         setListener();
         initRxbus();
         iniAudio();
-        loadHead(getSharedPreferences("user", 0).getString("user_name", ""));
+        loadHead(getSharedPreferences("user", MODE_PRIVATE).getString("user_name", ""));
         initBoardCAst();
         initPermission();
         IdealRecorder.getInstance().init(this);
@@ -202,7 +202,7 @@ public class ChattingDetailActivity extends AppCompatActivity {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("page", startPage + "");//页数
         map.put("size", "10");// 条数
-        map.put("muserid", getSharedPreferences("user", 0).getString("userid", ""));
+        map.put("muserid", getSharedPreferences("user", MODE_PRIVATE).getString("userid", ""));
         map.put("touserid", id);
         WebService<String> response = new WebService<>();
         response.getRxjava("http://203.0.113.10:8002/webservice/", "MyMessage",
@@ -254,7 +254,7 @@ public class ChattingDetailActivity extends AppCompatActivity {
         }
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("Message", jsonObject.toString());
-        map.put("FromUid", getSharedPreferences("user", 0).getString("userid", ""));
+        map.put("FromUid", getSharedPreferences("user", MODE_PRIVATE).getString("userid", ""));
         map.put("ToUid", id);
         WebService<String> response = new WebService<>();
         response.getRxjava("http://203.0.113.10:8002/webservice/", "message",
@@ -506,7 +506,7 @@ public class ChattingDetailActivity extends AppCompatActivity {
 
     private void uploadPic(String path, int type) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        map.put("username", getSharedPreferences("user_save", 0).getString("user_name", ""));
+        map.put("username", getSharedPreferences("user_save", MODE_PRIVATE).getString("user_name", ""));
         try {
             map.put("fileBytes", FileBase64.encodeBase64File(path));
         } catch (Exception e) {
@@ -557,7 +557,7 @@ public class ChattingDetailActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        currentId = getSharedPreferences("user", 0).getString("userid", "");
+        currentId = getSharedPreferences("user", MODE_PRIVATE).getString("userid", "");
         id = getIntent().getStringExtra("id");
         fileNo = getIntent().getStringExtra("username");
         name = getIntent().getStringExtra("name");
