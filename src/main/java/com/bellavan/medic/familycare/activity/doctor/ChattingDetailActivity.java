@@ -166,8 +166,8 @@ public class ChattingDetailActivity extends AppCompatActivity {
     private void loadHead(String name) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("username", name);
-        WebService<String> response = new WebService<>();
-        response.getRxjava("http://203.0.113.10:8002/webservice/", "GetHeadImgByUsername",
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", "GetHeadImgByUsername",
                 "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", map, new ProgressSubscriber(this) {
             @Override
             protected void _onNext(Object o) {
@@ -204,8 +204,8 @@ public class ChattingDetailActivity extends AppCompatActivity {
         map.put("size", "10");// 条数
         map.put("muserid", getSharedPreferences("user", MODE_PRIVATE).getString("userid", ""));
         map.put("touserid", id);
-        WebService<String> response = new WebService<>();
-        response.getRxjava("http://203.0.113.10:8002/webservice/", "MyMessage",
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", "MyMessage",
                 "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", map, new ProgressSubscriber(this) {
             @Override
             protected void _onNext(Object o) {
@@ -256,8 +256,8 @@ public class ChattingDetailActivity extends AppCompatActivity {
         map.put("Message", jsonObject.toString());
         map.put("FromUid", getSharedPreferences("user", MODE_PRIVATE).getString("userid", ""));
         map.put("ToUid", id);
-        WebService<String> response = new WebService<>();
-        response.getRxjava("http://203.0.113.10:8002/webservice/", "message",
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", "message",
                 "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", map, new ProgressSubscriber(this) {
             @Override
             protected void _onNext(Object o) {
@@ -516,8 +516,8 @@ public class ChattingDetailActivity extends AppCompatActivity {
         android.util.Log.e("path", path);
         String[] str = path.split("\\.");
         map.put("Type", str[str.length - 1]);
-        WebService<String> response = new WebService<>();
-        response.getRxjava("http://203.0.113.10:8002/webservice/", "UploadFile",
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", "UploadFile",
                 "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", map, new ProgressSubscriber(this) {
             @Override
             protected void _onNext(Object o) {
@@ -537,8 +537,8 @@ public class ChattingDetailActivity extends AppCompatActivity {
         map.put("description", filepath);
         map.put("user_account", id);
         map.put("payload", type + "");
-        WebService<String> response = new WebService<>();
-        response.getRxjava("http://203.0.113.10:8002/webservice/", "TsStr",
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", "TsStr",
                 "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", map, new ProgressSubscriber(this) {
             @Override
             protected void _onNext(Object o) {
