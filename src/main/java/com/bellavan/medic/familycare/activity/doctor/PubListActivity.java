@@ -53,8 +53,8 @@ public class PubListActivity extends AppCompatActivity {
     @BindView(R.id.rl_check)
     RelativeLayout rl_check;
 
-    private AddDrugAdapter mBloodPressureAdapter;
-    private List<AddDrugListModel> mBloodPressureModelList = new ArrayList<>();
+    private AddDrugAdapter mDrugAdapter;
+    private List<AddDrugListModel> mDrugList = new ArrayList<>();
     private String fileNo;
 
 
@@ -72,8 +72,8 @@ public class PubListActivity extends AppCompatActivity {
     private void initData() {
         fileNo = getIntent().getStringExtra("id");
         mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayout.VERTICAL, false));
-        mBloodPressureAdapter = new AddDrugAdapter(R.layout.item_add_drug, mBloodPressureModelList);
-        mRecyclerView.setAdapter(mBloodPressureAdapter);
+        mDrugAdapter = new AddDrugAdapter(R.layout.item_add_drug, mDrugList);
+        mRecyclerView.setAdapter(mDrugAdapter);
         loadData();
     }
 
@@ -88,10 +88,10 @@ public class PubListActivity extends AppCompatActivity {
                 mProgressBar.setVisibility(View.GONE);
                 try {
                     if (ParseXml((String) o).size() > 0) {
-                        mBloodPressureModelList.addAll(ParseXml((String) o));
-                        mBloodPressureAdapter.setNewData(mBloodPressureModelList);
+                        mDrugList.addAll(ParseXml((String) o));
+                        mDrugAdapter.setNewData(mDrugList);
                     } else {
-                        setEmptyView(mBloodPressureAdapter);
+                        setEmptyView(mDrugAdapter);
                     }
 
                 } catch (XmlPullParserException e) {
@@ -112,7 +112,7 @@ public class PubListActivity extends AppCompatActivity {
 
     private List<AddDrugListModel> ParseXml(String result) throws XmlPullParserException, IOException {
         List<AddDrugListModel> addDrugListModels = new ArrayList<>();
-        AddDrugListModel bloodPressureModel = null;
+        AddDrugListModel drugModel = null;
         XmlPullParser xmlPullParser = Xml.newPullParser();
         xmlPullParser.setInput(new StringReader(result));
         int eventType = xmlPullParser.getEventType();
@@ -123,42 +123,42 @@ public class PubListActivity extends AppCompatActivity {
                 case XmlPullParser.START_TAG:
                     String name = xmlPullParser.getName();
                     if (name.equals("IID")) {
-                        bloodPressureModel = new AddDrugListModel();
-                        bloodPressureModel.setIID(xmlPullParser.nextText());
+                        drugModel = new AddDrugListModel();
+                        drugModel.setIID(xmlPullParser.nextText());
                     }
                     if (name.equals("FileNO")) {
-                        bloodPressureModel.setFileNO(xmlPullParser.nextText());
+                        drugModel.setFileNO(xmlPullParser.nextText());
                     }
                     if (name.equals("Name")) {
-                        bloodPressureModel.setName(xmlPullParser.nextText());
+                        drugModel.setName(xmlPullParser.nextText());
                     }
                     if (name.equals("UseDate")) {
-                        bloodPressureModel.setUseDate(xmlPullParser.nextText());
+                        drugModel.setUseDate(xmlPullParser.nextText());
                     }
                     if (name.equals("UseDateType")) {
-                        bloodPressureModel.setUseDateType(xmlPullParser.nextText());
+                        drugModel.setUseDateType(xmlPullParser.nextText());
                     }
                     if (name.equals("UseFeel")) {
-                        bloodPressureModel.setUseFeel(xmlPullParser.nextText());
+                        drugModel.setUseFeel(xmlPullParser.nextText());
                     }
                     if (name.equals("DrugName")) {
-                        bloodPressureModel.setDrugName(xmlPullParser.nextText());
+                        drugModel.setDrugName(xmlPullParser.nextText());
                     }
                     if (name.equals("DrugAmount")) {
-                        bloodPressureModel.setDrugAmount(xmlPullParser.nextText());
+                        drugModel.setDrugAmount(xmlPullParser.nextText());
                     }
                     if (name.equals("DrugUnit")) {
-                        bloodPressureModel.setDrugUnit(xmlPullParser.nextText());
+                        drugModel.setDrugUnit(xmlPullParser.nextText());
                     }
                     if (name.equals("DrugRem")) {
-                        bloodPressureModel.setDrugRem(xmlPullParser.nextText());
+                        drugModel.setDrugRem(xmlPullParser.nextText());
                     }
 
 
                     break;
                 case XmlPullParser.END_TAG:
                     if (xmlPullParser.getName().equals("ds")) {
-                        addDrugListModels.add(bloodPressureModel);
+                        addDrugListModels.add(drugModel);
                     }
                     break;
                 default:
@@ -171,10 +171,10 @@ public class PubListActivity extends AppCompatActivity {
 
 
     private void setListener() {
-        mBloodPressureAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mDrugAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                RxBus.getInstance().post(new DrugEvent(mBloodPressureModelList.get(position)));
+                RxBus.getInstance().post(new DrugEvent(mDrugList.get(position)));
                 finish();
             }
         });
