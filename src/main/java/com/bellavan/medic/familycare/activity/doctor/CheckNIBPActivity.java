@@ -95,7 +95,7 @@ public class CheckNIBPActivity extends AppCompatActivity {
     boolean bDynamic = false;
     boolean bCheckLeakage = false;
 
-    boolean isErr;
+    boolean isHeartRateNormal;
     private int rank;
     private String name;
     private LoadingDialog mLoadingDialog;
@@ -118,15 +118,15 @@ public class CheckNIBPActivity extends AppCompatActivity {
                     tv_pjy.setText(bundle.getInt("MAP")+"");
                     int rank = bundle.getInt("rank");
                     CheckNIBPActivity.this.rank=rank;
-                    isErr = bundle.getBoolean("boo");
-                    String err;
-                    if(isErr){
-                        err="心率正常";
+                    isHeartRateNormal = bundle.getBoolean("boo");
+                    String heartRateText;
+                    if(isHeartRateNormal){
+                        heartRateText="心率正常";
                     }else  {
-                        err="心率不齐";
+                        heartRateText="心率不齐";
                     }
                     if(rank>0) {
-                        tv_result.setText("血压：" + nibp_result[rank - 1] + "!\n" + err);
+                        tv_result.setText("血压：" + nibp_result[rank - 1] + "!\n" + heartRateText);
                     }else{
                         Log.e("e","nibp 血压测量错误:"+rank);
                     }
