@@ -32,8 +32,8 @@ public class EditActivity extends AppCompatActivity {
     @BindView(R.id.btn_save)
     AppCompatButton btn_save;
     LoadingDialog mLoadingDialog;
-    private String view;
-    private String s;
+    private String fieldType;
+    private String currentValue;
 
 
     @Override
@@ -69,7 +69,7 @@ public class EditActivity extends AppCompatActivity {
         mLoadingDialog.show(getSupportFragmentManager(), "1");
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("uname", getSharedPreferences("user_save", MODE_PRIVATE).getString("user_name", ""));
-        map.put("type", view);
+        map.put("type", fieldType);
         map.put("value", et.getText().toString());
         WebService service = new WebService<>();
         try {
@@ -105,7 +105,7 @@ public class EditActivity extends AppCompatActivity {
         mLoadingDialog.show(getSupportFragmentManager(), "1");
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("username", getSharedPreferences("user_save", MODE_PRIVATE).getString("user_name", ""));
-        map.put("type", view);
+        map.put("type", fieldType);
         map.put("value", et.getText().toString());
         WebService service = new WebService<>();
         try {
@@ -138,9 +138,9 @@ public class EditActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        s = getIntent().getStringExtra("s");
-        view = getIntent().getStringExtra("view");
-        et.setText(s);
+        currentValue = getIntent().getStringExtra("s");
+        fieldType = getIntent().getStringExtra("view");
+        et.setText(currentValue);
         et.setSelection(et.getText().length());
         mLoadingDialog = new LoadingDialog();
     }
