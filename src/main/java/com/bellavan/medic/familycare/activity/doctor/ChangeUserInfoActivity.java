@@ -505,10 +505,10 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
     }
 
     //    跳转EditActivity
-    private void JumpEditActivity(String s, String view) {
+    private void JumpEditActivity(String currentValue, String fieldType) {
         Bundle bundle = new Bundle();
-        bundle.putString("s", s);
-        bundle.putString("view", view);
+        bundle.putString("s", currentValue);
+        bundle.putString("view", fieldType);
         startActivity(new Intent(ChangeUserInfoActivity.this, EditActivity.class).
                 putExtras(bundle));
     }

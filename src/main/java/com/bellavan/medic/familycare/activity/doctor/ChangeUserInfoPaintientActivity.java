@@ -482,10 +482,10 @@ public class ChangeUserInfoPaintientActivity extends AppCompatActivity {
     }
 
 
-    private void JumpEditActivity(String str,String view){
+    private void JumpEditActivity(String currentValue,String fieldType){
         Bundle bundle = new Bundle();
-        bundle.putString("s",str);
-        bundle.putString("view",view);
+        bundle.putString("s",currentValue);
+        bundle.putString("view",fieldType);
         startActivity(new Intent(ChangeUserInfoPaintientActivity.this,EditActivity.class).putExtras(bundle));
     }
 
