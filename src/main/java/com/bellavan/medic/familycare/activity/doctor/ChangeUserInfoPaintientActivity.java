@@ -450,13 +450,13 @@ public class ChangeUserInfoPaintientActivity extends AppCompatActivity {
         }
     }
 
-    private void submitImg(String path){
-        Log.e("base64",path);
+    private void submitImg(String img){
+        Log.e("base64",img);
         final LinkedHashMap<String,String> map = new LinkedHashMap<>();
         SharedPreferences pre = getSharedPreferences("user_save",MODE_PRIVATE);
         String user_name = pre.getString("user_name","");
         map.put("username",user_name);
-        map.put("fileBytes",path);
+        map.put("fileBytes",img);
         WebService webService = new WebService();
         JSONObject params = new JSONObject();
         try {
