@@ -52,7 +52,7 @@ public class AddFoodActivity extends AppCompatActivity {
     private String userName;
     private String name;
     private FoodTypeModel.RowsBean foodTypeModel;
-    private String uint_hot;
+    private String unit_hot;
     private String foodType;
 
     @Override
@@ -75,7 +75,7 @@ public class AddFoodActivity extends AppCompatActivity {
                 foodTypeModel = addFoodEvent.getFoodTypeModel();
                 et_food.setText(foodTypeModel.getFoodname());
                 et_hot.setText(foodTypeModel.getCal());
-                uint_hot = foodTypeModel.getCal();
+                unit_hot = foodTypeModel.getCal();
                 foodType = foodTypeModel.getFoodtype();
             }
         });
@@ -109,7 +109,7 @@ public class AddFoodActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(et_food.getText().toString().equals("")){
                     foodType =null;
-                    uint_hot = null;
+                    unit_hot = null;
                     foodTypeModel = null;
                     et_hot.setText("");
                 }
@@ -129,11 +129,11 @@ public class AddFoodActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!et_num.getText().toString().isEmpty() && !et_hot.getText().toString().isEmpty() && uint_hot != null) {
-                    et_hot.setText(Double.parseDouble(et_num.getText().toString()) * Double.parseDouble(uint_hot) / 100 + "");
+                if (!et_num.getText().toString().isEmpty() && !et_hot.getText().toString().isEmpty() && unit_hot != null) {
+                    et_hot.setText(Double.parseDouble(et_num.getText().toString()) * Double.parseDouble(unit_hot) / 100 + "");
                 } else {
-                    if (uint_hot != null)
-                        et_hot.setText(uint_hot);
+                    if (unit_hot != null)
+                        et_hot.setText(unit_hot);
                 }
             }
 
