@@ -108,9 +108,9 @@ public class IDCardActivity extends AppCompatActivity {
                     btn_stop.setVisibility(View.GONE);
                     String birth = idCard.getBirthday();
                     // yyyyMMdd -> yyyy-MM-dd
-                    String s = birth.substring(0, 4) + "-" + birth.substring(4, 6) + "-" + birth.substring(6, 8);
+                    String birthDate = birth.substring(0, 4) + "-" + birth.substring(4, 6) + "-" + birth.substring(6, 8);
 
-                    searchPaintientByIDcard(idCard.getIDCardNo(), idCard.getName(), sex, s);
+                    searchPaintientByIDcard(idCard.getIDCardNo(), idCard.getName(), sex, birthDate);
 
                     break;
                 default:
