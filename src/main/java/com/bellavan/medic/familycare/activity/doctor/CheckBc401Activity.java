@@ -346,22 +346,22 @@ public class CheckBc401Activity extends AppCompatActivity {
             Log.e("401", "json====" + result);
             isConnecting = false;
             try {
-                JSONObject temp = new JSONObject(result);
-                JSONArray tempJA = temp.getJSONArray("Data");
-                for (int i = 0; i < tempJA.length(); i++) {
-                    JSONObject tJO = tempJA.getJSONObject(i);
-                    String time = tJO.getString("Date");
-                    String BIL = tJO.getString("BIL");
-                    String URO = tJO.getString("URO");
-                    String BLD = tJO.getString("BLD");
-                    String KET = tJO.getString("KET");
-                    String GLU = tJO.getString("GLU");
-                    String PRO= tJO.getString("PRO");
-                    String PH = tJO.getString("PH");
-                    String NIT = tJO.getString("NIT");
-                    String LEU = tJO.getString("LEU");
-                    String SG = tJO.getString("SG");
-                    String VC = tJO.getString("VC");
+                JSONObject resultJson = new JSONObject(result);
+                JSONArray records = resultJson.getJSONArray("Data");
+                for (int i = 0; i < records.length(); i++) {
+                    JSONObject record = records.getJSONObject(i);
+                    String time = record.getString("Date");
+                    String BIL = record.getString("BIL");
+                    String URO = record.getString("URO");
+                    String BLD = record.getString("BLD");
+                    String KET = record.getString("KET");
+                    String GLU = record.getString("GLU");
+                    String PRO= record.getString("PRO");
+                    String PH = record.getString("PH");
+                    String NIT = record.getString("NIT");
+                    String LEU = record.getString("LEU");
+                    String SG = record.getString("SG");
+                    String VC = record.getString("VC");
                     UIData uiData = new UIData();
                     uiData.setTime(time);
                     uiData.setBil(BIL);
