@@ -515,7 +515,7 @@ public class CheckBc401Activity extends AppCompatActivity {
 
         }
     }
-    public void startReceive(String type, Ireader re, Isender sen) {
+    public void startReceive(String deviceName, Ireader re, Isender sen) {
         stopReceive();
         bc401 = new BC401(re, sen, new BC401CallBack());
         bc401.startState();
