@@ -570,8 +570,8 @@ public class CheckBc401Activity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (MainActivity.mPC600 != null)
-            MainActivity.mPC600.Pause();
+        if (MainActivity.mPC700 != null)
+            MainActivity.mPC700.Pause();
 
     }
     @Override
@@ -588,9 +588,9 @@ public class CheckBc401Activity extends AppCompatActivity {
             valberiaSdk.stopCommunicate();
         }
         valberiaSdk = null;
-        if (MainActivity.mPC600 != null)
+        if (MainActivity.mPC700 != null)
 
-            MainActivity.mPC600.Continue();
+            MainActivity.mPC700.Continue();
         mInstance = null;
     }
 }

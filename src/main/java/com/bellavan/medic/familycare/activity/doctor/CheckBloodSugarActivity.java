@@ -511,7 +511,7 @@ public class CheckBloodSugarActivity extends AppCompatActivity {
         SharedPreferences share=getSharedPreferences("user",MODE_PRIVATE);
         String userType=share.getString("type","");
         if(!userType.equals("Patient")){
-            mSendCMDThread = MainActivity.mPC600.getSendCMDThread();
+            mSendCMDThread = MainActivity.mPC700.getSendCMDThread();
             if (mSendCMDThread != null)
                 mSendCMDThread.sendHandShakePackage();
             mSweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);

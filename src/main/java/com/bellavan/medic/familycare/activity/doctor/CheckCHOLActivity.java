@@ -58,7 +58,7 @@ public class CheckCHOLActivity extends AppCompatActivity {
         mLoadingDialog=new LoadingDialog();
         userName = getIntent().getStringExtra("id");
         tv_dw.setText("mmol/L");
-        mSendCMDThread = MainActivity.mPC600.getSendCMDThread();
+        mSendCMDThread = MainActivity.mPC700.getSendCMDThread();
         MainActivity.mHandler = mHandler;
     }
 

@@ -356,7 +356,7 @@ public class CheckNIBPActivity extends AppCompatActivity {
         List<String> dataset = new LinkedList<>(Arrays.asList("100mmHg", "120mmHg", "140mmHg","150mmHg","160mmHg","170mmHg","180mmHg","190mmHg","210mmHg","230mmHg","250mmHg"));
         mNiceSpinner.attachDataSource(dataset);
         if (!getSharedPreferences("user",MODE_PRIVATE).getString("type","").equals("Patient")){
-            mSendCMDThread = MainActivity.mPC600.getSendCMDThread();
+            mSendCMDThread = MainActivity.mPC700.getSendCMDThread();
         }
     }
 

@@ -99,7 +99,7 @@ public class CheckUAActivity extends AppCompatActivity {
         tv_dw.setText("mmol/L");
         if(getSharedPreferences("user", MODE_PRIVATE).getString("type", "").equals("Patient")){
         }else{
-            mSendCMDThread = MainActivity.mPC600.getSendCMDThread();
+            mSendCMDThread = MainActivity.mPC700.getSendCMDThread();
         }
     }
 

@@ -188,7 +188,7 @@ public class ECGCheckActivity extends AppCompatActivity {
                 m12ECG_PrepareTime = 3;
                 mSeconds = 0;
                 mHeartRate = 0;
-                MainActivity.mPC600.startECG12Measure();
+                MainActivity.mPC700.startECG12Measure();
                 tv_result.setText("正在测量");
                 btn_get_data.setEnabled(false);
                 btn_stop.setEnabled(true);
@@ -235,7 +235,7 @@ public class ECGCheckActivity extends AppCompatActivity {
         // 停止时清空 mEcgVec，先留下回放数据
         mRecord = new ArrayList<>(PC700ECG12Thread.mEcgVec);
         try {
-            MainActivity.mPC600.stopECG12Measure();
+            MainActivity.mPC700.stopECG12Measure();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ public class IDCardActivity extends AppCompatActivity {
     public static final int MSG_IDCARD = 50;
     public static final int MSG_IDCARD_CHARGE_LOW = 51;
     public static final int MSG_RFIDCARD = 52;
-    public static PC700 mPC600;
+    public static PC700 mPC700;
     @BindView(R.id.iv_back)
     ImageView iv_back;
     @BindView(R.id.start)
@@ -88,10 +88,10 @@ public class IDCardActivity extends AppCompatActivity {
 
     private void initData() {
         mLoadingDialog = new LoadingDialog();
-        if (MainActivity.mPC600 != null) {
-            mSendCMDThread = MainActivity.mPC600.getSendCMDThread();
+        if (MainActivity.mPC700 != null) {
+            mSendCMDThread = MainActivity.mPC700.getSendCMDThread();
         }
-        mPC600 = MainActivity.mPC600;
+        mPC700 = MainActivity.mPC700;
         MainActivity.mHandler = mIDHandler;
     }
 
@@ -169,8 +169,8 @@ public class IDCardActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         MainActivity.mHandler = mIDHandler;
-        if (mPC600 != null) {
-            mPC600.wakeUp();
+        if (mPC700 != null) {
+            mPC700.wakeUp();
         }
     }
 

@@ -306,8 +306,8 @@ public class MainActivity extends AppCompatActivity {
         isForeground = true;
         super.onResume();
         // The device is woken only if an instance exists.
-        if (mPC600 != null)
-            mPC600.wakeUp();
+        if (mPC700 != null)
+            mPC700.wakeUp();
     }
 
     @Override
@@ -331,9 +331,9 @@ public class MainActivity extends AppCompatActivity {
 
         // The device is stopped, and the static reference is cleared so later code does not reach
         // a stopped instance.
-        if (mPC600 != null) {
-            mPC600.Stop();
-            mPC600 = null;
+        if (mPC700 != null) {
+            mPC700.Stop();
+            mPC700 = null;
         }
     }
 
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity {
     }
     //////////////////////////////////pc700//////////////////////////////////////////////////
 
-    public static PC700 mPC600;
+    public static PC700 mPC700;
     public static Handler mHandler;
     public static boolean bNIBP_Measuring;
 
@@ -803,8 +803,8 @@ public class MainActivity extends AppCompatActivity {
 ////////////////////////////////////////////////////////////////////////////////////////////////
     private void initPC700(){
         try {
-            mPC600 = PC700.getInstance(this, mIPC700CallBack);
-            mPC600.Start();
+            mPC700 = PC700.getInstance(this, mIPC700CallBack);
+            mPC700.Start();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -60,7 +60,7 @@ public class DeviceCheckTest {
 
     @After
     public void forgetUnit() {
-        MainActivity.mPC600 = null;
+        MainActivity.mPC700 = null;
     }
 
     // J29, J32, J33: glucose, uric acid and cholesterol results show with their verdict; saving puts
@@ -226,7 +226,7 @@ public class DeviceCheckTest {
         nibp.btn_get_data.performClick();
         nibp.btn_jty.performClick();
 
-        MainActivity.mPC600 = null;
+        MainActivity.mPC700 = null;
         IDCardActivity card = server.start(IDCardActivity.class, null);
         card.btn_start.performClick();
         assertEquals(View.VISIBLE, card.btn_start.getVisibility());
