@@ -99,10 +99,10 @@ public class TemptretureActivity extends AppCompatActivity {
                     tv_temp.setText("检测结果："+msg.obj +"摄氏度");
 
                 } else {
-                    float fah = ((float) msg.obj - 32) / 1.8f;
-                    tempreture = String.format(Locale.US, "%.1f", fah);
-                    mRulerView.computeScrollTo(fah);
-                    String suffix = msg.obj + " ℉->" + fah + " ℃";
+                    float celsius = ((float) msg.obj - 32) / 1.8f;
+                    tempreture = String.format(Locale.US, "%.1f", celsius);
+                    mRulerView.computeScrollTo(celsius);
+                    String suffix = msg.obj + " ℉->" + celsius + " ℃";
                     tv_temp.setText("检测结果："+msg.obj +"华氏度");
                 }
 
