@@ -229,10 +229,10 @@ public class SearchActivity extends AppCompatActivity {
                 mProgressBar.setVisibility(View.GONE);
                 Gson gson = new Gson();
 
-                MyPainentModel temp  = gson.fromJson((String)value,MyPainentModel.class);
+                MyPainentModel model  = gson.fromJson((String)value,MyPainentModel.class);
 
 
-                if(temp.getRows().size()<size && startPage>1){
+                if(model.getRows().size()<size && startPage>1){
 
                     isNodata = true;
 
@@ -240,8 +240,8 @@ public class SearchActivity extends AppCompatActivity {
                     isNodata = false;
                 }
 
-                if(temp.getRows().size()>0){
-                    myPaitentList.addAll(temp.getRows());
+                if(model.getRows().size()>0){
+                    myPaitentList.addAll(model.getRows());
 
                 }
 
