@@ -184,9 +184,9 @@ public class CheckSpO2Activity extends AppCompatActivity implements MainActivity
 
     @Override
     public void onSpO2Listener(List<BaseDate.Wave> mSPO2Pulse) {
-        for(BaseDate.Wave pres : mSPO2Pulse){
-            sv_spo2.addData(pres.data);
-            if(pres.flag == 1 && mHandler != null)
+        for(BaseDate.Wave wave : mSPO2Pulse){
+            sv_spo2.addData(wave.data);
+            if(wave.flag == 1 && mHandler != null)
             {
                 mHandler.sendEmptyMessage(MSG_SPO2_PULSE);
             }
