@@ -209,7 +209,7 @@ public class AddFoodTypeActivity extends AppCompatActivity {
         // Loop index i picks the bucket. Keep it in step with the tab indices used in setListener.
         // An empty bucket still produces a page.
         for (int i = 0; i < 5; i++) {
-            PubListFrag logFragment = new PubListFrag();
+            PubListFrag foodFragment = new PubListFrag();
             Bundle bundle = new Bundle();
             if (i == 0) {
                 // The cast works because the list is an ArrayList, which implements Serializable.
@@ -223,8 +223,8 @@ public class AddFoodTypeActivity extends AppCompatActivity {
             } else if (i == 4) {
                 bundle.putSerializable("food", (Serializable) list5);
             }
-            logFragment.setArguments(bundle);
-            mFragments.add(logFragment);
+            foodFragment.setArguments(bundle);
+            mFragments.add(foodFragment);
         }
         mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragments);
         // With swiping off, the page changes only through the tab handlers, so the tab highlight
