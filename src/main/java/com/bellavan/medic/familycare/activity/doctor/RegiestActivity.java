@@ -30,7 +30,7 @@ public class RegiestActivity extends AppCompatActivity {
     @BindView(R.id.et_username)
     AppCompatEditText et_username;
     @BindView(R.id.et_pwd)
-    AppCompatEditText et_pdw;
+    AppCompatEditText et_pwd;
     @BindView(R.id.et_name)
     AppCompatEditText et_name;
     @BindView(R.id.btn_login)
@@ -59,8 +59,8 @@ public class RegiestActivity extends AppCompatActivity {
                 if (!et_username.getText().toString().equals("")) {
                     if (et_username.getText().toString().trim().length() < 6) {
                         Toast.makeText(RegiestActivity.this, "用户名长度不能小于6位", Toast.LENGTH_SHORT).show();
-                    } else if (!et_pdw.getText().toString().equals("")) {
-                        if (et_pdw.getText().toString().length() < 6) {
+                    } else if (!et_pwd.getText().toString().equals("")) {
+                        if (et_pwd.getText().toString().length() < 6) {
                             Toast.makeText(RegiestActivity.this, "密码长度不能小于6位", Toast.LENGTH_SHORT).show();
                         } else if (!et_name.getText().toString().equals("")) {
                             if (ck.isChecked()) {
@@ -85,7 +85,7 @@ public class RegiestActivity extends AppCompatActivity {
         mLoadingDialog.show(getSupportFragmentManager(),"1");
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put("username", et_username.getText().toString());
-        linkedHashMap.put("pwd", et_pdw.getText().toString());
+        linkedHashMap.put("pwd", et_pwd.getText().toString());
         linkedHashMap.put("name", et_name.getText().toString());
         linkedHashMap.put("fileno", et_username.getText().toString());
         WebService webService = new WebService();
@@ -104,7 +104,7 @@ public class RegiestActivity extends AppCompatActivity {
                     } else if (o.toString().equals("3")) {
                         Toast.makeText(RegiestActivity.this, "账号已经存在", Toast.LENGTH_SHORT).show();
                     } else {
-                        RxBus.getInstance().post(new RegSuccessEvent(et_username.getText().toString(), et_pdw.getText().toString()));
+                        RxBus.getInstance().post(new RegSuccessEvent(et_username.getText().toString(), et_pwd.getText().toString()));
                     }
                 }
 

@@ -25,7 +25,7 @@ public class RegiestActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.et_username = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'et_username'", AppCompatEditText.class);
-    target.et_pdw = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'et_pdw'", AppCompatEditText.class);
+    target.et_pwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'et_pwd'", AppCompatEditText.class);
     target.et_name = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'et_name'", AppCompatEditText.class);
     target.btn_regiest = Utils.findRequiredViewAsType(source, R.id.btn_login, "field 'btn_regiest'", AppCompatButton.class);
     target.ck = Utils.findRequiredViewAsType(source, R.id.ck, "field 'ck'", AppCompatCheckBox.class);
@@ -39,7 +39,7 @@ public class RegiestActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.et_username = null;
-    target.et_pdw = null;
+    target.et_pwd = null;
     target.et_name = null;
     target.btn_regiest = null;
     target.ck = null;
