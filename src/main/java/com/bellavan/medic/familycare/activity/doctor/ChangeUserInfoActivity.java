@@ -244,7 +244,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
             }
         }
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("username", getSharedPreferences("user_save", 0).getString("user_name", ""));
+        params.put("username", getSharedPreferences("user_save", MODE_PRIVATE).getString("user_name", ""));
         params.put("type", type);
         params.put("value", value);
         WebService webService = new WebService<>();
@@ -353,7 +353,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
     //    加载头像
     private void loadHeadData() {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("username", getSharedPreferences("user_save", 0).getString("user_name", ""));
+        params.put("username", getSharedPreferences("user_save", MODE_PRIVATE).getString("user_name", ""));
         WebService webService = new WebService<>();
         String url = "http://203.0.113.10:8002/webservice/";
         String method = "GetHeadImgByUsername";
@@ -404,7 +404,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
                 .videoMaxSecond(15)//显示多少秒以内的视频or音频也可适用 int
                 .videoMinSecond(10)//显示多少秒以上的视频or音频也可适用 int
                 .isDragFrame(false)// 是否可拖动裁剪框(固定)
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
 
@@ -413,7 +413,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
 
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -431,7 +431,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
     private void submitImg(String img) {
         Log.e("base64", img);
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("username", getSharedPreferences("user_save", 0).getString("user_name", ""));
+        params.put("username", getSharedPreferences("user_save", MODE_PRIVATE).getString("user_name", ""));
         params.put("fileBytes", img);
         WebService webService = new WebService<>();
         JSONObject _parameters = new JSONObject();
@@ -460,7 +460,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
     //    加载医生信息
     private void loadData() {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("username", getSharedPreferences("user_save", 0).getString("user_name", ""));
+        params.put("username", getSharedPreferences("user_save", MODE_PRIVATE).getString("user_name", ""));
         WebService webService = new WebService<>();
         JSONObject _parameters = new JSONObject();
         try {
@@ -473,7 +473,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
                 protected void _onNext(Object result) {
                     DoctorInfoModel doctorInfoModel = new Gson().fromJson((String) result, DoctorInfoModel.class);
 //                    设置名字
-                    tv_name.setText(getSharedPreferences("user", 0).getString("realname", ""));
+                    tv_name.setText(getSharedPreferences("user", MODE_PRIVATE).getString("realname", ""));
 //                    设置出生日期
                     tv_date.setText(doctorInfoModel.getRows().get(0).getBirthday());
 //                    设置所属医院
@@ -505,10 +505,10 @@ public class ChangeUserInfoActivity extends AppCompatActivity {
     }
 
     //    跳转EditActivity
-    private void JumpEditActivity(String s, String view) {
+    private void JumpEditActivity(String currentValue, String fieldType) {
         Bundle bundle = new Bundle();
-        bundle.putString("s", s);
-        bundle.putString("view", view);
+        bundle.putString("s", currentValue);
+        bundle.putString("view", fieldType);
         startActivity(new Intent(ChangeUserInfoActivity.this, EditActivity.class).
                 putExtras(bundle));
     }

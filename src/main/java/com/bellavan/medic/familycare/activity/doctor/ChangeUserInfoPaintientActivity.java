@@ -430,7 +430,7 @@ public class ChangeUserInfoPaintientActivity extends AppCompatActivity {
                 .videoMaxSecond(15)// 显示多少秒以内的视频or音频也可适用 int
                 .videoMinSecond(10)// 显示多少秒以上的视频or音频也可适用 int
                 .isDragFrame(false)// 是否可拖动裁剪框(固定)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -438,7 +438,7 @@ public class ChangeUserInfoPaintientActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case RESULT_OK:
-                if (requestCode == 188) {
+                if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // 裁剪并压缩后，以压缩路径为准
@@ -450,13 +450,13 @@ public class ChangeUserInfoPaintientActivity extends AppCompatActivity {
         }
     }
 
-    private void submitImg(String path){
-        Log.e("base64",path);
+    private void submitImg(String img){
+        Log.e("base64",img);
         final LinkedHashMap<String,String> map = new LinkedHashMap<>();
         SharedPreferences pre = getSharedPreferences("user_save",MODE_PRIVATE);
         String user_name = pre.getString("user_name","");
         map.put("username",user_name);
-        map.put("fileBytes",path);
+        map.put("fileBytes",img);
         WebService webService = new WebService();
         JSONObject params = new JSONObject();
         try {
@@ -482,10 +482,10 @@ public class ChangeUserInfoPaintientActivity extends AppCompatActivity {
     }
 
 
-    private void JumpEditActivity(String str,String view){
+    private void JumpEditActivity(String currentValue,String fieldType){
         Bundle bundle = new Bundle();
-        bundle.putString("s",str);
-        bundle.putString("view",view);
+        bundle.putString("s",currentValue);
+        bundle.putString("view",fieldType);
         startActivity(new Intent(ChangeUserInfoPaintientActivity.this,EditActivity.class).putExtras(bundle));
     }
 

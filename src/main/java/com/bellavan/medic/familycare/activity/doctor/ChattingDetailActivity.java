@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.media.AudioFormat;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -155,7 +157,7 @@ public class ChattingDetailActivity extends AppCompatActivity {
         setListener();
         initRxbus();
         iniAudio();
-        loadHead(getSharedPreferences("user", 0).getString("user_name", ""));
+        loadHead(getSharedPreferences("user", MODE_PRIVATE).getString("user_name", ""));
         initBoardCAst();
         initPermission();
         IdealRecorder.getInstance().init(this);
@@ -164,8 +166,8 @@ public class ChattingDetailActivity extends AppCompatActivity {
     private void loadHead(String name) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("username", name);
-        WebService<String> response = new WebService<>();
-        response.getRxjava("http://203.0.113.10:8002/webservice/", "GetHeadImgByUsername",
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", "GetHeadImgByUsername",
                 "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", map, new ProgressSubscriber(this) {
             @Override
             protected void _onNext(Object o) {
@@ -200,10 +202,10 @@ public class ChattingDetailActivity extends AppCompatActivity {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("page", startPage + "");//页数
         map.put("size", "10");// 条数
-        map.put("muserid", getSharedPreferences("user", 0).getString("userid", ""));
+        map.put("muserid", getSharedPreferences("user", MODE_PRIVATE).getString("userid", ""));
         map.put("touserid", id);
-        WebService<String> response = new WebService<>();
-        response.getRxjava("http://203.0.113.10:8002/webservice/", "MyMessage",
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", "MyMessage",
                 "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", map, new ProgressSubscriber(this) {
             @Override
             protected void _onNext(Object o) {
@@ -252,10 +254,10 @@ public class ChattingDetailActivity extends AppCompatActivity {
         }
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("Message", jsonObject.toString());
-        map.put("FromUid", getSharedPreferences("user", 0).getString("userid", ""));
+        map.put("FromUid", getSharedPreferences("user", MODE_PRIVATE).getString("userid", ""));
         map.put("ToUid", id);
-        WebService<String> response = new WebService<>();
-        response.getRxjava("http://203.0.113.10:8002/webservice/", "message",
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", "message",
                 "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", map, new ProgressSubscriber(this) {
             @Override
             protected void _onNext(Object o) {
@@ -352,10 +354,10 @@ public class ChattingDetailActivity extends AppCompatActivity {
         });
         // 麦克风, 48000Hz, 单声道, 16位PCM
         recordConfig = new IdealRecorder.RecordConfig(
-                1
+                MediaRecorder.AudioSource.MIC
                 , 48000
-                , 16
-                , 2
+                , AudioFormat.CHANNEL_IN_MONO
+                , AudioFormat.ENCODING_PCM_16BIT
         );
         tv_speak.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -504,7 +506,7 @@ public class ChattingDetailActivity extends AppCompatActivity {
 
     private void uploadPic(String path, int type) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        map.put("username", getSharedPreferences("user_save", 0).getString("user_name", ""));
+        map.put("username", getSharedPreferences("user_save", MODE_PRIVATE).getString("user_name", ""));
         try {
             map.put("fileBytes", FileBase64.encodeBase64File(path));
         } catch (Exception e) {
@@ -514,8 +516,8 @@ public class ChattingDetailActivity extends AppCompatActivity {
         android.util.Log.e("path", path);
         String[] str = path.split("\\.");
         map.put("Type", str[str.length - 1]);
-        WebService<String> response = new WebService<>();
-        response.getRxjava("http://203.0.113.10:8002/webservice/", "UploadFile",
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", "UploadFile",
                 "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", map, new ProgressSubscriber(this) {
             @Override
             protected void _onNext(Object o) {
@@ -535,8 +537,8 @@ public class ChattingDetailActivity extends AppCompatActivity {
         map.put("description", filepath);
         map.put("user_account", id);
         map.put("payload", type + "");
-        WebService<String> response = new WebService<>();
-        response.getRxjava("http://203.0.113.10:8002/webservice/", "TsStr",
+        WebService<String> webService = new WebService<>();
+        webService.getRxjava("http://203.0.113.10:8002/webservice/", "TsStr",
                 "http://203.0.113.10:8002/webservice/ol_service.asmx?wsdl", map, new ProgressSubscriber(this) {
             @Override
             protected void _onNext(Object o) {
@@ -555,7 +557,7 @@ public class ChattingDetailActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        currentId = getSharedPreferences("user", 0).getString("userid", "");
+        currentId = getSharedPreferences("user", MODE_PRIVATE).getString("userid", "");
         id = getIntent().getStringExtra("id");
         fileNo = getIntent().getStringExtra("username");
         name = getIntent().getStringExtra("name");
@@ -807,7 +809,7 @@ public class ChattingDetailActivity extends AppCompatActivity {
             popupWindow = new RecordPopupWindow(View.inflate(
                     this, R.layout.voice_rcd_hint_window2, null),
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mVoiceHintAnim = (ImageView) popupWindow.getContentView()
+            mVoiceHintAnim = popupWindow.getContentView()
                     .findViewById(R.id.voice_rcd_hint_anim);
             mVoiceHintAnimArea = popupWindow.getContentView().findViewById(
                     R.id.voice_rcd_hint_anim_area);

@@ -95,7 +95,7 @@ public class CheckNIBPActivity extends AppCompatActivity {
     boolean bDynamic = false;
     boolean bCheckLeakage = false;
 
-    boolean isErr;
+    boolean isHeartRateNormal;
     private int rank;
     private String name;
     private LoadingDialog mLoadingDialog;
@@ -118,15 +118,15 @@ public class CheckNIBPActivity extends AppCompatActivity {
                     tv_pjy.setText(bundle.getInt("MAP")+"");
                     int rank = bundle.getInt("rank");
                     CheckNIBPActivity.this.rank=rank;
-                    isErr = bundle.getBoolean("boo");
-                    String err;
-                    if(isErr){
-                        err="心率正常";
+                    isHeartRateNormal = bundle.getBoolean("boo");
+                    String heartRateText;
+                    if(isHeartRateNormal){
+                        heartRateText="心率正常";
                     }else  {
-                        err="心率不齐";
+                        heartRateText="心率不齐";
                     }
                     if(rank>0) {
-                        tv_result.setText("血压：" + nibp_result[rank - 1] + "!\n" + err);
+                        tv_result.setText("血压：" + nibp_result[rank - 1] + "!\n" + heartRateText);
                     }else{
                         Log.e("e","nibp 血压测量错误:"+rank);
                     }
@@ -331,7 +331,7 @@ public class CheckNIBPActivity extends AppCompatActivity {
             @Override
             protected void _onNext(Object result) {
                 mLoadingDialog.dismiss();
-                if ("1".equals((String) result)) {
+                if ("1".equals(result)) {
                     ToastUtil.showImageToas(getApplicationContext(), "保存数据成功", R.drawable.ic_action_tick);
                 } else {
                     ToastUtil.showImageToas(getApplicationContext(), "保存数据失败", R.drawable.ic_action_cancel);
@@ -356,7 +356,7 @@ public class CheckNIBPActivity extends AppCompatActivity {
         List<String> dataset = new LinkedList<>(Arrays.asList("100mmHg", "120mmHg", "140mmHg","150mmHg","160mmHg","170mmHg","180mmHg","190mmHg","210mmHg","230mmHg","250mmHg"));
         mNiceSpinner.attachDataSource(dataset);
         if (!getSharedPreferences("user",MODE_PRIVATE).getString("type","").equals("Patient")){
-            mSendCMDThread = MainActivity.mPC600.getSendCMDThread();
+            mSendCMDThread = MainActivity.mPC700.getSendCMDThread();
         }
     }
 

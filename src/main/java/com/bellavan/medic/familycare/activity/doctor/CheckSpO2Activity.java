@@ -131,7 +131,7 @@ public class CheckSpO2Activity extends AppCompatActivity implements MainActivity
                     protected void _onNext(Object object) {
 
                         mLoadingDialog.dismiss();
-                        if("1".equals((String) object)){
+                        if("1".equals(object)){
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据成功", R.drawable.ic_action_tick);
                         }else {
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据失败", R.drawable.ic_action_cancel);
@@ -167,7 +167,7 @@ public class CheckSpO2Activity extends AppCompatActivity implements MainActivity
     protected void onResume() {
         super.onResume();
         MainActivity.mHandler = mHandler;
-        MainActivity.setListener((MainActivity.OnRecvServiceListener) CheckSpO2Activity.this);
+        MainActivity.setListener(CheckSpO2Activity.this);
     }
 
     @Override
@@ -184,9 +184,9 @@ public class CheckSpO2Activity extends AppCompatActivity implements MainActivity
 
     @Override
     public void onSpO2Listener(List<BaseDate.Wave> mSPO2Pulse) {
-        for(BaseDate.Wave pres : mSPO2Pulse){
-            sv_spo2.addData(pres.data);
-            if(pres.flag == 1 && mHandler != null)
+        for(BaseDate.Wave wave : mSPO2Pulse){
+            sv_spo2.addData(wave.data);
+            if(wave.flag == 1 && mHandler != null)
             {
                 mHandler.sendEmptyMessage(MSG_SPO2_PULSE);
             }

@@ -166,7 +166,7 @@ public class ECGCheckActivity extends AppCompatActivity {
         mLoadingDialog = new LoadingDialog();
         username = getIntent().getStringExtra("id");
         name = getIntent().getStringExtra("name");
-        mECG12SurfaceView = (ECG12SurfaceView) findViewById(R.id.sv_ecg12);
+        mECG12SurfaceView = findViewById(R.id.sv_ecg12);
         tv_speed.setText("25mm/s");
         tv_zy.setText("10mm/mV");
         btn_stop.setEnabled(false);
@@ -188,7 +188,7 @@ public class ECGCheckActivity extends AppCompatActivity {
                 m12ECG_PrepareTime = 3;
                 mSeconds = 0;
                 mHeartRate = 0;
-                MainActivity.mPC600.startECG12Measure();
+                MainActivity.mPC700.startECG12Measure();
                 tv_result.setText("正在测量");
                 btn_get_data.setEnabled(false);
                 btn_stop.setEnabled(true);
@@ -235,7 +235,7 @@ public class ECGCheckActivity extends AppCompatActivity {
         // 停止时清空 mEcgVec，先留下回放数据
         mRecord = new ArrayList<>(PC700ECG12Thread.mEcgVec);
         try {
-            MainActivity.mPC600.stopECG12Measure();
+            MainActivity.mPC700.stopECG12Measure();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,7 +277,7 @@ public class ECGCheckActivity extends AppCompatActivity {
                     @Override
                     protected void _onNext(Object object) {
                         mLoadingDialog.dismiss();
-                        if ("1".equals((String) object)) {
+                        if ("1".equals(object)) {
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据成功", R.drawable.ic_action_tick);
                         } else {
                             ToastUtil.showImageToas(getApplicationContext(), "保存数据失败", R.drawable.ic_action_cancel);
