@@ -180,11 +180,11 @@ public class WavePreview extends View {
 		System.gc();// 显式启动垃圾回收
 	}
 
-	public void ChannelNumAdjust(int type, int type2) {
-		// type2 picks the label layout. type sets columns and must be non-zero. ClearDraw derives
+	public void ChannelNumAdjust(int columns, int backGround) {
+		// backGround picks the label layout. columns must be non-zero. ClearDraw derives
 		// channelnum from columns, so both are set before it runs.
-		this.backGround = type2;
-		this.columns = type;
+		this.backGround = backGround;
+		this.columns = columns;
 		ClearDraw();
 	}
 
