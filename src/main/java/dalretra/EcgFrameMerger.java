@@ -90,10 +90,8 @@ public final class EcgFrameMerger {
                 int headerPos = findFrameStart();
                 if (headerPos == -1) {
                     // none found: drop everything and record the dropped count
-                    byte[] v = new byte[bufferLen];
-                    System.arraycopy(buffer, 0, v, 0, bufferLen);
                     totalLength += bufferLen;
-                    LogUtil.log(LOG_TAG, "数据异常=====没有数据头 length:" + v.length + " all length:" + totalLength);
+                    LogUtil.log(LOG_TAG, "数据异常=====没有数据头 length:" + bufferLen + " all length:" + totalLength);
                     bufferLen = 0;
                     break;
                 }
@@ -186,16 +184,16 @@ public final class EcgFrameMerger {
             if (b0 != SIG_B0) continue;
 
             // check optional b1..b3 positions
-            int i1 = (i + 1 < bufferLen) ? (buffer[i + 1] & 0xff) : b0; // if missing, treat as wildcard
+            int b1 = (i + 1 < bufferLen) ? (buffer[i + 1] & 0xff) : b0; // if missing, treat as wildcard
             // A position past the buffer end counts as a match, so a header cut at the end is kept
             // rather than dropped.
-            if (i1 != SIG_B1 && (i + 1 < bufferLen)) continue;
+            if (b1 != SIG_B1 && (i + 1 < bufferLen)) continue;
 
-            int i2 = (i + 2 < bufferLen) ? (buffer[i + 2] & 0xff) : b0;
-            if (i2 != SIG_B2 && (i + 2 < bufferLen)) continue;
+            int b2 = (i + 2 < bufferLen) ? (buffer[i + 2] & 0xff) : b0;
+            if (b2 != SIG_B2 && (i + 2 < bufferLen)) continue;
 
-            int i3 = (i + 3 < bufferLen) ? (buffer[i + 3] & 0xff) : b0;
-            if (i3 != SIG_B3 && i3 != SIG_B5 && (i + 3 < bufferLen)) continue;
+            int b3 = (i + 3 < bufferLen) ? (buffer[i + 3] & 0xff) : b0;
+            if (b3 != SIG_B3 && b3 != SIG_B5 && (i + 3 < bufferLen)) continue;
 
             return i;
         }
