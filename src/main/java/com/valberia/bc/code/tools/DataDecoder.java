@@ -37,28 +37,28 @@ public class DataDecoder {
         data.dateTime = year + "-" + padTwoDigits(month) + "-" + padTwoDigits(day) + " " + padTwoDigits(hour) + ":" + padTwoDigits(minute) + ":" + padTwoDigits(second);
 
         // 字节8~14的低3位和第3~5位各为一项
-        data.field8Low = rawData[8] & 0x07;
+        data.uro = rawData[8] & 0x07;
         // Bits 3 to 5 shifted down give 0 to 7. For example, 0x2B gives 5 here and 3 in the low
         // field.
-        data.field8High = (rawData[8] & 0x38) >> 3;
+        data.bld = (rawData[8] & 0x38) >> 3;
 
-        data.field9Low = rawData[9] & 0x07;
-        data.field9High = (rawData[9] & 0x38) >> 3;
+        data.bil = rawData[9] & 0x07;
+        data.ket = (rawData[9] & 0x38) >> 3;
 
-        data.field10Low = rawData[10] & 0x07;
-        data.field10High = (rawData[10] & 0x38) >> 3;
+        data.glu = rawData[10] & 0x07;
+        data.pro = (rawData[10] & 0x38) >> 3;
 
-        data.field11Low = rawData[11] & 0x07;
-        data.field11High = (rawData[11] & 0x38) >> 3;
+        data.ph = rawData[11] & 0x07;
+        data.nit = (rawData[11] & 0x38) >> 3;
 
-        data.field12Low = rawData[12] & 0x07;
-        data.field12High = (rawData[12] & 0x38) >> 3;
+        data.leu = rawData[12] & 0x07;
+        data.sg = (rawData[12] & 0x38) >> 3;
 
-        data.field13Low = rawData[13] & 0x07;
-        data.field13High = (rawData[13] & 0x38) >> 3;
+        data.vc = rawData[13] & 0x07;
+        data.mal = (rawData[13] & 0x38) >> 3;
 
-        data.field14Low = rawData[14] & 0x07;
-        data.field14High = (rawData[14] & 0x38) >> 3;
+        data.cr = rawData[14] & 0x07;
+        data.uca = (rawData[14] & 0x38) >> 3;
 
         return data;
     }
@@ -90,154 +90,154 @@ public class DataDecoder {
         data.dateTime = year + "-" + padTwoDigits(month) + "-" + padTwoDigits(day) + " " + padTwoDigits(hour) + ":" + padTwoDigits(minute) + ":" + padTwoDigits(second);
 
         // 字节8~14的低3位和第3~5位各为一项
-        int field8Low = rawData[8] & 0x07;
-        int field8High = (rawData[8] & 0x38) >> 3;
+        int uro = rawData[8] & 0x07;
+        int bld = (rawData[8] & 0x38) >> 3;
 
-        int field9Low = rawData[9] & 0x07;
-        int field9High = (rawData[9] & 0x38) >> 3;
+        int bil = rawData[9] & 0x07;
+        int ket = (rawData[9] & 0x38) >> 3;
 
-        int field10Low = rawData[10] & 0x07;
-        int field10High = (rawData[10] & 0x38) >> 3;
+        int glu = rawData[10] & 0x07;
+        int pro = (rawData[10] & 0x38) >> 3;
 
-        int field11Low = rawData[11] & 0x07;
-        int field11High = (rawData[11] & 0x38) >> 3;
+        int ph = rawData[11] & 0x07;
+        int nit = (rawData[11] & 0x38) >> 3;
 
-        int field12Low = rawData[12] & 0x07;
-        int field12High = (rawData[12] & 0x38) >> 3;
+        int leu = rawData[12] & 0x07;
+        int sg = (rawData[12] & 0x38) >> 3;
 
-        int field13Low = rawData[13] & 0x07;
-        int field13High = (rawData[13] & 0x38) >> 3;
+        int vc = rawData[13] & 0x07;
+        int mal = (rawData[13] & 0x38) >> 3;
 
-        int field14Low = rawData[14] & 0x07;
-        int field14High = (rawData[14] & 0x38) >> 3;
+        int cr = rawData[14] & 0x07;
+        int uca = (rawData[14] & 0x38) >> 3;
 
         // Here 0 reads "Norm" rather than "-", and codes 1 to 6 print as is, for example 3 gives
         // "3+".
-        if (field8Low == 0x00) {
-            data.field8Low = "Norm";
-        } else if (0x07 == field8Low) {
-            data.field8Low = "NULL";
+        if (uro == 0x00) {
+            data.uro = "Norm";
+        } else if (0x07 == uro) {
+            data.uro = "NULL";
         } else {
-            data.field8Low = field8Low + "+";
+            data.uro = uro + "+";
         }
 
-        if (field8High == 0x00) {
-            data.field8High = "-";
-        } else if (field8High == 0x01) {
-            data.field8High = "+-";
-        } else if (0x07 == field8High) {
-            data.field8High = "NULL";
+        if (bld == 0x00) {
+            data.bld = "-";
+        } else if (bld == 0x01) {
+            data.bld = "+-";
+        } else if (0x07 == bld) {
+            data.bld = "NULL";
         } else {
             // Codes 0 and 1 are taken by "-" and "+-", so higher codes shift down by one. For
             // example, 2 gives "1+" and 6 gives "5+".
-            data.field8High = field8High - 1 + "+";
+            data.bld = bld - 1 + "+";
         }
 
         // This field has no "+-" step, so codes 1 to 6 print unshifted.
-        if (0x00 == field9Low) {
-            data.field9Low = "-";
-        } else if (0x07 == field9Low) {
-            data.field9Low = "NULL";
+        if (0x00 == bil) {
+            data.bil = "-";
+        } else if (0x07 == bil) {
+            data.bil = "NULL";
         } else {
-            data.field9Low = field9Low + "+";
+            data.bil = bil + "+";
         }
 
-        if (0x00 == field9High) {
-            data.field9High = "-";
-        } else if (0x07 == field9High) {
-            data.field9High = "NULL";
+        if (0x00 == ket) {
+            data.ket = "-";
+        } else if (0x07 == ket) {
+            data.ket = "NULL";
         } else {
-            data.field9High = field9High + "+";
+            data.ket = ket + "+";
         }
 
-        if (0x00 == field10Low) {
-            data.field10Low = "-";
-        } else if (0x01 == field10Low) {
-            data.field10Low = "+-";
-        } else if (0x07 == field10Low) {
-            data.field10Low = "NULL";
+        if (0x00 == glu) {
+            data.glu = "-";
+        } else if (0x01 == glu) {
+            data.glu = "+-";
+        } else if (0x07 == glu) {
+            data.glu = "NULL";
         } else {
-            data.field10Low = field10Low - 1 + "+";
+            data.glu = glu - 1 + "+";
         }
-        if (0x00 == field10High) {
-            data.field10High = "-";
-        } else if (0x01 == field10High) {
-            data.field10High = "+-";
-        } else if (0x07 == field10High) {
-            data.field10High = "NULL";
+        if (0x00 == pro) {
+            data.pro = "-";
+        } else if (0x01 == pro) {
+            data.pro = "+-";
+        } else if (0x07 == pro) {
+            data.pro = "NULL";
         } else {
-            data.field10High = field10High - 1 + "+";
+            data.pro = pro - 1 + "+";
         }
         // There is no NULL check here. The code is offset by 5, so 0 gives "5" and 7 gives "12".
-        data.field11Low = field11Low + 5 + "";
-        // Codes 2 to 6 assign nothing, so field11High keeps whatever value DecodedRecord starts it
+        data.ph = ph + 5 + "";
+        // Codes 2 to 6 assign nothing, so nit keeps whatever value DecodedRecord starts it
         // with.
-        if (0x00 == field11High) {
-            data.field11High = "-";
-        } else if (0x01 == field11High) {
-            data.field11High = "+";
-        } else if (0x07 == field11High) {
-            data.field11High = "NULL";
+        if (0x00 == nit) {
+            data.nit = "-";
+        } else if (0x01 == nit) {
+            data.nit = "+";
+        } else if (0x07 == nit) {
+            data.nit = "NULL";
         }
 
-        if (0x00 == field12Low) {
-            data.field12Low = "-";
-        } else if (0x01 == field12Low) {
-            data.field12Low = "+-";
-        } else if (0x07 == field12Low) {
-            data.field12Low = "NULL";
+        if (0x00 == leu) {
+            data.leu = "-";
+        } else if (0x01 == leu) {
+            data.leu = "+-";
+        } else if (0x07 == leu) {
+            data.leu = "NULL";
         } else {
-            data.field12Low = field12Low - 1 + "+";
+            data.leu = leu - 1 + "+";
         }
         // A fixed table in steps of 0.005. Code 6 assigns nothing, leaving the field's initial
         // value.
-        if (0x00 == field12High) {
-            data.field12High = "1.005";
-        } else if (0x01 == field12High) {
-            data.field12High = "1.010";
-        } else if (0x02 == field12High) {
-            data.field12High = "1.015";
-        } else if (0x03 == field12High) {
-            data.field12High = "1.020";
-        } else if (0x04 == field12High) {
-            data.field12High = "1.025";
-        } else if (0x05 == field12High) {
-            data.field12High = "1.030";
-        } else if (0x07 == field12High) {
-            data.field12High = "NULL";
+        if (0x00 == sg) {
+            data.sg = "1.005";
+        } else if (0x01 == sg) {
+            data.sg = "1.010";
+        } else if (0x02 == sg) {
+            data.sg = "1.015";
+        } else if (0x03 == sg) {
+            data.sg = "1.020";
+        } else if (0x04 == sg) {
+            data.sg = "1.025";
+        } else if (0x05 == sg) {
+            data.sg = "1.030";
+        } else if (0x07 == sg) {
+            data.sg = "NULL";
         }
 
-        if (0x00 == field13Low) {
-            data.field13Low = "-";
-        } else if (0x01 == field13Low) {
-            data.field13Low = "+-";
-        } else if (0x07 == field13Low) {
-            data.field13Low = "NULL";
+        if (0x00 == vc) {
+            data.vc = "-";
+        } else if (0x01 == vc) {
+            data.vc = "+-";
+        } else if (0x07 == vc) {
+            data.vc = "NULL";
         } else {
-            data.field13Low = field13Low - 1 + "+";
+            data.vc = vc - 1 + "+";
         }
-        if (0x00 == field13High) {
-            data.field13High = "-";
-        } else if (0x07 == field13High) {
-            data.field13High = "NULL";
+        if (0x00 == mal) {
+            data.mal = "-";
+        } else if (0x07 == mal) {
+            data.mal = "NULL";
         } else {
-            data.field13High = field13High + "+";
+            data.mal = mal + "+";
         }
-        if (0x00 == field14Low) {
-            data.field14Low = "-";
-        } else if (0x01 == field14Low) {
-            data.field14Low = "+-";
-        } else if (0x07 == field14Low) {
-            data.field14Low = "NULL";
+        if (0x00 == cr) {
+            data.cr = "-";
+        } else if (0x01 == cr) {
+            data.cr = "+-";
+        } else if (0x07 == cr) {
+            data.cr = "NULL";
         } else {
-            data.field14Low = field14Low - 1 + "+";
+            data.cr = cr - 1 + "+";
         }
-        if (0x00 == field14High) {
-            data.field14High = "-";
-        } else if (0x07 == field14High) {
-            data.field14High = "NULL";
+        if (0x00 == uca) {
+            data.uca = "-";
+        } else if (0x07 == uca) {
+            data.uca = "NULL";
         } else {
-            data.field14High = field14High + "+";
+            data.uca = uca + "+";
         }
 
         return data;
@@ -264,43 +264,43 @@ public class DataDecoder {
         data.dateTime = year + "-" + padTwoDigits(month) + "-" + padTwoDigits(day) + " " + padTwoDigits(hour) + ":" + padTwoDigits(minute) + ":" + padTwoDigits(second);
 
         // 字节8~14的低3位和第3~5位各为一项
-        data.field8Low = rawData[8] & 0x07;
-        data.field8High = (rawData[8] & 0x38) >> 3;
+        data.uro = rawData[8] & 0x07;
+        data.bld = (rawData[8] & 0x38) >> 3;
 
-        data.field9Low = rawData[9] & 0x07;
-        data.field9High = (rawData[9] & 0x38) >> 3;
+        data.bil = rawData[9] & 0x07;
+        data.ket = (rawData[9] & 0x38) >> 3;
 
-        data.field10Low = rawData[10] & 0x07;
-        data.field10High = (rawData[10] & 0x38) >> 3;
+        data.glu = rawData[10] & 0x07;
+        data.pro = (rawData[10] & 0x38) >> 3;
 
-        data.field11Low = rawData[11] & 0x07;
-        data.field11High = (rawData[11] & 0x38) >> 3;
+        data.ph = rawData[11] & 0x07;
+        data.nit = (rawData[11] & 0x38) >> 3;
 
-        data.field12Low = rawData[12] & 0x07;
-        data.field12High = (rawData[12] & 0x38) >> 3;
+        data.leu = rawData[12] & 0x07;
+        data.sg = (rawData[12] & 0x38) >> 3;
 
-        data.field13Low = rawData[13] & 0x07;
-        data.field13High = (rawData[13] & 0x38) >> 3;
+        data.vc = rawData[13] & 0x07;
+        data.mal = (rawData[13] & 0x38) >> 3;
 
-        data.field14Low = rawData[14] & 0x07;
-        data.field14High = (rawData[14] & 0x38) >> 3;
+        data.cr = rawData[14] & 0x07;
+        data.uca = (rawData[14] & 0x38) >> 3;
 
         // 数值项：低7位在前一字节，高位在后一字节
-        data.value15 = ((rawData[15] & 0x7F) | ((rawData[16] & 0x01) << 7)) & 0xFFFF;
-        data.value17 = ((rawData[17] & 0x7F) | ((rawData[18] & 0x01) << 7)) & 0xFFFF;
+        data.uroValue = ((rawData[15] & 0x7F) | ((rawData[16] & 0x01) << 7)) & 0xFFFF;
+        data.bldValue = ((rawData[17] & 0x7F) | ((rawData[18] & 0x01) << 7)) & 0xFFFF;
 
-        data.value19 = rawData[19] & 0x7F;
-        data.value20 = rawData[20] & 0x7F;
-        data.value21 = ((rawData[21] & 0x7F) | ((rawData[22] & 0x07) << 7)) & 0xFFFF;
-        data.value23 = ((rawData[23] & 0x7F) | ((rawData[24] & 0x03) << 7)) & 0xFFFF;
-        data.value25 = rawData[25] & 0x7F;
-        data.value26 = rawData[26] & 0x7F;
-        data.value27 = ((rawData[27] & 0x7F) | ((rawData[28] & 0x03) << 7)) & 0xFFFF;
-        data.value29 = rawData[29] & 0x7F;
-        data.value30 = rawData[30] & 0x7F;
-        data.value31 = rawData[31] & 0x7F;
-        data.value32 = ((rawData[32] & 0x7F) | ((rawData[33] & 0x03) << 7)) & 0xFFFF;
-        data.value34 = rawData[34] & 0x7F;
+        data.bilValue = rawData[19] & 0x7F;
+        data.ketValue = rawData[20] & 0x7F;
+        data.gluValue = ((rawData[21] & 0x7F) | ((rawData[22] & 0x07) << 7)) & 0xFFFF;
+        data.proValue = ((rawData[23] & 0x7F) | ((rawData[24] & 0x03) << 7)) & 0xFFFF;
+        data.phValue = rawData[25] & 0x7F;
+        data.nitValue = rawData[26] & 0x7F;
+        data.leuValue = ((rawData[27] & 0x7F) | ((rawData[28] & 0x03) << 7)) & 0xFFFF;
+        data.sgValue = rawData[29] & 0x7F;
+        data.vcValue = rawData[30] & 0x7F;
+        data.malValue = rawData[31] & 0x7F;
+        data.crValue = ((rawData[32] & 0x7F) | ((rawData[33] & 0x03) << 7)) & 0xFFFF;
+        data.ucaValue = rawData[34] & 0x7F;
 
         return data;
     }
@@ -325,223 +325,223 @@ public class DataDecoder {
         data.dateTime = year + "-" + padTwoDigits(month) + "-" + padTwoDigits(day) + " " + padTwoDigits(hour) + ":" + padTwoDigits(minute) + ":" + padTwoDigits(second);
 
         // 字节8~14的低3位和第3~5位各为一项
-        int field8Low = rawData[8] & 0x07;
-        int field8High = (rawData[8] & 0x38) >> 3;
+        int uro = rawData[8] & 0x07;
+        int bld = (rawData[8] & 0x38) >> 3;
 
-        int field9Low = rawData[9] & 0x07;
-        int field9High = (rawData[9] & 0x38) >> 3;
+        int bil = rawData[9] & 0x07;
+        int ket = (rawData[9] & 0x38) >> 3;
 
-        int field10Low = rawData[10] & 0x07;
-        int field10High = (rawData[10] & 0x38) >> 3;
+        int glu = rawData[10] & 0x07;
+        int pro = (rawData[10] & 0x38) >> 3;
 
-        int field11Low = rawData[11] & 0x07;
-        int field11High = (rawData[11] & 0x38) >> 3;
+        int ph = rawData[11] & 0x07;
+        int nit = (rawData[11] & 0x38) >> 3;
 
-        int field12Low = rawData[12] & 0x07;
-        int field12High = (rawData[12] & 0x38) >> 3;
+        int leu = rawData[12] & 0x07;
+        int sg = (rawData[12] & 0x38) >> 3;
 
-        int field13Low = rawData[13] & 0x07;
-        int field13High = (rawData[13] & 0x38) >> 3;
+        int vc = rawData[13] & 0x07;
+        int mal = (rawData[13] & 0x38) >> 3;
 
-        int field14Low = rawData[14] & 0x07;
-        int field14High = (rawData[14] & 0x38) >> 3;
+        int cr = rawData[14] & 0x07;
+        int uca = (rawData[14] & 0x38) >> 3;
         // 数值项：低7位在前一字节，高位在后一字节
-        int value15 = ((rawData[15] & 0x7F) | ((rawData[16] & 0x01) << 7)) & 0xFFFF;
-        int value17 = ((rawData[17] & 0x7F) | ((rawData[18] & 0x01) << 7)) & 0xFFFF;
-        int value19 = rawData[19] & 0x7F;
-        int value20 = rawData[20] & 0x7F;
-        int value21 = ((rawData[21] & 0x7F) | ((rawData[22] & 0x07) << 7)) & 0xFFFF;
-        int value23 = ((rawData[23] & 0x7F) | ((rawData[24] & 0x03) << 7)) & 0xFFFF;
-        int value25 = rawData[25] & 0x7F;
-        int value26 = rawData[26] & 0x7F;
-        int value27 = ((rawData[27] & 0x7F) | ((rawData[28] & 0x03) << 7)) & 0xFFFF;
-        int value29 = rawData[29] & 0x7F;
-        int value30 = rawData[30] & 0x7F;
-        int value31 = rawData[31] & 0x7F;
-        int value32 = ((rawData[32] & 0x7F) | ((rawData[33] & 0x03) << 7)) & 0xFFFF;
-        int value34 = rawData[34] & 0x7F;
+        int uroValue = ((rawData[15] & 0x7F) | ((rawData[16] & 0x01) << 7)) & 0xFFFF;
+        int bldValue = ((rawData[17] & 0x7F) | ((rawData[18] & 0x01) << 7)) & 0xFFFF;
+        int bilValue = rawData[19] & 0x7F;
+        int ketValue = rawData[20] & 0x7F;
+        int gluValue = ((rawData[21] & 0x7F) | ((rawData[22] & 0x07) << 7)) & 0xFFFF;
+        int proValue = ((rawData[23] & 0x7F) | ((rawData[24] & 0x03) << 7)) & 0xFFFF;
+        int phValue = rawData[25] & 0x7F;
+        int nitValue = rawData[26] & 0x7F;
+        int leuValue = ((rawData[27] & 0x7F) | ((rawData[28] & 0x03) << 7)) & 0xFFFF;
+        int sgValue = rawData[29] & 0x7F;
+        int vcValue = rawData[30] & 0x7F;
+        int malValue = rawData[31] & 0x7F;
+        int crValue = ((rawData[32] & 0x7F) | ((rawData[33] & 0x03) << 7)) & 0xFFFF;
+        int ucaValue = rawData[34] & 0x7F;
 
-        if (field8Low == 0x00) {
-            data.field8Low = "Norm";
-        } else if (0x07 == field8Low) {
-            data.field8Low = "NULL";
+        if (uro == 0x00) {
+            data.uro = "Norm";
+        } else if (0x07 == uro) {
+            data.uro = "NULL";
         } else {
-            data.field8Low = field8Low + "+";
-        }
-
-
-        if (field8High == 0x00) {
-            data.field8High = "-";
-        } else if (field8High == 0x01) {
-            data.field8High = "+-";
-        } else if (0x07 == field8High) {
-            data.field8High = "NULL";
-        } else {
-            data.field8High = field8High - 1 + "+";
+            data.uro = uro + "+";
         }
 
 
-        if (0x00 == field9Low) {
-            data.field9Low = "-";
-        } else if (0x07 == field9Low) {
-            data.field9Low = "NULL";
+        if (bld == 0x00) {
+            data.bld = "-";
+        } else if (bld == 0x01) {
+            data.bld = "+-";
+        } else if (0x07 == bld) {
+            data.bld = "NULL";
         } else {
-            data.field9Low = field9Low + "+";
+            data.bld = bld - 1 + "+";
         }
 
-        if (0x00 == field9High) {
-            data.field9High = "-";
-        } else if (0x07 == field9High) {
-            data.field9High = "NULL";
+
+        if (0x00 == bil) {
+            data.bil = "-";
+        } else if (0x07 == bil) {
+            data.bil = "NULL";
         } else {
-            data.field9High = field9High + "+";
+            data.bil = bil + "+";
         }
 
-        if (0x00 == field10Low) {
-            data.field10Low = "-";
-        } else if (0x01 == field10Low) {
-            data.field10Low = "+-";
-        } else if (0x07 == field10Low) {
-            data.field10Low = "NULL";
+        if (0x00 == ket) {
+            data.ket = "-";
+        } else if (0x07 == ket) {
+            data.ket = "NULL";
         } else {
-            data.field10Low = field10Low - 1 + "+";
-        }
-        if (0x00 == field10High) {
-            data.field10High = "-";
-        } else if (0x01 == field10High) {
-            data.field10High = "+-";
-        } else if (0x07 == field10High) {
-            data.field10High = "NULL";
-        } else {
-            data.field10High = field10High - 1 + "+";
-        }
-        data.field11Low = field11Low + 5 + "";
-        if (0x00 == field11High) {
-            data.field11High = "-";
-        } else if (0x01 == field11High) {
-            data.field11High = "+";
-        } else if (0x07 == field11High) {
-            data.field11High = "NULL";
+            data.ket = ket + "+";
         }
 
-        if (0x00 == field12Low) {
-            data.field12Low = "-";
-        } else if (0x01 == field12Low) {
-            data.field12Low = "+-";
-        } else if (0x07 == field12Low) {
-            data.field12Low = "NULL";
+        if (0x00 == glu) {
+            data.glu = "-";
+        } else if (0x01 == glu) {
+            data.glu = "+-";
+        } else if (0x07 == glu) {
+            data.glu = "NULL";
         } else {
-            data.field12Low = field12Low - 1 + "+";
+            data.glu = glu - 1 + "+";
         }
-        if (0x00 == field12High) {
-            data.field12High = "1.005";
-        } else if (0x01 == field12High) {
-            data.field12High = "1.010";
-        } else if (0x02 == field12High) {
-            data.field12High = "1.015";
-        } else if (0x03 == field12High) {
-            data.field12High = "1.020";
-        } else if (0x04 == field12High) {
-            data.field12High = "1.025";
-        } else if (0x05 == field12High) {
-            data.field12High = "1.030";
-        } else if (0x07 == field12High) {
-            data.field12High = "NULL";
+        if (0x00 == pro) {
+            data.pro = "-";
+        } else if (0x01 == pro) {
+            data.pro = "+-";
+        } else if (0x07 == pro) {
+            data.pro = "NULL";
+        } else {
+            data.pro = pro - 1 + "+";
+        }
+        data.ph = ph + 5 + "";
+        if (0x00 == nit) {
+            data.nit = "-";
+        } else if (0x01 == nit) {
+            data.nit = "+";
+        } else if (0x07 == nit) {
+            data.nit = "NULL";
         }
 
-        if (0x00 == field13Low) {
-            data.field13Low = "-";
-        } else if (0x01 == field13Low) {
-            data.field13Low = "+-";
-        } else if (0x07 == field13Low) {
-            data.field13Low = "NULL";
+        if (0x00 == leu) {
+            data.leu = "-";
+        } else if (0x01 == leu) {
+            data.leu = "+-";
+        } else if (0x07 == leu) {
+            data.leu = "NULL";
         } else {
-            data.field13Low = field13Low - 1 + "+";
+            data.leu = leu - 1 + "+";
         }
-        if (0x00 == field13High) {
-            data.field13High = "-";
-        } else if (0x07 == field13High) {
-            data.field13High = "NULL";
-        } else {
-            data.field13High = field13High + "+";
+        if (0x00 == sg) {
+            data.sg = "1.005";
+        } else if (0x01 == sg) {
+            data.sg = "1.010";
+        } else if (0x02 == sg) {
+            data.sg = "1.015";
+        } else if (0x03 == sg) {
+            data.sg = "1.020";
+        } else if (0x04 == sg) {
+            data.sg = "1.025";
+        } else if (0x05 == sg) {
+            data.sg = "1.030";
+        } else if (0x07 == sg) {
+            data.sg = "NULL";
         }
-        if (0x00 == field14Low) {
-            data.field14Low = "-";
-        } else if (0x01 == field14Low) {
-            data.field14Low = "+-";
-        } else if (0x07 == field14Low) {
-            data.field14Low = "NULL";
+
+        if (0x00 == vc) {
+            data.vc = "-";
+        } else if (0x01 == vc) {
+            data.vc = "+-";
+        } else if (0x07 == vc) {
+            data.vc = "NULL";
         } else {
-            data.field14Low = field14Low - 1 + "+";
+            data.vc = vc - 1 + "+";
         }
-        if (0x00 == field14High) {
-            data.field14High = "-";
-        } else if (0x07 == field14High) {
-            data.field14High = "NULL";
+        if (0x00 == mal) {
+            data.mal = "-";
+        } else if (0x07 == mal) {
+            data.mal = "NULL";
         } else {
-            data.field14High = field14High + "+";
+            data.mal = mal + "+";
+        }
+        if (0x00 == cr) {
+            data.cr = "-";
+        } else if (0x01 == cr) {
+            data.cr = "+-";
+        } else if (0x07 == cr) {
+            data.cr = "NULL";
+        } else {
+            data.cr = cr - 1 + "+";
+        }
+        if (0x00 == uca) {
+            data.uca = "-";
+        } else if (0x07 == uca) {
+            data.uca = "NULL";
+        } else {
+            data.uca = uca + "+";
         }
 
         // 0 maps to the fixed text "3.3umol/L". Any other value is offset by 3, so 10 gives
         // "13umol/L".
-        if (value15 == 0x00) {
-            data.value15 = "3.3umol/L";
+        if (uroValue == 0x00) {
+            data.uroValue = "3.3umol/L";
         } else {
-            data.value15 = (value15 + 3) + "umol/L";
+            data.uroValue = (uroValue + 3) + "umol/L";
         }
 
-        data.value17 = value17 + "cells/ul";
+        data.bldValue = bldValue + "cells/ul";
 
-        data.value19 = value19 + "umol/L";
+        data.bilValue = bilValue + "umol/L";
 
         DecimalFormat df = new DecimalFormat("0.0");
         DecimalFormat df2 = new DecimalFormat("0.00");
         DecimalFormat df3 = new DecimalFormat("0.000");
         // Formatting happens before the zero check. Zero is then replaced with "0mmol/L" instead
         // of "0.0mmol/L". For example, 25 gives "2.5mmol/L".
-        String value20Text = df.format((float) (value20 * 1.0) / 10.0F);
-        if (value20 == 0) {
-            data.value20 = "0mmol/L";
+        String ketText = df.format((float) (ketValue * 1.0) / 10.0F);
+        if (ketValue == 0) {
+            data.ketValue = "0mmol/L";
         } else {
-            data.value20 = value20Text + "mmol/L";
+            data.ketValue = ketText + "mmol/L";
         }
 
-        String value21Text = df.format((float) (value21 * 1.0 / 10));
-        if (value21 == 0) {
-            data.value21 = "0mmol/L";
+        String gluText = df.format((float) (gluValue * 1.0 / 10));
+        if (gluValue == 0) {
+            data.gluValue = "0mmol/L";
         } else {
-            data.value21 = value21Text + "mmol/L";
+            data.gluValue = gluText + "mmol/L";
         }
 
         // Hundredths with two decimals. For example, 150 gives "1.50g/L", while 0 gives "0g/L".
-        String value23Text = df2.format((float) (value23 * 1.0 / 100));
-        if (value23 == 0) {
-            data.value23 = "0g/L";
+        String proText = df2.format((float) (proValue * 1.0 / 100));
+        if (proValue == 0) {
+            data.proValue = "0g/L";
         } else {
-            data.value23 = value23Text + "g/L";
+            data.proValue = proText + "g/L";
         }
 
         // Tenths plus 5, with no unit appended. For example, 12 gives "6.2".
-        data.value25 = df.format((float) (value25 * 1.0 / 10) + 5);
-        data.value26 = value26 + "umol/L";
-        data.value27 = value27 + "cells/ul";
+        data.phValue = df.format((float) (phValue * 1.0 / 10) + 5);
+        data.nitValue = nitValue + "umol/L";
+        data.leuValue = leuValue + "cells/ul";
         // Thousandths added to 1.005 and shown with three decimals. For example, 15 gives "1.020".
-        data.value29 = df3.format((float) (value29 * 1.0 / 1000) + 1.005);
+        data.sgValue = df3.format((float) (sgValue * 1.0 / 1000) + 1.005);
 
-        String value30Text = df.format((float) (value30 * 1.0 / 10));
-        if (value30 == 0) {
-            data.value30 = "0mmol/L";
+        String vcText = df.format((float) (vcValue * 1.0 / 10));
+        if (vcValue == 0) {
+            data.vcValue = "0mmol/L";
         } else {
-            data.value30 = value30Text + "mmol/L";
+            data.vcValue = vcText + "mmol/L";
         }
 
         // Offset by 1, so 0 gives "1mg/dl".
-        data.value31 = value31 + 1 + "mg/dl";
+        data.malValue = malValue + 1 + "mg/dl";
         // Offset by 9 before dividing, so 0 gives "0.9mmol/L" and 21 gives "3.0mmol/L". There is
-        // no zero special case here or for value34.
-        data.value32 = df.format((float) ((value32 + 9) * 1.0 / 10)) + "mmol/L";
+        // no zero special case here or for ucaValue.
+        data.crValue = df.format((float) ((crValue + 9) * 1.0 / 10)) + "mmol/L";
         // Offset by 5 before dividing, so 0 gives "0.5mmol/L".
-        data.value34 = df.format((float) ((value34 + 5) * 1.0 / 10)) + "mmol/L";
+        data.ucaValue = df.format((float) ((ucaValue + 5) * 1.0 / 10)) + "mmol/L";
         return data;
     }
 }
