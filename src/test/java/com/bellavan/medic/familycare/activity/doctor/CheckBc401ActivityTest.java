@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J35, the urine analyser: the bound serial number, the classic BC401 over an SPP socket (shown,
+ * The urine analyser: the bound serial number, the classic BC401 over an SPP socket (shown,
  * saved, listed) and the BLE analyser over GATT notifications.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -182,7 +182,7 @@ public class CheckBc401ActivityTest {
         assertShown(a);
     }
 
-    // Find 77: a screen closed while the search or the link runs stops both.
+    // A screen closed while the search or the link runs stops both.
     @Test
     public void closedScreenStopsSearchAndLink() throws Exception {
         SharePrefrenceUtil.saveParam(RuntimeEnvironment.getApplication(), "device_sn", "1234");

@@ -63,7 +63,7 @@ public class DeviceCheckTest {
         MainActivity.mPC700 = null;
     }
 
-    // J29, J32, J33: glucose, uric acid and cholesterol results show with their verdict; saving puts
+    // Glucose, uric acid and cholesterol results show with their verdict; saving puts
     // each in the patient's history.
     @Test
     public void bloodSugarUricAcidAndCholesterol() throws Exception {
@@ -99,7 +99,7 @@ public class DeviceCheckTest {
         assertInHistory("总胆固醇检测", "总胆固醇:4.5mmol/L|");
     }
 
-    // J30: start, live cuff pressure, result with grade, saving, an error text, stop.
+    // Start, live cuff pressure, result with grade, saving, an error text, stop.
     @Test
     public void bloodPressure() throws Exception {
         CheckNIBPActivity nibp = open(CheckNIBPActivity.class);
@@ -129,7 +129,7 @@ public class DeviceCheckTest {
         unit.expect(0x40, 0x02, 0x02);
     }
 
-    // J31: waves reach the view, parameters show and are saved, a probe-off frame clears it all.
+    // Waves reach the view, parameters show and are saved, a probe-off frame clears it all.
     @Test
     public void spo2() throws Exception {
         CheckSpO2Activity spo2 = open(CheckSpO2Activity.class);
@@ -150,7 +150,7 @@ public class DeviceCheckTest {
         assertEquals(0, samplesDrawn(spo2.sv_spo2));
     }
 
-    // J34: a temperature result moves the ruler, shows the reading and is saved.
+    // A temperature result moves the ruler, shows the reading and is saved.
     @Test
     public void temperature() throws Exception {
         TemptretureActivity temp = open(TemptretureActivity.class);
@@ -163,7 +163,7 @@ public class DeviceCheckTest {
         assertEquals("早餐前", row.get("type"));
     }
 
-    // Finds 71, 21: a Fahrenheit reading is saved in Celsius, where the ruler shows it; a value
+    // A Fahrenheit reading is saved in Celsius, where the ruler shows it; a value
     // chosen on the ruler is the one saved.
     @Test
     public void temperatureInFahrenheitAndFromTheRuler() throws Exception {
@@ -182,7 +182,7 @@ public class DeviceCheckTest {
         assertEquals("37.40", awaitRow("temperature", "UserName").get("checkvalue"));
     }
 
-    // Finds 69, 81: the system resumes the next screen before it stops the one left; that stop, and
+    // The system resumes the next screen before it stops the one left; that stop, and
     // the destroy, leave the shown screen its readings.
     @Test
     public void leftScreenLeavesTheShownOneItsReadings() throws Exception {
@@ -200,7 +200,7 @@ public class DeviceCheckTest {
         }
     }
 
-    // Find 88: a closed glucose screen takes no later reading.
+    // A closed glucose screen takes no later reading.
     @Test
     public void closedSugarScreenTakesNoReading() throws Exception {
         CheckBloodSugarActivity closed;
@@ -213,7 +213,7 @@ public class DeviceCheckTest {
         assertEquals("- -", closed.tv_data.getText().toString());
     }
 
-    // Finds 16, 52, 53, 18: with no unit to command (a patient's screens, or no unit object) the
+    // With no unit to command (a patient's screens, or no unit object) the
     // screens wait for nothing and their buttons send nothing.
     @Test
     public void withoutTheUnitNothingWaitsOrThrows() {
@@ -232,7 +232,7 @@ public class DeviceCheckTest {
         assertEquals(View.VISIBLE, card.btn_start.getVisibility());
     }
 
-    // J17: the ID-card header opens the reader; a known card opens that patient's check tab, an
+    // The ID-card header opens the reader; a known card opens that patient's check tab, an
     // unknown one the new-patient form filled from the card.
     @Test
     public void idCard() throws Exception {

@@ -37,7 +37,7 @@ import dalretra.BIECGDeviceInterface;
 import dalretra.Ecg12Frames;
 
 /**
- * J36: with the unit played on the pseudo-terminal at /dev/ttyMT1, the doctor starts the 12-lead
+ * With the unit played on the pseudo-terminal at /dev/ttyMT1, the doctor starts the 12-lead
  * check of a patient: it counts down, the unit's ECG frames draw waves and give a heart rate and
  * the lead-off text, stop sends the stop command, and saving stores the record with its ECG image,
  * which the patient's ECG history lists.

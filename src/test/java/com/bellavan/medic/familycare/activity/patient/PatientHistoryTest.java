@@ -67,7 +67,7 @@ public class PatientHistoryTest {
 
     private Activity history;
 
-    // J23: two blood pressures entered from this month's history are listed there; the month before is empty.
+    // Two blood pressures entered from this month's history are listed there; the month before is empty.
     @Test
     public void bloodPressuresEnteredAreListedInTheirMonth() throws Exception {
         Activity add = entry("血压检测");
@@ -86,7 +86,7 @@ public class PatientHistoryTest {
         assertFalse(shown().contains("120.0"));
     }
 
-    // J22: the value goes under the time slot chosen.
+    // A blood sugar goes under the time slot chosen.
     @Test
     public void bloodSugarEntered() throws Exception {
         Activity add = entry("血糖检测");
@@ -96,7 +96,6 @@ public class PatientHistoryTest {
         assertTrue(shown().contains("（血糖正常）"));
     }
 
-    // J24
     @Test
     public void spo2Entered() throws Exception {
         Activity add = entry("血氧饱和度");
@@ -105,7 +104,7 @@ public class PatientHistoryTest {
         assertTrue(shown().contains("血氧饱和度正常"));
     }
 
-    // J25: with the symptom chosen.
+    // A temperature is listed with the symptom chosen.
     @Test
     public void temperatureEntered() throws Exception {
         Activity add = entry("体温检测");
@@ -116,7 +115,6 @@ public class PatientHistoryTest {
         assertTrue(shown, shown.contains("早餐前") && shown.contains("头晕"));
     }
 
-    // J26
     @Test
     public void uricAcidEntered() throws Exception {
         Activity add = entry("尿酸检测");
@@ -125,7 +123,6 @@ public class PatientHistoryTest {
         assertTrue(shown().contains("尿酸异常"));
     }
 
-    // J27
     @Test
     public void cholesterolEntered() throws Exception {
         Activity add = entry("总胆固醇检测");
@@ -134,7 +131,6 @@ public class PatientHistoryTest {
         assertTrue(shown().contains("(偏高)"));
     }
 
-    // J28
     @Test
     public void weightEntered() throws Exception {
         Activity add = entry("体重检测");
@@ -143,7 +139,7 @@ public class PatientHistoryTest {
         save(add, "睡觉前:65.5kg");
     }
 
-    // J19 (doctor): a patient's history opened from the doctor's dashboard shows his values and no add button.
+    // A patient's history opened from the doctor's dashboard shows his values and no add button.
     @Test
     public void doctorSeesAPatientsHistory() throws Exception {
         store("temperature", "UserName", "patient02", "checkdate", today(), "type", "午餐前", "checkvalue", "37.2",
@@ -164,7 +160,7 @@ public class PatientHistoryTest {
         assertEquals(View.GONE, history.findViewById(R.id.iv_add).getVisibility());
     }
 
-    // J46, J47: the patient's relatives, and one relative's history.
+    // The patient's relatives, and one relative's history.
     @Test
     public void relativesAndARelativesHistory() throws Exception {
         store("uric_acid", "UserName", "patient02", "checkdate", today(), "data", "0.3", "isabnormal", "0");
@@ -283,7 +279,7 @@ public class PatientHistoryTest {
         assertEquals(2, Collections.frequency(heads, "patient09"));
     }
 
-    // J21: the health record opens the person's page, written from his stored record.
+    // The health record opens the person's page, written from his stored record.
     @Test
     public void healthRecordShowsThePersonsPage() throws Exception {
         ws.signIn("patient01");
