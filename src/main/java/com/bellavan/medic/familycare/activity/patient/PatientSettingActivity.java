@@ -159,7 +159,7 @@ public class PatientSettingActivity extends AppCompatActivity {
 
         meFragUpdateEvent = RxBus.getInstance().toObservable(MeFragUpdateEvent.class).subscribe(new Action1<MeFragUpdateEvent>() {
             @Override
-            public void call(MeFragUpdateEvent meFragUpdateEvent) {
+            public void call(MeFragUpdateEvent event) {
                 //刷新个人信息
                 getUserinfo();
             }

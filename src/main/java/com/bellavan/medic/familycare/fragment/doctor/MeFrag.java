@@ -162,7 +162,7 @@ public class MeFrag extends Fragment {
         });
         meFragUpdateEvent = RxBus.getInstance().toObservable(MeFragUpdateEvent.class).subscribe(new Action1<MeFragUpdateEvent>() {
             @Override
-            public void call(MeFragUpdateEvent meFragUpdateEvent) {
+            public void call(MeFragUpdateEvent event) {
                 getUserinfo();
             }
         });
